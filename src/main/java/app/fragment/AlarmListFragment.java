@@ -1,0 +1,504 @@
+package app.fragment;
+
+import android.graphics.Canvas;
+import android.graphics.Point;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import java.util.Calendar;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import app.notice.AlarmStore;
+import app.ringtone.MusicType;
+import app.ringtone.adapter.AlarmAdapter;
+import ringtone.dialog.AlarmEditDialogBase;
+import ringtone.dialog.AlarmResetDialog;
+import app.actionbar.ActionBarConfigurator;
+import app.analytics.Analytics;
+import app.util.DisplayUtils;
+import app.event.AlarmEvent;
+import app.event.SnackbarEvent;
+import jp.lorvevel.ringtone.papatto.app.MainApplication;
+import jp.lorvevel.ringtone.papatto.app.activity.MainActivity;
+import jp.lorvevel.ringtone.papatto.app.manager.entity.CustomAlarm;
+
+/**
+ * アラームリスト
+ */
+public class AlarmListFragment extends Fragment implements AlarmEditDialogBase.StateListener {
+
+    private RecyclerView recyclerView;
+    private View rootView;
+    /**
+     * -1 means no row is waiting for the long-press reset confirmation.
+     */
+    private int resetPosition = -1;
+    /**
+     * -1 means no row is currently in the first-swipe pending state.
+     */
+    private int swipePosition = -1;
+    private Drawable deleteBackground;
+    private Drawable deleteIcon;
+    private int iconPadding;
+    private Timer refreshTimer;
+    private TimerTask refreshTask;
+    /**
+     * Message code the refresh timer posts to the handler; handleMessage checks the same literal
+     * 125.
+     */
+    private final int refreshWhat = 125;
+    private Handler handler;
+    private View blankSpace;
+
+    private void cancelRefreshTimer() {
+        if (this.refreshTimer != null) {
+            this.refreshTimer.cancel();
+        }
+
+    }
+
+    private void openNewAlarm() {
+        // An empty id opens the setting screen for a new alarm, because no alarm_id is put in the
+        // bundle.
+        this.openAlarmDetail("");
+    }
+
+    public AlarmListFragment() {
+    }
+
+    public static AlarmListFragment newInstance() {
+        return new AlarmListFragment();
+    }
+
+    private void openAlarmDetail(final String s) {
+        androidx.fragment.app.a0_2 transaction = this.u().n0().o();
+        Bundle bundle = new Bundle();
+        // The alarm_id key is left out for an empty id, so the setting fragment can tell create
+        // from edit.
+        if (s.length() > 0) {
+            bundle.putString("alarm_id", s);
+        }
+
+        AlarmSettingFragment alarmSettingFragment = AlarmSettingFragment.newInstance(bundle);
+        // Added to the back stack under the class name, so Back returns to this list.
+        transaction.f(alarmSettingFragment.getClass().toString());
+        transaction.p(jp.lorvevel.ringtone.papatto.R.id.main_fragment, alarmSettingFragment);
+        transaction.h();
+    }
+
+    private void hideMainBar() {
+        ((MainActivity)this.u()).setMainBarVisible(false);
+    }
+
+    private void setupRecyclerView() {
+        this.recyclerView = (RecyclerView)this.rootView.findViewById(jp.lorvevel.ringtone.papatto.R.id.alarm_list);
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.B()));
+        this.recyclerView.setHasFixedSize(true);
+        this.recyclerView.l(new RecyclerView.t_2() {
+            @Override
+            public void a(RecyclerView view, int state) {
+                // When a drag starts with a row still pending, the pending row is cleared and
+                // redrawn so only one row is ever pending.
+                if (state == 1) {
+                    AlarmAdapter adapter = (AlarmAdapter)view.getAdapter();
+                    if (adapter.getPendingItems().size() > 0) {
+                        int index = adapter.getItems().indexOf(adapter.getPendingItems().get(0));
+                        adapter.clearPending(index);
+                        adapter.j(index);
+                    }
+                }
+
+            }
+
+            @Override
+            public void b(RecyclerView view, int dx, int dy) {
+                super.b(view, dx, dy);
+            }
+        });
+        this.setupSwipeHelper();
+        List<CustomAlarm> sortedAlarms = AlarmStore.getInstance(this.u().getApplicationContext()).getSortedAlarms();
+        // The empty-list description is shown only when the store holds no alarms at the time of
+        // setup.
+        if (sortedAlarms.size() > 0) {
+            this.setNoAlarmDescriptionVisible(false);
+        } else {
+            this.setNoAlarmDescriptionVisible(true);
+        }
+
+        AlarmAdapter adapter = new AlarmAdapter(this.B(), sortedAlarms);
+        this.recyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener(new AlarmAdapter.ItemClickListener() {
+            @Override
+            public void onItemClick(String alarmId) {
+                AlarmListFragment.this.openAlarmDetail(alarmId);
+            }
+        });
+        adapter.setOnItemLongClickListener(new AlarmAdapter.ItemLongClickListener() {
+            @Override
+            public void onItemLongClick(String alarmId) {
+                CustomAlarm alarm = AlarmStore.getInstance(AlarmListFragment.this.B()).findAlarm(alarmId);
+                AlarmListFragment fragment = AlarmListFragment.this;
+                // Stores the row index in the unsorted store list; onConfirmed later refreshes the
+                // adapter row at this index.
+                fragment.resetPosition = AlarmStore.getInstance(fragment.B()).getAlarms().indexOf(alarm);
+                AlarmListFragment.this.showResetRingtoneDialog(alarmId);
+            }
+        });
+        adapter.setOnSwipeListener(new AlarmAdapter.SwipeListener() {
+            @Override
+            public void onSwipe(int state, int position) {
+                // State 1 ends a deletion: it resets the swipe marker and shows the button again,
+                // and shows the empty text if no rows are left.
+                if (state == 1) {
+                    Analytics.getInstance(AlarmListFragment.this.B()).trackEvent(AlarmListFragment.this.b0(jp.lorvevel.ringtone.papatto.R.string.analytics_category_alarm_set), AlarmListFragment.this.b0(jp.lorvevel.ringtone.papatto.R.string.analytics_label_alarm_delete_swipe), "swipe");
+                    AlarmListFragment.this.swipePosition = -1;
+                    AlarmListFragment.this.setCreateButtonShown(true);
+                    if (AlarmListFragment.this.recyclerView.getAdapter().c() == 0) {
+                        AlarmListFragment.this.setNoAlarmDescriptionVisible(true);
+                    }
+                } else if (state == 2) {
+                    AlarmListFragment.this.swipePosition = -1;
+                }
+
+            }
+        });
+        ((FloatingActionButton)this.rootView.findViewById(jp.lorvevel.ringtone.papatto.R.id.create_alarm)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Analytics.getInstance(AlarmListFragment.this.B()).trackEvent(AlarmListFragment.this.b0(jp.lorvevel.ringtone.papatto.R.string.analytics_category_alarm_set), AlarmListFragment.this.b0(jp.lorvevel.ringtone.papatto.R.string.analytics_label_alarm_register_alarm));
+                AlarmListFragment.this.openNewAlarm();
+            }
+        });
+        this.blankSpace = this.rootView.findViewById(jp.lorvevel.ringtone.papatto.R.id.blank_space);
+    }
+
+    private void refreshAlarmList() {
+        ((AlarmAdapter)this.recyclerView.getAdapter()).setItems(AlarmStore.getInstance(this.B()).getAlarms());
+        this.recyclerView.getAdapter().h();
+    }
+
+    private void setupSwipeHelper() {
+        // 12 is LEFT (4) plus RIGHT (8), so rows can be swiped both ways while drag moves stay
+        // disabled.
+        androidx.recyclerview.widget.f_2.h_2 callback = new androidx.recyclerview.widget.f_2.h_2(0, 12) {
+            @Override
+            public void A(RecyclerView.c0_2 viewHolder, int actionState) {
+                super.A(viewHolder, actionState);
+            }
+
+            @Override
+            public void B(RecyclerView.c0_2 viewHolder, int direction) {
+                int position = viewHolder.j();
+                // A second swipe on the row already pending clears it; any other swipe marks that
+                // row as the new pending one.
+                if (AlarmListFragment.this.swipePosition == position && ((AlarmAdapter) AlarmListFragment.this.recyclerView.getAdapter()).getPendingItems().size() > 0) {
+                    ((AlarmAdapter) AlarmListFragment.this.recyclerView.getAdapter()).clearPending(position);
+                    AlarmListFragment.this.recyclerView.getAdapter().j(position);
+                    // Checks the store rather than the adapter to decide whether the empty
+                    // description should show.
+                    if (AlarmStore.getInstance(AlarmListFragment.this.B()).getAlarms().size() == 0) {
+                        AlarmListFragment.this.setNoAlarmDescriptionVisible(true);
+                    }
+                    AlarmListFragment.this.swipePosition = -1;
+                } else {
+                    AlarmListFragment.this.swipePosition = position;
+                    ((AlarmAdapter) AlarmListFragment.this.recyclerView.getAdapter()).setPending(position);
+                }
+
+            }
+
+            @Override
+            public void c(RecyclerView view, RecyclerView.c0_2 viewHolder) {
+                super.c(view, viewHolder);
+            }
+
+            @Override
+            public float l(float value) {
+                return super.l(value);
+            }
+
+            @Override
+            public float m(RecyclerView.c0_2 viewHolder) {
+                return super.m(viewHolder);
+            }
+
+            @Override
+            public float n(float value) {
+                return super.n(value);
+            }
+
+            @Override
+            public boolean q() {
+                return super.q();
+            }
+
+            @Override
+            public boolean y(RecyclerView view, RecyclerView.c0_2 viewHolder, RecyclerView.c0_2 target) {
+                // Returning false disables moving rows by drag.
+                return false;
+            }
+
+            @Override
+            public void u(Canvas canvas, RecyclerView view, RecyclerView.c0_2 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+                // Skips drawing for a detached holder (position -1) and for the row already
+                // pending, which keeps its own look.
+                if (viewHolder.j() != -1 && viewHolder.j() != AlarmListFragment.this.swipePosition) {
+                    View itemView = viewHolder.a;
+                    AlarmListFragment.this.deleteBackground = new ColorDrawable(b0.b_2.c(AlarmListFragment.this.B(), jp.lorvevel.ringtone.papatto.R.color.alarm_list_item_deletion_background));
+                    AlarmListFragment.this.deleteIcon = b0.b_2.e(AlarmListFragment.this.B(), jp.lorvevel.ringtone.papatto.R.drawable.icon_delete);
+                    AlarmListFragment.this.iconPadding = (int)AlarmListFragment.this.B().getResources().getDimension(jp.lorvevel.ringtone.papatto.R.dimen.dp16);
+                    // 1 dp is kept at the bottom of the row so the separator stays visible under
+                    // the red area.
+                    int separatorHeight = DisplayUtils.dpToPx(AlarmListFragment.this.B(), 1);
+                    // Positive dX means a swipe to the right, so the background grows from the
+                    // left edge; otherwise from the right edge.
+                    if (dX > 0.0F) {
+                        AlarmListFragment.this.deleteBackground.setBounds(itemView.getLeft(), itemView.getTop(), itemView.getLeft() + (int)dX, itemView.getBottom() - separatorHeight);
+                    } else {
+                        AlarmListFragment.this.deleteBackground.setBounds(itemView.getRight() + (int)dX, itemView.getTop(), itemView.getRight(), itemView.getBottom() - separatorHeight);
+                    }
+
+                    AlarmListFragment.this.deleteBackground.draw(canvas);
+                    AlarmListFragment.this.deleteBackground = new ColorDrawable(b0.b_2.c(AlarmListFragment.this.B(), jp.lorvevel.ringtone.papatto.R.color.alarm_list_item_separator));
+                    AlarmListFragment.this.deleteBackground.setBounds(itemView.getLeft(), itemView.getBottom() - separatorHeight, itemView.getRight(), itemView.getBottom());
+                    AlarmListFragment.this.deleteBackground.draw(canvas);
+                    int itemHeight = itemView.getBottom() - itemView.getTop();
+                    int iconWidth = AlarmListFragment.this.deleteIcon.getIntrinsicWidth();
+                    int iconHeight = AlarmListFragment.this.deleteIcon.getIntrinsicWidth();
+                    int iconLeft;
+                    int iconRight;
+                    int iconTop;
+                    int iconOffset;
+                    if (dX > 0.0F) {
+                        iconLeft = itemView.getLeft() + AlarmListFragment.this.iconPadding;
+                        iconRight = itemView.getLeft() + AlarmListFragment.this.iconPadding + iconWidth;
+                        iconTop = itemView.getTop();
+                        // Centres the icon vertically, e.g. a 72 px row and a 24 px icon give an
+                        // offset of 24.
+                        iconOffset = (itemHeight - iconHeight) / 2;
+                    } else {
+                        iconLeft = itemView.getRight() - AlarmListFragment.this.iconPadding - iconWidth;
+                        iconRight = itemView.getRight() - AlarmListFragment.this.iconPadding;
+                        iconTop = itemView.getTop();
+                        iconOffset = (itemHeight - iconHeight) / 2;
+                    }
+
+                    iconTop += iconOffset;
+                    int iconBottom = iconTop + iconHeight;
+                    AlarmListFragment.this.deleteIcon.setBounds(iconLeft, iconTop, iconRight, iconBottom);
+                    AlarmListFragment.this.deleteIcon.draw(canvas);
+                    // Starting to swipe another row cancels any earlier pending row.
+                    if (AlarmListFragment.this.swipePosition != viewHolder.j()) {
+                        AlarmAdapter adapter = (AlarmAdapter)view.getAdapter();
+                        if (adapter.getPendingItems().size() > 0) {
+                            int index = adapter.getItems().indexOf(adapter.getPendingItems().get(0));
+                            adapter.clearPending(index);
+                            adapter.j(index);
+                        }
+                    }
+                }
+
+                // The default drawing must still run to move the row itself.
+                super.u(canvas, view, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            }
+
+            @Override
+            public void v(Canvas canvas, RecyclerView view, RecyclerView.c0_2 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+                super.v(canvas, view, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            }
+        };
+        (new androidx.recyclerview.widget.f_2(callback)).m(this.recyclerView);
+    }
+
+    /**
+     * Shows or hides the create button with its own animation.
+     */
+    private void setCreateButtonShown(final boolean createButtonShown) {
+        if (createButtonShown) {
+            ((FloatingActionButton) this.rootView.findViewById(jp.lorvevel.ringtone.papatto.R.id.create_alarm)).n();
+        } else {
+            ((FloatingActionButton) this.rootView.findViewById(jp.lorvevel.ringtone.papatto.R.id.create_alarm)).i();
+        }
+    }
+
+    private void setNoAlarmDescriptionVisible(final boolean b) {
+        final View viewById = this.rootView.findViewById(jp.lorvevel.ringtone.papatto.R.id.no_alarm_description_container);
+        if (b) {
+            viewById.setVisibility(View.VISIBLE);
+            // The fade-in animation runs every time the description is made visible.
+            viewById.startAnimation(AnimationUtils.loadAnimation(this.B(), jp.lorvevel.ringtone.papatto.R.anim.anim_show_alarm_description));
+        } else {
+            viewById.setVisibility(View.GONE);
+        }
+    }
+
+    private void showResetRingtoneDialog(String customAlarmId) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("musicType", MusicType.custom_alarm);
+        bundle.putString("custom_alarm_id", customAlarmId);
+        AlarmEditDialogBase dialog = AlarmResetDialog.newInstance(bundle);
+        dialog.setListener(this);
+        dialog.g2(this.u().n0(), "reset_ringtone_dialog");
+    }
+
+    private void scheduleRefresh() {
+        // Any earlier timer is cancelled first so only one midnight refresh stays scheduled.
+        this.cancelRefreshTimer();
+        this.refreshTimer = new Timer();
+        this.refreshTask = new TimerTask() {
+            @Override
+            public void run() {
+                // The timer thread cannot touch views, so it only posts to the main-thread
+                // handler.
+                AlarmListFragment.this.handler.sendEmptyMessage(125);
+            }
+        };
+        // fires at the next midnight
+        Calendar calendar = Calendar.getInstance();
+        // Fields 6, 11, 12 and 13 are DAY_OF_YEAR, HOUR_OF_DAY, MINUTE and SECOND; milliseconds
+        // are left unchanged.
+        calendar.add(6, 1);
+        calendar.set(11, 0);
+        calendar.set(12, 0);
+        calendar.set(13, 0);
+        this.refreshTimer.schedule(this.refreshTask, calendar.getTime());
+    }
+
+    @Override
+    public View B0(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+        this.rootView = layoutInflater.inflate(jp.lorvevel.ringtone.papatto.R.layout.fragment_alarm_list_new, container, false);
+        return this.rootView;
+    }
+
+    @Override
+    public void C0() {
+        super.C0();
+        // Unregisters from the event bus and stops the timer together with view teardown, so no
+        // event or tick reaches a dead view.
+        dc.c_2.c().u(this);
+        this.cancelRefreshTimer();
+    }
+
+    @Override
+    public void S0() {
+        super.S0();
+        // Registers only if not already registered, because a second register on the same bus
+        // throws.
+        if (!dc.c_2.c().k(this)) {
+            dc.c_2.c().r(this);
+        }
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        Analytics.getInstance(MainApplication.getAppContext()).trackScreen(this.u(), "AlarmList");
+        // The refresh is scheduled again on every resume, so the list stays current across a day
+        // change.
+        this.scheduleRefresh();
+    }
+
+    @Override
+    public void V0() {
+        super.V0();
+        // On pause, any row left pending is cleared, so no row stays half-deleted.
+        AlarmAdapter adapter = (AlarmAdapter)this.recyclerView.getAdapter();
+        if (adapter.getPendingItems().size() > 0) {
+            int index = adapter.getItems().indexOf(adapter.getPendingItems().get(0));
+            adapter.clearPending(index);
+            adapter.j(index);
+        }
+
+    }
+
+    @Override
+    public void onStopped() {
+    }
+
+    @Override
+    public void onConfirmed() {
+        Analytics.getInstance(this.B()).trackEvent(this.b0(jp.lorvevel.ringtone.papatto.R.string.analytics_category_alarm_set), this.b0(jp.lorvevel.ringtone.papatto.R.string.analytics_label_alarm_delete_long_press));
+        // Redraws the reset row only while rows exist; with none left, the empty description is
+        // shown instead.
+        if (this.recyclerView.getAdapter().c() > 0) {
+            if (this.resetPosition != -1) {
+                this.recyclerView.getAdapter().j(this.resetPosition);
+                this.resetPosition = -1;
+                this.setCreateButtonShown(true);
+            }
+        } else {
+            this.setNoAlarmDescriptionVisible(true);
+        }
+
+        ((MainActivity) this.u()).showSnackbar(this.rootView, this.B().getString(jp.lorvevel.ringtone.papatto.R.string.alarm_setting_snackbar_reset));
+    }
+
+    protected void setupViews() {
+        this.setupActionBar();
+        this.hideMainBar();
+        this.setupRecyclerView();
+        Point size = new Point();
+        this.u().getWindowManager().getDefaultDisplay().getSize(size);
+    }
+
+    protected void setupActionBar() {
+        ActionBarConfigurator actionBar = ((MainActivity)this.u()).getAdController();
+        actionBar.showToolbar();
+        actionBar.setTitle(jp.lorvevel.ringtone.papatto.R.string.actionbar_title_alarm_setting);
+        actionBar.setFragment(this);
+        actionBar.apply();
+    }
+
+    @dc.m_2
+    public void onEventMainThread(final SnackbarEvent snackbarEvent) {
+        // Delays the snackbar by 300 ms so it shows after the screen change has settled.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                ((MainActivity)AlarmListFragment.this.u()).showSnackbar(AlarmListFragment.this.rootView, snackbarEvent.getMessage());
+            }
+        }, 300L);
+    }
+
+    @Override
+    public void r0(final Bundle bundle) {
+        super.r0(bundle);
+        // Views are set up only after the activity exists, since setup casts and reads it.
+        this.setupViews();
+    }
+
+    @Override
+    public void x0(final Bundle bundle) {
+        super.x0(bundle);
+        // The handler is created here on the main thread, so refreshes run where views may be
+        // changed.
+        this.handler = new Handler() {
+            @Override
+            public void handleMessage(final Message message) {
+                if (message.what == 125) {
+                    AlarmListFragment.this.refreshAlarmList();
+                }
+            }
+        };
+    }
+
+    @dc.m_2
+    public void onEventMainThread(AlarmEvent alarmEvent) {
+        this.refreshAlarmList();
+    }
+}

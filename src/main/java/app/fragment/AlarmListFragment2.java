@@ -1,0 +1,195 @@
+package app.fragment;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.notice.AlarmStore;
+import app.ringtone.MusicType;
+import app.ringtone.adapter.AlarmInformationAdapter;
+import app.utility.AppLog;
+import jp.lorvevel.ringtone.papatto.R;
+import ringtone.dialog.AlarmEditDialogBase;
+
+import java.util.List;
+
+/*
+ * 目覚まし一覧画面
+ * [表示][br]
+ * タイトルバー[br]
+ * [　目覚まし登録ボタン][　全削除ボタン]
+ * 目覚まし一覧
+ */
+public abstract class AlarmListFragment2 extends Fragment implements AlarmEditDialogBase.StateListener{
+	/**
+	 * Set only by the local in loadAlarmList, so the listeners below read this field as null
+	 * unless a subclass assigns it.
+	 */
+	private AlarmInformationAdapter adapter;
+	private ListView alarmListView;
+
+	@Override
+	public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		AppLog.log("[AlarmListFragment] onCreateView");
+		View view = inflater.inflate(R.layout.fragment_alarm_list, container, false);
+		return view;
+	}
+	// ツールバーのオプションメニュー取得
+
+	@Override
+	public boolean L0(MenuItem item) {	//オプションメニュー設定
+
+		switch (item.getItemId()) {
+		case android.R.id.home:	// Respond to the action bar's Up/Home button
+			// Up/Home pops the back stack instead of finishing the activity, returning to the
+			// previous fragment.
+			u().getSupportFragmentManager()
+					.U0();
+			return true;
+		}
+		return super.L0(item);
+	}
+	@Override
+	public void r0(Bundle savedInstanceState) {
+		super.r0(savedInstanceState);
+		// Runs after the view exists, because initViews looks up buttons and the list through the
+		// activity rather than the inflated root.
+		initViews();				//目覚まし一覧生成
+	}
+
+	@Override
+	public void x0(Bundle savedInstanceState) {
+		super.x0(savedInstanceState);
+		AppLog.log("[AlarmListFragment] onCreate");
+		// Opts this fragment into option menu callbacks, so the Up/Home item reaches L0.
+		G1(true);
+	}
+	@Override
+	public void U0() {
+		super.U0();
+	}
+
+	@Override
+	public void V0() {
+		super.V0();
+	}
+	
+	//画面を生成
+	protected void initViews() {
+		AppLog.log("[AlarmListFragment] init");
+		setUpActionBar();
+		setUpViews();
+	}
+
+	//ツールバーを設定
+	protected void setUpActionBar() {
+		ActionBar actionBar = ((AppCompatActivity) u()).getSupportActionBar();
+		actionBar.x(true);
+		actionBar.w(true);
+		actionBar.y(false);
+		actionBar.u(true);
+		actionBar.A(R.drawable.ic_action_alarm);
+		actionBar.D(R.string.actionbar_title_custom_alarm_list);
+
+		Drawable d = u().getResources()
+				.getDrawable(R.drawable.actionbar_alarm);
+		actionBar.r(d);
+	}
+
+	//各種ボタンにリスナーを設定
+	private void setUpViews() {
+
+		bindRegisterButton();
+		bindDeleteAllButton();
+
+		loadAlarmList();
+	}
+	
+	//目覚まし一覧読み込み
+	protected void loadAlarmList() {
+		// Always re-reads the store, so calling this again after a delete shows the current sorted
+		// alarms.
+		List alarms = AlarmStore.getInstance(u().getApplicationContext()).getSortedAlarms();
+		alarmListView = (ListView)u().findViewById(R.id.list_alarm_information);
+		AlarmInformationAdapter adapter = createAdapter(u(), R.layout.square_alarm_information,alarms,alarmListView);
+		// The list is given null, so the adapter built just above is never attached to it.
+		alarmListView.setAdapter(null);
+	}
+
+	/**
+	 * 目覚まし登録ボタン.
+	 */
+	protected void bindRegisterButton() {
+		View b = u().findViewById(R.id.btn_register_alarm);
+		b.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				AppLog.log("[AlarmListFragment] register alarm button on click");
+
+				// New alarms go at the end: position equals the current count, for example 3
+				// alarms gives position 3.
+				int position = adapter.getCount();//一覧の後ろに追加
+			}
+		});
+	}
+
+	//全削除ボタン
+	private void bindDeleteAllButton() {
+		Button b = (Button)u().findViewById(R.id.btn_all_alarm_delete);
+		b.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+
+				int size = AlarmStore.getInstance(
+						u().getApplicationContext()).getAlarms().size();
+				// With no alarms stored the confirmation dialog is skipped, so there is nothing to
+				// confirm.
+				if(size > 0){
+					//確認ダイアログ表示
+					showResetDialog();
+				}
+			}
+		});
+	}
+
+	//目覚まし全削除ダイアログを表示
+	private void showResetDialog() {
+			Bundle bundle = new Bundle();
+			// The dialog receives the music type under the key "musicType", so it knows which list
+			// to reset.
+			bundle.putSerializable("musicType", MusicType.custom_alarm);
+
+			AlarmEditDialogBase dailog = createResetDialog(bundle);
+			// This fragment receives onConfirmed or onStopped when the dialog closes.
+			dailog.setListener(this);
+			dailog.g2(u().getSupportFragmentManager(), "reset_ringtone_dialog");
+	}
+
+	//ダイアログから復帰
+	@Override
+	public void onConfirmed(){												//結果OK
+		// Clears the adapter before reloading the list from the store after a confirmed reset.
+		adapter.clear();
+		adapter.notifyDataSetChanged();
+		loadAlarmList();
+	}
+	@Override
+	public void onStopped(){												//結果Cancel
+		//nop
+	}
+
+	//Adapterを生成
+	abstract AlarmInformationAdapter createAdapter(FragmentActivity activity,int resId,List alarms,ListView listView);
+	//目覚まし全削除ダイアログを生成
+	abstract AlarmEditDialogBase createResetDialog(Bundle bundle);
+}

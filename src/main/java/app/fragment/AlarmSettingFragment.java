@@ -1,0 +1,416 @@
+package app.fragment;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.Fragment;
+
+import java.util.Calendar;
+
+import actionbar.ActionBarConfigurator;
+import alarm.AlarmTimeUtil;
+import analytics.Analytics;
+import ringtone.dialog.MessageDialog;
+import ringtone.dialog.NumberPickerDialog;
+import event.AlarmScheduledEvent;
+import jp.lorvevel.ringtone.papatto.R;
+import jp.lorvevel.ringtone.papatto.app.activity.MainActivity;
+import jp.lorvevel.ringtone.papatto.app.manager.entity.CustomAlarm;
+import jp.lorvevel.ringtone.papatto.app.view.DayPicker;
+import jp.lorvevel.ringtone.papatto.app.view.VolumeControlView;
+import app.notice.AlarmStore;
+import org.greenrobot.eventbus.EventBus;
+import app.ringtone.MusicTrack;
+import app.ringtone.MusicType;
+
+/**
+ * Screen for editing one alarm. It always works on a copy in "alarm", so the stored alarm changes
+ * only on save.
+ */
+public class AlarmSettingFragment extends Fragment {
+    private CustomAlarm savedAlarm;
+    private CustomAlarm alarm;
+    private String[] snoozeTitles;
+    private int[] snoozeValues;
+    private View rootView;
+    private TextView ringtoneTitleView;
+    private VolumeControlView volumeControl;
+    private CheckBox vibrationCheckBox;
+    private View vibrationContainer;
+    private boolean isNewAlarm;
+    private SwitchCompat autoStopSwitch;
+    private View autoStopContainer;
+    private DayPicker dayPicker;
+    private TextView timeLabel;
+    private OnBackPressedCallback backCallback;
+    private MusicListFragment2.ItemCallback musicListener;
+    private int snoozeInterval;
+    private TextView snoozeTimeView;
+
+    protected void setupToolbar() {
+        ActionBarConfigurator actionBar = ((MainActivity) u()).getActionBarConfigurator();
+        actionBar.reset();
+        actionBar.setTitle(R.string.alarm_setting_title);
+        actionBar.showBackButton(this, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                requestClose();
+            }
+        });
+        actionBar.apply();
+    }
+
+    private void setupAutoStop() {
+        autoStopSwitch = (SwitchCompat) rootView.findViewById(R.id.auto_stop);
+        autoStopSwitch.setChecked(alarm.isAutoStop());
+        autoStopContainer = rootView.findViewById(R.id.auto_stop_container);
+        autoStopContainer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v){
+                Analytics.getInstance(B()).sendEvent(B().getString(R.string.analytics_category_alarm_detail), B().getString(R.string.analytics_label_alarm_auto_stop));
+                // Clicking the row flips the switch and the alarm together so the two stay in
+                // step.
+                if (autoStopSwitch.isChecked()) {
+                    autoStopSwitch.setChecked(false);
+                    alarm.setAutoStop(false);
+                } else {
+                    autoStopSwitch.setChecked(true);
+                    alarm.setAutoStop(true);
+                }
+            }
+        });
+
+    }
+
+    private void setupDayPicker() {
+        dayPicker = (DayPicker) rootView.findViewById(R.id.day_picker);
+        dayPicker.setDaySettings(alarm.getAlarmDaysFlag());
+    }
+
+    private void hideNavigation() {
+        ((MainActivity) u()).setNavigationVisible(false);
+    }
+
+    private void setupRingtone() {
+        ringtoneTitleView = (TextView) rootView.findViewById(R.id.ringtone_title);
+        ringtoneTitleView.setText(alarm.getMusicTitle());
+        rootView.findViewById(R.id.ringtone_container).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Analytics.getInstance(B()).sendEvent(B().getString(R.string.analytics_category_alarm_detail), B().getString(R.string.analytics_label_alarm_music));
+                openMusicList();
+            }
+        });
+    }
+
+    private void setupSnooze() {
+        snoozeTimeView = (TextView) rootView.findViewById(R.id.snooze_time);
+        snoozeInterval = alarm.getSnoozeInterval();
+        // An interval of 0 shows the first title. The dialog below also treats index 0 as snooze
+        // off.
+        if (snoozeInterval == 0) {
+            snoozeTimeView.setText(snoozeTitles[0]);
+        } else {
+            snoozeTimeView.setText(String.format(b0(R.string.snooze_time), snoozeInterval));
+        }
+        rootView.findViewById(R.id.snooze_container).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Analytics.getInstance(B()).sendEvent(B().getString(R.string.analytics_category_alarm_detail), B().getString(R.string.analytics_label_alarm_snooze));
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(B(), R.style.SnoozeDialog);
+                builder.p(b0(R.string.snooze_dialog_title));
+                // Falls back to index 0 when the stored interval is not in snoozeValues.
+                int selectedSnoozeIndex = 0;
+                for (int snoozeIndex = 0; snoozeIndex < snoozeValues.length; snoozeIndex++) {
+                    if (snoozeValues[snoozeIndex] == alarm.getSnoozeInterval()) {
+                        selectedSnoozeIndex = snoozeIndex;
+                        break;
+                    }
+                }
+                builder.setSingleChoiceItems(snoozeTitles, selectedSnoozeIndex, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        // Index 0 means snooze off, and the other entries turn it on. This relies
+                        // on snoozeTitles and snoozeValues having the same order and length.
+                        if(which == 0){
+                            alarm.setSnoozeActive(false);
+                        } else {
+                            alarm.setSnoozeActive(true);
+                        }
+                        alarm.setSnoozeInterval(snoozeValues[which]);
+                        snoozeTimeView.setText(snoozeTitles[which]);
+                        dialog.dismiss();
+                    }
+                });
+                builder.h(R.string.btn_cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+                builder.q();
+            }
+        });
+    }
+
+    private void setupTime() {
+        timeLabel = (TextView) rootView.findViewById(R.id.time_label);
+        timeLabel.setText(alarm.getTime());
+        timeLabel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Analytics.getInstance(B()).sendEvent(b0(R.string.analytics_category_alarm_detail), b0(R.string.analytics_label_alarm_time));
+                NumberPickerDialog.newInstance(new NumberPickerDialog.PickedListener() {
+                    @Override
+                    public void onValuesPicked(int hour, int minute) {
+                        alarm.updateTime(hour, minute);
+                        timeLabel.setText(alarm.getTime());
+                    }
+                }, alarm.getHour(), alarm.getMinute()).g2(u().n0(), "time_picker_dialog");
+            }
+        });
+
+    }
+
+    private void setupViews() {
+        setupTime();
+        setupDayPicker();
+        setupRingtone();
+        setupVibration();
+        setupSnooze();
+        setupAutoStop();
+
+
+        rootView.findViewById(R.id.btn_alarm_setting_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Analytics.getInstance(B()).sendEvent(b0(R.string.analytics_category_alarm_detail), b0(R.string.analytics_label_alarm_cancel));
+                requestClose();
+            }
+        });
+
+        rootView.findViewById(R.id.btn_alarm_setting_save).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Analytics.getInstance(B()).sendEvent(b0(R.string.analytics_category_alarm_detail), b0(R.string.analytics_label_alarm_save));
+                AlarmStore alarmStore = AlarmStore.getInstance(B());
+                // Reads the view state before the store sees the alarm. Without it, volume and day
+                // edits would be lost.
+                readViewsIntoAlarm();
+                if(alarmStore.containsAlarm(alarm)){
+                    // Saving an existing alarm always turns it back on.
+                    if(!alarm.isActive()){
+                        alarm.setActive(true);
+                    }
+                    alarmStore.changeTime(alarm, alarm.getHour(), alarm.getMinute() );
+                }
+                else{
+                    alarmStore.addAlarm(alarm);
+                }
+                Calendar now = Calendar.getInstance();
+                // Zeroing the seconds means the time left is counted from the start of the current
+                // minute, matching an alarm set to whole minutes.
+                now.set(Calendar.SECOND, 0);
+                int days = AlarmTimeUtil.daysBetween(now.getTimeInMillis(), alarm.getNextTriggerTime());
+                int hours = AlarmTimeUtil.hoursBetween(now.getTimeInMillis(), alarm.getNextTriggerTime());
+                int minutes = AlarmTimeUtil.minutesBetween(now.getTimeInMillis(), alarm.getNextTriggerTime());
+                String toastMessage = AlarmTimeUtil.formatRemainingTime(B(), days, hours, minutes);
+                AlarmScheduledEvent event = new AlarmScheduledEvent(toastMessage);
+                EventBus.getDefault().post(event);
+                // Closes this screen without asking, since the changes have just been saved.
+                u().n0().U0();
+            }
+        });
+    }
+
+    private void setupVibration() {
+        volumeControl = (VolumeControlView) rootView.findViewById(R.id.volume_control);
+        volumeControl.setRingtoneUri(alarm.getMusicUriString());
+        volumeControl.setVolume(alarm.getVolume());
+        vibrationCheckBox = (CheckBox) rootView.findViewById(R.id.vibration);
+        vibrationCheckBox.setChecked(alarm.isVibration());
+        vibrationContainer = rootView.findViewById(R.id.vibration_container);
+
+        vibrationContainer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Analytics.getInstance(B()).sendEvent(B().getString(R.string.analytics_category_alarm_detail), B().getString(R.string.analytics_label_alarm_vibration));
+                // Clicking the row flips the checkbox and the alarm together so the two stay in
+                // step.
+                if (vibrationCheckBox.isChecked()) {
+                    vibrationCheckBox.setChecked(false);
+                    alarm.setVibration(false);
+                } else {
+                    vibrationCheckBox.setChecked(true);
+                    alarm.setVibration(true);
+                }
+            }
+        });
+    }
+
+    /**
+     * Pulls volume and days from the views first, because those two are read only at this point
+     * and not kept in sync while editing.
+     */
+    private boolean hasChanges() {
+        readViewsIntoAlarm();
+        final CustomAlarm previous;
+        if (isNewAlarm) {
+            // A new alarm has nothing in the store, so it is compared with the snapshot taken when
+            // it was created.
+            previous = savedAlarm;
+            return !alarm.isTheSameSetting(previous);
+        } else {
+            // An existing alarm is compared with the stored version, so any edit made in this
+            // screen counts as a change.
+            previous = AlarmStore.getInstance(B()).findAlarm(z().getString("alarm_id"));
+            return !previous.isTheSameSetting(alarm);
+        }
+    }
+
+    private void loadAlarm() {
+        AlarmStore alarmStore = AlarmStore.getInstance(B());
+        CustomAlarm customAlarm;
+
+        // Edit a copy so that unsaved changes can be discarded
+        if(alarmStore.findAlarm(z().getString("alarm_id")) != null){
+            customAlarm = alarmStore.findAlarm(z().getString("alarm_id"));
+            // This copy is the object the whole screen edits.
+            alarm = new CustomAlarm(customAlarm);
+            isNewAlarm = false;
+        }
+        else{
+            // A new alarm starts at the current hour and minute. The copy in savedAlarm is the
+            // baseline that hasChanges compares against.
+            alarm = new CustomAlarm(Calendar.getInstance().get(Calendar.HOUR_OF_DAY), Calendar.getInstance().get(Calendar.MINUTE));
+            savedAlarm = new CustomAlarm(alarm);
+            isNewAlarm = true;
+        }
+    }
+
+    /**
+     * Runs before onCreateView, so alarm and the snooze arrays exist before any views read them.
+     */
+    private void initResources() {
+        loadAlarm();
+        // The listener is kept in a field so C0 can remove this same instance.
+        musicListener = new MusicListFragment2.ItemCallback() {
+            @Override
+            public void onSelected(MusicTrack track) {
+                alarm.updateMusic(track.getTitle(), track.getUri().toString());
+                ringtoneTitleView.setText(track.getTitle());
+                volumeControl.setRingtoneUri(alarm.getMusicUriString());
+            }
+        };
+        ((MainActivity) u()).addMusicSelectedListener(musicListener);
+        snoozeTitles = V().getStringArray(R.array.snooze_time_title);
+        snoozeValues = V().getIntArray(R.array.snooze_time_value);
+    }
+
+    private void showDiscardDialog() {
+        MessageDialog dialog = MessageDialog.newInstance(new MessageDialog.ConfirmCallback() {
+            @Override
+            public void onConfirm() {
+                closeScreen();
+            }
+        });
+        dialog.setMessage(b0(R.string.dismiss_confirmation_message));
+        dialog.g2(u().n0(), "confirmation_dialog");
+    }
+
+    private void requestClose() {
+        if (hasChanges()) {
+            showDiscardDialog();
+        } else {
+            closeScreen();
+        }
+    }
+
+    /**
+     * Pops the back stack only while the fragment is still attached, since a confirm callback can
+     * arrive after it has been detached.
+     */
+    private void closeScreen() {
+        if (j0()) {
+            u().n0().U0();
+        }
+    }
+
+    /**
+     * The alarm id and current URI are passed so the list can mark the selected track. The choice
+     * comes back through musicListener.
+     */
+    private void openMusicList() {
+        androidx.fragment.app.FragmentTransaction transaction = u().n0().o();
+        transaction.f(null);
+        Bundle bundle = new Bundle();
+        bundle.putString("music_list_type", MusicType.custom_alarm.toString());
+        bundle.putString("custom_alarm_id", alarm.getUniqueId());
+        bundle.putString("custom_alarm_music_uri", alarm.getMusicUriString());
+        MusicListFragment2.showIn(u(), R.id.main_fragment, bundle);
+    }
+
+    public static AlarmSettingFragment newInstance(Bundle data) {
+        AlarmSettingFragment fragment = new AlarmSettingFragment();
+        fragment.E1(data);
+        return fragment;
+    }
+
+    /**
+     * Volume and day flags live only in their views until this runs. Every save or compare must
+     * call it first.
+     */
+    private void readViewsIntoAlarm() {
+        alarm.setVolume(volumeControl.getVolume());
+        alarm.setAlarmDaysFlag(dayPicker.getDaySettings());
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_alarm_setting, container, false);
+        setupViews();
+        return rootView;
+    }
+
+    @Override
+    public void x0(Bundle savedInstanceState) {
+        super.x0(savedInstanceState);
+
+        initResources();
+    }
+
+    @Override
+    public void C0() {
+        super.C0();
+        // Releases the preview player and removes the music listener registered in initResources.
+        volumeControl.release();
+        ((MainActivity) u()).removeMusicSelectedListener(musicListener);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Back goes through the same discard check as the toolbar and cancel buttons.
+        backCallback = new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                requestClose();
+            }
+        };
+        x1().c().p(e0(), backCallback);
+    }
+
+    @Override
+    public void r0(Bundle savedInstanceState) {
+        super.r0(savedInstanceState);
+        setupToolbar();
+        hideNavigation();
+    }
+}

@@ -1,0 +1,178 @@
+package app.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import actionbar.ActionBarConfigurator;
+import adapter.ApplicationAboutAdapter;
+import analytics.Analytics;
+import ringtone.dialog.NetworkErrorDialog;
+import jp.lorvevel.ringtone.papatto.R;
+import jp.lorvevel.ringtone.papatto.app.MainApplication;
+import jp.lorvevel.ringtone.papatto.app.activity.MainActivity;
+import jp.lorvevel.ringtone.papatto.app.manager.entity.ApplicationAboutContent;
+import jp.lorvevel.ringtone.papatto.app.view.manager.RecyclerViewLayoutManager;
+import app.notice.AppAboutManager;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import app.utility.ExternalLinkDialog;
+
+/**
+ * List of about entries loaded through AppAboutManager. A share entry is added to the end in this
+ * class.
+ */
+public class ApplicationAboutListFragment extends Fragment {
+    private ApplicationAboutAdapter aboutAdapter;
+
+    private RecyclerView findList(View root) {
+        return (RecyclerView) root.findViewById(R.id.application_about_list);
+    }
+
+    private void setupToolbar() {
+        ActionBarConfigurator actionBar = ((MainActivity) u()).getActionBarConfigurator();
+        actionBar.reset();
+        actionBar.setTitle(R.string.action_bar_title_application_about);
+        actionBar.showBackButton(this);
+    }
+
+    private void hideNavigation() {
+        ((MainActivity) u()).setNavigationVisible(false);
+    }
+
+    private void setupList(View root) {
+        RecyclerView mList = findList(root);
+        mList.setLayoutManager(new RecyclerViewLayoutManager(u().getApplicationContext()));
+        mList.setHasFixedSize(true);
+        ArrayList<ApplicationAboutContent> contents = new ArrayList<>();
+        aboutAdapter = new ApplicationAboutAdapter(u().getApplicationContext(), contents);
+        mList.setAdapter(aboutAdapter);
+    }
+
+    private void openContent(ApplicationAboutContent content) {
+
+        // The share entry is recognised by its subject text, so no loaded entry can share that
+        // title.
+        if (content.getSubject().equals(b0(R.string.application_about_share_title))) {
+            shareApp();
+        }
+        else if (content.is_external_source && content.hasUrl()) {
+            new ExternalLinkDialog(u()).setUrl(content.assets_url).showExternalLinkDialog();
+        }
+        else {
+            Fragment aboutFragment = SettingScreen.About.createFragment();
+            Bundle data = new Bundle();
+            // AboutFragment uses this subject as both its title and the key it looks content up
+            // by.
+            data.putString("FragmentTransitionApplicationAboutTitle", content.getSubject());
+            aboutFragment.E1(data);
+
+            androidx.fragment.app.FragmentTransaction transaction = u().n0().o();
+            transaction.f(null);
+            transaction.p(R.id.main_fragment, aboutFragment);
+            transaction.h();
+        }
+    }
+
+    private void registerDataListener() {
+        AppAboutManager.getInstance().setContentsListener(new AppAboutManager.ContentsListener() {
+            @Override
+            public void onLoadFailed() {
+                showNetworkError();
+            }
+
+            @Override
+            public void onContentsUpdated() {
+                refreshItems();
+            }
+        });
+
+        // Shows any contents already loaded before the new load starts.
+        refreshItems();
+
+        AppAboutManager.getInstance().loadContents();
+    }
+
+    private void shareApp(){
+        Analytics.getInstance(B()).sendEvent(b0(R.string.analytics_category_about), b0(R.string.analytics_label_about_share));
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, b0(R.string.share_message));
+        intent.putExtra(Intent.EXTRA_SUBJECT, b0(R.string.share_subject));
+        N1(Intent.createChooser(intent, b0(R.string.share_title)));
+    }
+
+    private void showNetworkError(){
+        NetworkErrorDialog.newInstance().g2(u().n0(), "network_error");
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        View root = inflater.inflate(R.layout.fragment_application_about_list, container, false);
+
+        setupToolbar();
+        hideNavigation();
+        setupList(root);
+        registerDataListener();
+
+        return root;
+    }
+
+    @Override
+    public void E0() {
+        super.E0();
+        // The listener keeps running until this point, so loading is cancelled here to stop
+        // callbacks after the view is gone.
+        AppAboutManager.getInstance().cancelLoading();
+    }
+
+    @Override
+    public void N0(){
+        super.N0();
+        // Registered only while resumed, so item taps posted as events open content only on the
+        // visible screen.
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void S0() {
+        super.S0();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        Analytics.getInstance(MainApplication.getInstance()).sendScreen(u(), "ApplicationAboutList");
+    }
+
+    public static ApplicationAboutListFragment newInstance() {
+        return new ApplicationAboutListFragment();
+    }
+
+    @Subscribe
+    public void onEventMainThread(ApplicationAboutContent content) {
+        openContent(content);
+    }
+
+    public void refreshItems() {
+        AppAboutManager appAboutManager = AppAboutManager.getInstance();
+        // The list stays empty until contents exist, so the share entry never appears on its own.
+        if (appAboutManager.hasContents()) {
+            List<ApplicationAboutContent> data = new ArrayList<>(appAboutManager.getContents());
+            // The share entry is added locally with an empty body and is not part of the manager's
+            // data.
+            data.add(new ApplicationAboutContent(b0(R.string.application_about_share_title), ""));
+            aboutAdapter.setItems(data);
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package app.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import app.actionbar.ActionBarConfigurator;
+import app.analytics.Analytics;
+import app.notice.InfoManager;
+import app.ringtone.adapter.InformationListAdapter;
+import jp.lorvevel.ringtone.papatto.R;
+import jp.lorvevel.ringtone.papatto.app.MainApplication;
+import jp.lorvevel.ringtone.papatto.app.activity.MainActivity;
+import ringtone.dialog.NetworkErrorDialog;
+
+/**
+ * Lists information entries and opens the detail screen for the tapped row.
+ */
+public class InformationListFragment extends Fragment implements AdapterView.OnItemClickListener {
+    public static InformationListFragment newInstance() {
+        return new InformationListFragment();
+    }
+
+    private void hideMainBar() {
+        ((MainActivity) u()).setMainBarVisible(false);
+    }
+
+    private void loadInfo() {
+        InfoManager.getInstance().markLatestRead();
+    }
+
+    private void showNetworkError() {
+        NetworkErrorDialog errorDialog = NetworkErrorDialog.newInstance();
+        errorDialog.g2(u().n0(), "network_error");
+    }
+
+    @Override
+    public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_information, (ViewGroup) null, false);
+        ListView listView = (ListView) rootView.findViewById(R.id.infoListView);
+        // The adapter is created with a null list.
+        listView.setAdapter(new InformationListAdapter(u().getApplicationContext(), R.layout.item_information_list, null));
+        listView.setOnItemClickListener(this);
+        setupActionBar();
+        hideMainBar();
+        loadInfo();
+        return rootView;
+    }
+
+    @Override
+    public void S0() {
+        super.S0();
+        InfoManager instance = InfoManager.getInstance();
+        // An empty info list is treated as a failed fetch, and the network error dialog is shown
+        // each time the screen resumes.
+        if (instance.getInfos().size() == 0) {
+            showNetworkError();
+        }
+    }
+
+    protected void setupActionBar() {
+        MainActivity activity = (MainActivity) u();
+        final ActionBarConfigurator actionBar = activity.getAdController();
+        actionBar.reset();
+        actionBar.setTitle(R.string.information_title);
+        actionBar.setFragment(this);
+        actionBar.apply();
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        Analytics.getInstance(MainApplication.getAppContext()).sendScreen(u(), "InformationList");
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+        androidx.fragment.app.a0_2 transaction = u().n0().o();
+        Bundle args = new Bundle();
+        // The row's view tag must hold an Integer info id. That id is what the detail screen uses
+        // to look up the entry.
+        args.putInt("info_id", ((Integer) v.getTag()).intValue());
+        InformationDetailFragment detailFragment = newDetailFragment(args);
+        // The transaction is added to the back stack, so Back returns to this list.
+        transaction.f(null);
+        transaction.p(R.id.main_fragment, detailFragment);
+        transaction.h();
+    }
+
+    private InformationDetailFragment newDetailFragment(Bundle args) {
+        InformationDetailFragment fragment = InformationDetailFragment.newInstance();
+        fragment.E1(args);
+        return fragment;
+    }
+}

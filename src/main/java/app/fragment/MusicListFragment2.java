@@ -1,0 +1,216 @@
+package app.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import java.util.List;
+
+import app.actionbar.ActionBarConfigurator;
+import app.analytics.Analytics;
+import app.event.MusicSelectEvent;
+import app.permission.PermissionCallback;
+import app.result.RingtoneSetResultEvent;
+import app.ringtone.ActionDialog;
+import app.ringtone.MusicTrack;
+import app.ringtone.MusicType;
+import app.ringtone.adapter.AlarmMusicListAdapter;
+import app.utility.DeviceInfo;
+import app.utility.ExternalLinkDialog;
+import eventbus.EventBus;
+import eventbus.Subscribe;
+import jp.lorvevel.ringtone.papatto.R;
+import jp.lorvevel.ringtone.papatto.app.MainApplication;
+import jp.lorvevel.ringtone.papatto.app.activity.MainActivity;
+import ringtone.dialog.PermissionDialog;
+
+/**
+ * A music list that sets its action-bar title from the "music_list_type" argument and handles
+ * track selection and ringtone-set results through EventBus.
+ */
+public class MusicListFragment2 extends MusicListFragment {
+    private static MusicListFragment2 newInstance(Bundle args) {
+        MusicListFragment2 fragment = new MusicListFragment2();
+        fragment.E1(args);
+        return fragment;
+    }
+
+    private void hideMainBar() {
+        ((MainActivity) u()).setMainBarVisible(false);
+    }
+
+    public static void showIn(androidx.fragment.app.h_2 activity, int layoutId, Bundle arguments) {
+        MusicListFragment2 fragment = newInstance(arguments);
+        androidx.fragment.app.a0_2 transaction = activity.n0().o();
+        // The back stack entry is given a name, so a later pop by that name can return past this
+        // list.
+        transaction.f(activity.getString(R.string.fragment_back_stack_music_list));
+        transaction.p(layoutId, fragment);
+        transaction.h();
+    }
+
+    private void showMusicDialog(MusicTrack track, int target) {
+        ActionDialog dialog = new ActionDialog(B()) {
+            @Override
+            public void onDismiss() {
+                // Closing the action dialog pops the back stack and leaves this list.
+                MusicListFragment2.this.u().n0().U0();
+            }
+        };
+        dialog.setCancelable(false);
+        dialog.showFor(track, target, u());
+    }
+
+    @Override
+    public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_music_list, (ViewGroup) null, false);
+        rootView.findViewById(R.id.music_list_search_ringtone).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Analytics ga = Analytics.getInstance(MusicListFragment2.this.B());
+                ga.sendEvent(MusicListFragment2.this.b0(R.string.analytics_category_ringtone_set), MusicListFragment2.this.b0(R.string.analytics_label_music_list_more));
+                new ExternalLinkDialog(MusicListFragment2.this.u()).setUrlFromResource(R.string.link_external_service).showExternalAppDialog();
+            }
+        });
+        configureActionBar();
+        hideMainBar();
+        return rootView;
+    }
+
+    @Override
+    public void N0() {
+        super.N0();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void S0() {
+        super.S0();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+        Analytics.getInstance(MainApplication.getAppContext()).sendScreen(u(), "MusicList");
+    }
+
+    @Override
+    public void V0() {
+        super.V0();
+    }
+
+    @Override
+    protected int getLayoutItemForType(MusicType type) {
+        return R.layout.item_music_list;
+    }
+
+    @Override
+    protected void configureActionBar() {
+        MainActivity activity = (MainActivity) u();
+        final ActionBarConfigurator actionBar = activity.getAdController();
+        actionBar.reset();
+        actionBar.setTitle(R.string.app_name);
+        actionBar.setNavigationClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                actionBar.clearActions();
+                actionBar.showHome();
+                actionBar.popBackStack();
+            }
+        });
+        actionBar.setFragment(this);
+        actionBar.setMenuListener(this);
+        Bundle extras = z();
+        // "music_list_type" must name a MusicType constant. valueOf throws if it is missing or
+        // unknown.
+        MusicType type = MusicType.valueOf(extras.getString("music_list_type"));
+        if (type.equals(MusicType.ringtone)) {
+            applyTitle(actionBar, R.string.actionbar_title_music_list_ringtone);
+        } else if (type.equals(MusicType.notification)) {
+            applyTitle(actionBar, R.string.actionbar_title_music_list_notification);
+        } else if (type.equals(MusicType.alarm)) {
+            applyTitle(actionBar, R.string.actionbar_title_music_list_alarm);
+        } else if (type.equals(MusicType.custom_alarm)) {
+            applyTitle(actionBar, R.string.actionbar_title_music_list_alarm);
+        } else if (type.equals(MusicType.line_ringtone)) {
+            applyTitle(actionBar, R.string.actionbar_title_music_list_line_ringtone);
+        } else if (type.equals(MusicType.line_notification)) {
+            applyTitle(actionBar, R.string.actionbar_title_music_list_line_notification);
+        } else if (type.equals(MusicType.group_ringtone)) {
+            applyTitle(actionBar, R.string.actionbar_title_group_ringtone);
+        } else if (type.equals(MusicType.individual_ringtone)) {
+            applyTitle(actionBar, R.string.actionbar_title_individual_ringtone);
+        } else if (type.equals(MusicType.gmail_ringtone)) {
+            applyTitle(actionBar, R.string.actionbar_title_gmail_ringtone);
+        } else if (type.equals(MusicType.carrier_mail_ringtone)) {
+            applyTitle(actionBar, getCarrierMailTitle());
+        }
+        actionBar.apply();
+    }
+
+    @Override
+    AlarmMusicListAdapter createAdapter(androidx.fragment.app.h_2 context, int resource, List list, MusicTrack currentTrack, MusicType type, String selectedId, String customId) {
+        AlarmMusicListAdapter adapter = new AlarmMusicListAdapter(context, resource, list, currentTrack, type, selectedId, customId);
+        return adapter;
+    }
+
+    protected void applyTitle(ActionBarConfigurator actionBar, int stringId) {
+        actionBar.setTitle(stringId);
+        actionBar.setBackgroundColor(R.color.actionbar_common);
+    }
+
+    @Subscribe
+    public void onEventMainThread(MusicSelectEvent event) {
+        // On Marshmallow and later, the dialog is not shown without the write-settings permission;
+        // the permission dialog is shown for the track instead.
+        if (DeviceInfo.isAtLeastMarshmallow()) {
+            boolean canWriteSettings = DeviceInfo.canWriteSettings(B());
+            if (!canWriteSettings) {
+                PermissionDialog dialog = PermissionDialog.newInstance(event.getTrack());
+                dialog.g2(J(), "system_setting");
+                return;
+            }
+        }
+        showMusicDialog(event.getTrack(), event.getTarget());
+    }
+
+    @Subscribe
+    public void onEventMainThread(RingtoneSetResultEvent event) {
+        if (event.isSuccess()) {
+            // After a successful set on Marshmallow and later, the dialog is shown again only for
+            // ringtone (target 1) and notification (target 2) lists. Below Marshmallow, success
+            // does nothing.
+            if (DeviceInfo.isAtLeastMarshmallow()) {
+                checkWriteSettings(new PermissionCallback() {
+                    @Override
+                    public void onGranted() {
+                        Bundle extras = MusicListFragment2.this.z();
+                        MusicType type = MusicType.valueOf(extras.getString("music_list_type"));
+                        if (type.equals(MusicType.ringtone)) {
+                            MusicListFragment2.this.showMusicDialog(event.getTrack(), 1);
+                        } else if (type.equals(MusicType.notification)) {
+                            MusicListFragment2.this.showMusicDialog(event.getTrack(), 2);
+                        }
+                    }
+
+                    @Override
+                    public void onDenied() {
+                        // -1 is Snackbar's short-duration constant.
+                        Snackbar.i0(MusicListFragment2.this.d0(), MusicListFragment2.this.b0(R.string.ringtone_setting_snackbar_error), -1).V();
+                    }
+                });
+                return;
+            }
+            return;
+        }
+        Snackbar.i0(d0(), b0(R.string.ringtone_setting_snackbar_error), -1).V();
+    }
+
+    public interface OnMusicSelectedListener {
+        void onMusicSelected(MusicTrack track);
+    }
+}

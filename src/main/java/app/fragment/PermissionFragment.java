@@ -1,0 +1,79 @@
+package app.fragment;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.fragment.app.Fragment;
+
+import app.permission.PermissionCallback;
+import app.utility.DeviceInfo;
+
+/**
+ * A base fragment that runs one pending PermissionCallback after a permission request or a return
+ * from the write-settings screen.
+ */
+public class PermissionFragment extends Fragment {
+    private PermissionCallback pendingCallback;
+
+    @Override
+    public void R0(int requestCode, String[] permissions, int[] grantResults) {
+        super.R0(requestCode, permissions, grantResults);
+        for (int i = 0; i < permissions.length; i++) {
+            int res = grantResults[i];
+        }
+        // Request code 135 applies only to runtime permission results. Any non-granted entry
+        // reports denied, and with no entries the callback reports granted.
+        if (requestCode == 135) {
+            boolean allAllow = true;
+            for (int result : grantResults) {
+                if (result != 0) {
+                    allAllow = false;
+                }
+            }
+            if (this.pendingCallback != null) {
+                if (allAllow) {
+                    this.pendingCallback.onGranted();
+                } else {
+                    this.pendingCallback.onDenied();
+                }
+                // The callback is cleared, so it runs at most once.
+                this.pendingCallback = null;
+                return;
+            }
+            return;
+        }
+    }
+
+    protected void requestWriteSettings() {
+        Intent settingsIntent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS", Uri.parse("package:" + u().getPackageName()));
+        startActivityForResult(settingsIntent, 136);
+    }
+
+    protected void checkWriteSettings(PermissionCallback callback) {
+        // Below Marshmallow, or when the permission is already held, the callback runs at once and
+        // no screen opens.
+        if (!DeviceInfo.isAtLeastMarshmallow() || DeviceInfo.canWriteSettings(B())) {
+            if (callback != null) {
+                callback.onGranted();
+                return;
+            }
+            return;
+        }
+        this.pendingCallback = callback;
+        requestWriteSettings();
+    }
+
+    @Override
+    public void s0(int requestCode, int resultCode, Intent data) {
+        super.s0(requestCode, resultCode, data);
+        // returning from the write-settings screen opened by requestWriteSettings
+        if (requestCode == 136 && this.pendingCallback != null) {
+            boolean successful = DeviceInfo.canWriteSettings(B());
+            if (successful) {
+                this.pendingCallback.onGranted();
+            } else {
+                this.pendingCallback.onDenied();
+            }
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package app.fragment;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.event.TutorialFinishEvent;
+
+public class TutorialPageFragment extends Fragment {
+    private View rootView;
+
+    /**
+     * Page index and end-page flag go into the arguments bundle so they survive re-creation of the
+     * fragment.
+     */
+    public static TutorialPageFragment newInstance(final int page, final boolean isEndPage) {
+        final TutorialPageFragment instance = new TutorialPageFragment();
+        final Bundle args = new Bundle();
+        args.putInt("tutorial_number", page);
+        args.putBoolean("tutorial_end_page", isEndPage);
+        instance.E1(args);
+        return instance;
+    }
+
+    /**
+     * Every resource array below is indexed by page number, so each array needs at least one entry
+     * per page.
+     */
+    private int getTextColor() {
+        return this.V().getIntArray(jp.lorvevel.ringtone.papatto.R.array.tutorial_message_text)[this.getPageNumber()];
+    }
+
+    private Drawable getImageDrawable() {
+        // The TypedArray from obtainTypedArray is not recycled here.
+        return this.V().obtainTypedArray(jp.lorvevel.ringtone.papatto.R.array.tutorial_drawable_id).getDrawable(this.getPageNumber());
+    }
+
+    private String getMessage() {
+        return this.V().getStringArray(jp.lorvevel.ringtone.papatto.R.array.tutorial_message)[this.getPageNumber()];
+    }
+
+    private int getPageNumber() {
+        return this.z().getInt("tutorial_number");
+    }
+
+    private String getTitle() {
+        return this.V().getStringArray(jp.lorvevel.ringtone.papatto.R.array.tutorial_title)[this.getPageNumber()];
+    }
+
+    private Drawable getTitleIcon() {
+        return this.V().obtainTypedArray(jp.lorvevel.ringtone.papatto.R.array.tutorial_title_icon_id).getDrawable(this.getPageNumber());
+    }
+
+    private void bindViews(final View view) {
+        final TextView viewById = (TextView)view.findViewById(jp.lorvevel.ringtone.papatto.R.id.tutorial_title);
+        viewById.setText(this.getTitle());
+        viewById.setTextColor(this.getTextColor());
+        ((TextView)view.findViewById(jp.lorvevel.ringtone.papatto.R.id.tutorial_message)).setText(this.getMessage());
+        ((ImageView)view.findViewById(jp.lorvevel.ringtone.papatto.R.id.tutorial_image)).setImageDrawable(this.getImageDrawable());
+        ((ImageView)view.findViewById(jp.lorvevel.ringtone.papatto.R.id.tutorial_title_image)).setImageDrawable(this.getTitleIcon());
+        final View viewById2 = view.findViewById(jp.lorvevel.ringtone.papatto.R.id.title_container);
+        // Page 0 shows the logo image and hides the whole title container instead of the title
+        // row.
+        if (this.getPageNumber() == 0) {
+            view.findViewById(jp.lorvevel.ringtone.papatto.R.id.tutorial_title_image);
+            final ImageView imageView = (ImageView)view.findViewById(jp.lorvevel.ringtone.papatto.R.id.tutorial_title_logo);
+            imageView.setImageResource(jp.lorvevel.ringtone.papatto.R.drawable.logo_howto);
+            imageView.setVisibility(View.VISIBLE);
+            viewById2.setVisibility(View.GONE);
+        }
+        // Only the last page finishes the tutorial; tapping its layout posts a TutorialFinishEvent
+        // on the event bus.
+        if (this.isEndPage()) {
+            final View viewById3 = view.findViewById(jp.lorvevel.ringtone.papatto.R.id.tab_tutorial_layout);
+            viewById3.setClickable(true);
+            viewById3.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(final View view) {
+                    dc.c_2.c().m(new TutorialFinishEvent());
+                }
+            });
+        }
+    }
+
+    private boolean isEndPage() {
+        return this.z().getBoolean("tutorial_end_page");
+    }
+
+    public View getRootView() {
+        return rootView;
+    }
+
+    public void setRootView(View rootView) {
+        this.rootView = rootView;
+    }
+
+    @Override
+    public View B0(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+        super.B0(layoutInflater, viewGroup, bundle);
+        // Inflated with attachToRoot false because the fragment container attaches the returned
+        // view itself.
+        final View inflate = layoutInflater.inflate(jp.lorvevel.ringtone.papatto.R.layout.tab_tutorial, viewGroup, false);
+        this.bindViews(inflate);
+        return inflate;
+    }
+}

@@ -1,0 +1,64 @@
+package codec;
+
+import java.io.IOException;
+
+import stream.JsonTokenReader;
+import stream.JsonTokenType;
+import stream.JsonTokenWriter;
+import tree.TreeWriter;
+
+/**
+ * Base for converters between Java objects and JSON tokens; subclasses supply the write and read
+ * directions.
+ */
+public abstract class JsonAdapter{
+
+	public abstract void write(JsonTokenWriter out, Object value) throws IOException;
+
+	public abstract Object read(JsonTokenReader in) throws IOException;
+
+	/**
+	 * Builds an in-memory JsonNode by writing the value through a TreeWriter instead of a text
+	 * stream.
+	 */
+	public final JsonNode toJsonTree(Object value){
+	try{
+		JsonNode jsonElement;
+		TreeWriter jsonwriter=new TreeWriter();
+		write(jsonwriter,value);
+		jsonElement=jsonwriter.get();
+	return jsonElement;
+	}catch(IOException e){
+		// The checked IOException is rethrown unchecked so callers of this final method need no
+		// throws clause.
+		throw new UncheckedJsonException(e);
+	}
+	}
+
+	/**
+	 * Wraps this adapter so JSON null maps to Java null both ways, and the wrapped adapter never
+	 * sees null.
+	 */
+	public final JsonAdapter nullSafe() {
+		return new JsonAdapter() {
+			@Override public void write(JsonTokenWriter out, Object value) throws IOException {
+				if (value == null) {
+					out.nullValue();
+				} else {
+					JsonAdapter.this.write(out, value);
+				}
+			}
+
+			@Override public Object read(JsonTokenReader reader) throws IOException {
+				// Peek first so a null token is consumed here and a non-null token is left for the
+				// wrapped reader.
+				if (reader.peek() == JsonTokenType.NULL) {
+					reader.nextNull();
+					return null;
+				}
+				return JsonAdapter.this.read(reader);
+			}
+		};
+	}
+	
+}

@@ -1,0 +1,60 @@
+package di.core;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import inject.Provider;
+
+/**
+ * Resolves every pending provider into one set on the first get. Providers added after that are
+ * resolved immediately.
+ */
+class SetProvider implements Provider{
+  
+  private volatile Set pendingProviders;
+  
+  private volatile Set resolvedSet = null;
+
+  SetProvider(Collection providers){
+    pendingProviders = Collections.newSetFromMap(new ConcurrentHashMap());
+    pendingProviders.addAll(providers);
+  }
+  
+  static SetProvider fromCollection(Collection providers){
+    // providers must be a Set, or this cast throws ClassCastException.
+    return new SetProvider((Set) providers);
+  }
+
+  /**
+   * Runs only after resolvedSet is created. It leaves pendingProviders null, so it must run just
+   * once.
+   */
+  private synchronized void drainPendingProviders(){
+    for(Provider provider : (Set<Provider>) pendingProviders)
+      resolvedSet.add(provider.get());
+    pendingProviders = null;
+  }
+  
+  synchronized void addProvider(Provider provider){
+    if(resolvedSet == null)
+      pendingProviders.add(provider);
+    else
+      resolvedSet.add(provider.get());
+  }
+
+  @Override
+  public Set get(){
+    if(resolvedSet == null){
+      synchronized(this){
+        if(resolvedSet == null){
+          resolvedSet = Collections.newSetFromMap(new ConcurrentHashMap());
+          drainPendingProviders();
+        }
+      }
+    }
+    // Callers get a read-only view, and later additions still show through it.
+    return Collections.unmodifiableSet(resolvedSet);
+  }
+}

@@ -1,0 +1,8 @@
+package functional;
+
+public interface Matcher {
+    /**
+     * Returns whether the given value satisfies the condition.
+     */
+    boolean test(Object targ);
+}

@@ -1,0 +1,8 @@
+package functional;
+
+public interface Receiver {
+    /**
+     * Consumes one value with no result.
+     */
+    void accept(Object targ);
+}

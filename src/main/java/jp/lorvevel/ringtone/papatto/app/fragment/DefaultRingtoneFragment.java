@@ -1,0 +1,73 @@
+package jp.lorvevel.ringtone.papatto.app.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.fragment.ExpandableGroupFragment;
+import app.fragment.ExpandableMusicFragment;
+import app.fragment.MusicListFragment2;
+
+import actionbar.ActionBarConfigurator;
+
+import jp.lorvevel.ringtone.papatto.R;
+import jp.lorvevel.ringtone.papatto.app.activity.MainActivity;
+
+/**
+ * Screen for choosing the default ringtone, built from expandable group and music list fragments.
+ */
+public class DefaultRingtoneFragment extends BaseSelectDefaultMusicTypeFragment {
+
+
+    public static DefaultRingtoneFragment newInstance() {
+        return new DefaultRingtoneFragment();
+    }
+
+    private void hideActionBar() {
+        ((MainActivity) u()).setTopMode(false);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The action bar is configured before the base view is inflated, and top mode is turned
+        // off here as well as in x0.
+        setupActionBar();
+        hideActionBar();
+
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    ExpandableMusicFragment createSetupFragment(){
+        return ExpandableMusicFragment.newInstance();
+    }
+
+    @Override
+    ExpandableGroupFragment createMusicListFragment(){
+        return ExpandableGroupFragment.newInstance();
+    }
+
+    @Override
+    protected void setupActionBar() {
+        ActionBarConfigurator ac = ((MainActivity) u()).getActionBarConfigurator();
+
+        ac.reset();
+        ac.setTitle(R.string.square_setmusiclist_default_ringtone);
+        ac.setCallback(DefaultRingtoneFragment.this);
+        ac.apply();
+    }
+
+    @Override
+    void startTargetFragment(androidx.fragment.app.h_2 fragmentContainer, int containerViewId, Bundle args) {
+        MusicListFragment2.showIn(fragmentContainer, containerViewId, args);
+    }
+
+
+    @Override
+    public void x0(Bundle savedInstanceState) {
+        super.x0(savedInstanceState);
+        ((MainActivity) u()).setTopMode(false);
+    }
+
+}

@@ -1,0 +1,394 @@
+package jp.lorvevel.ringtone.papatto.app.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import analytics.Analytics;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import callback.WriteSettingsCallback;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import common.DrawableUtils;
+
+import ringtone.dialog.PermissionDialog;
+import ringtone.dialog.RingtoneSetDialog;
+
+import event.MessageEvent;
+import event.SnackbarEvent;
+import event.TrackResultEvent;
+
+import app.fragment.PermissionFragment;
+
+import jp.lorvevel.ringtone.papatto.R;
+import jp.lorvevel.ringtone.papatto.app.MainApplication;
+import jp.lorvevel.ringtone.papatto.app.activity.MainActivity;
+import jp.lorvevel.ringtone.papatto.app.view.RingtoneSquareView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import request.RingtoneRequest;
+
+import app.ringtone.ActionDialog;
+import app.ringtone.MusicLibraryManager;
+import app.ringtone.MusicTrack;
+import app.ringtone.MusicType;
+
+import app.utility.DeviceInfo;
+import app.utility.LineVersionChecker;
+
+/**
+ * Lets the user set ringtone and notification sounds, for both the device and LINE, from a URI
+ * carried by the activity's intent. It also listens for music library refreshes so the square
+ * titles stay current.
+ */
+public class DynamicLinkSettingFragment extends PermissionFragment implements MusicLibraryManager.RefreshListener {
+
+  @BindView
+  protected RingtoneSquareView defaultRingtoneSquare;
+  @BindView protected RingtoneSquareView defaultNotificationSquare;
+  @BindView protected RingtoneSquareView lineRingtoneSquare;
+  @BindView protected RingtoneSquareView lineNotificationSquare;
+  private ActionDialog ringtoneHelper;
+  private Unbinder unbinder;
+  private Handler handler;
+
+  private String uriString;
+  private View inflatedView;
+
+  private MusicType selectedMusicType = null;
+
+  /**
+   * True from onCreate until a set-ringtone dialog completes. While it is true, every onStart
+   * hides the link box again.
+   */
+  private boolean hideLinkBoxOnResume;
+
+  public static DynamicLinkSettingFragment newInstance() {
+    DynamicLinkSettingFragment fragment = new DynamicLinkSettingFragment();
+    return fragment;
+  }
+
+  private void hideLinkBox() {
+    View linkBoxContainer;
+    // Throws if the root view is absent or has no link_box, so this may run only after the view
+    // exists.
+    linkBoxContainer = d0().findViewById(R.id.link_box);
+    linkBoxContainer.setVisibility(View.INVISIBLE);
+  }
+
+  private void prepareMainActivity() {
+    resetMainActivityState();
+  }
+
+  private void resetMainActivityState() {
+    MainActivity activity = (MainActivity) u();
+    activity.getAdController().reset();
+  }
+
+  private boolean isLineSupported() {
+    return LineVersionChecker.getInstance(u().getApplicationContext()).isLineVersionSupported();
+  }
+
+  /**
+   * The dialog refreshes the squares and posts a snackbar when it finishes. It cannot be
+   * cancelled, so the setting is never left half applied by a back press.
+   */
+  private void applyRingtoneSetting(MusicTrack track, int type) {
+    ActionDialog dialog = new ActionDialog(B()) {
+      @Override
+      public void onComplete() {
+        DynamicLinkSettingFragment.this.onRefresh();
+        EventBus.getDefault().post(new SnackbarEvent(DynamicLinkSettingFragment.this.b0(R.string.ringtone_setting_snackbar_set)));
+      }
+    };
+    dialog.setCancelable(false);
+    dialog.apply(track, type, u());
+  }
+
+  private void showUnsupportedLineState() {
+    // Returns early on a supported LINE version, leaving the titles set by updateSquare in place.
+    // This must run after those updates or they would overwrite the warning.
+    if (isLineSupported()) return;
+    lineRingtoneSquare.setMusicTitle(this.b0(R.string.unsupported_line_version));
+    lineRingtoneSquare.setMusicTitleColor(DrawableUtils.getColor(B(), R.color.ringtone_square_no_music));
+    lineNotificationSquare.setMusicTitle(this.b0(R.string.unsupported_line_version));
+    lineNotificationSquare.setMusicTitleColor(DrawableUtils.getColor(B(), R.color.ringtone_square_no_music));
+  }
+
+  private void updateSquare(RingtoneSquareView view, MusicTrack track) {
+    // Null once unbind() has cleared the fields, for example when a refresh arrives after the view
+    // is destroyed.
+    if (view == null) return;
+    String displayTitle = this.b0(R.string.ringtone_setting_no_music);
+    if (track != null) {
+      displayTitle = track.getTitle();
+      view.setMusicTitleColor(DrawableUtils.getColor(B(), R.color.ringtone_square_music_title));
+    }
+    else {
+      view.setMusicTitleColor(DrawableUtils.getColor(B(), R.color.ringtone_square_no_music));
+    }
+    view.setMusicTitle(displayTitle);
+  }
+
+  private void showLinkBoxView() {
+    View linkBoxContainer;
+    linkBoxContainer = d0().findViewById(R.id.link_box);
+    linkBoxContainer.setVisibility(View.VISIBLE);
+  }
+
+  private void showSetRingtoneDialog(MusicType musicType) {
+    Bundle dialogArgs = new Bundle();
+    dialogArgs.putSerializable("musicType", musicType);
+    dialogArgs.putString("uri_string", uriString);
+    // These keys are read by RingtoneSetDialog, so renaming any of them here breaks the dialog.
+    dialogArgs.putBoolean("fragment_close",true);
+
+    RingtoneSetDialog ringtoneSetDialog =
+        RingtoneSetDialog.newInstance(dialogArgs, new RingtoneSetDialog.CompletionCallback() {
+
+          @Override
+          public void onComplete() {
+            // The work is posted rather than run inline so it runs after the dialog's own
+            // dismissal. The u() check skips it if the fragment has detached by then.
+            handler.post(new Runnable() {
+              @Override
+              public void run() {
+                if (u() == null)
+                  return;
+
+                DynamicLinkSettingFragment.this.onRefresh();
+                showLinkBoxView();
+
+                // Cleared so that later onStart calls keep the link box shown after a successful
+                // set.
+                hideLinkBoxOnResume = false;
+
+                // A sticky event stays in the bus, so the same message can show again on later
+                // completions until something removes it.
+                MessageEvent messageEvent =
+                    EventBus.getDefault().getStickyEvent(MessageEvent.class);
+                if (messageEvent != null) {
+                  System.out.println("check message : " + messageEvent.getMessage());
+                  MainActivity activity = (MainActivity) u();
+                  activity.showSnackbar(inflatedView.findViewById(R.id.dynamic_link_setting_layout),
+                      messageEvent.getMessage());
+                }
+              }
+            });
+          }
+        });
+    ringtoneSetDialog.g2(u().n0(), "set_ringtone_dialog");
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    // With no container, no view is created; every later view access such as d0() assumes one
+    // exists.
+    if (container == null) {
+      return null;
+    }
+    // Inflated without a parent, so layout params from the container are not applied to the root.
+    inflatedView = inflater.inflate(R.layout.fragment_dynamic_link_setting, null, false);
+    unbinder = ButterKnife.bind(this, inflatedView);
+
+    return inflatedView;
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    if (unbinder != null) {
+      unbinder.unbind();
+    }
+  }
+
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item) {
+    switch (item.getItemId()) {
+      case android.R.id.home:
+        u().n0().U0();
+        return true;
+    }
+    return super.onOptionsItemSelected(item);
+  }
+
+  @Override
+  public void onPause() {
+    super.onPause();
+    // Registration matches onResume, so the event handlers below only fire while the fragment is
+    // resumed.
+    EventBus.getDefault().unregister(this);
+  }
+
+  @Override
+  public void onResume() {
+    super.onResume();
+    EventBus.getDefault().register(this);
+  }
+
+  @Override
+  public void onStart() {
+    super.onStart();
+    // Created anew on each onStart; onRefresh reads from it, so a refresh must not arrive before
+    // the first onStart.
+    ringtoneHelper = new ActionDialog(this.u());
+    prepareMainActivity();
+    MusicLibraryManager.getInstance(this.u().getApplicationContext()).addListener(this);
+
+    if (hideLinkBoxOnResume) {
+      this.hideLinkBox();
+    }
+
+    Analytics.getInstance(MainApplication.getAppContext())
+        .sendScreen(u(), "DynamicLinkSetting");
+  }
+
+  @Override
+  public void onStop() {
+    super.onStop();
+    // Removes the listener added in onStart, so the manager does not call onRefresh on a stopped
+    // fragment.
+    MusicLibraryManager.getInstance(this.u().getApplicationContext()).removeListener(this);
+  }
+
+  @Override
+  public void onRefresh() {
+    MusicTrack defaultRingtoneTrack = ringtoneHelper.getMusicTrack(MusicType.ringtone);
+    MusicTrack defaultNotificationTrack = ringtoneHelper.getMusicTrack(MusicType.notification);
+    MusicTrack lineRingtoneTrack = ringtoneHelper.getMusicTrack(MusicType.line_ringtone);
+    MusicTrack lineNotificationTrack = ringtoneHelper.getMusicTrack(MusicType.line_notification);
+    updateSquare(defaultRingtoneSquare, defaultRingtoneTrack);
+    updateSquare(defaultNotificationSquare, defaultNotificationTrack);
+    updateSquare(lineRingtoneSquare, lineRingtoneTrack);
+    updateSquare(lineNotificationSquare, lineNotificationTrack);
+    showUnsupportedLineState();
+  }
+
+  @OnClick
+  public void onDefaultNotificationSquareClicked() {
+    Analytics.getInstance(u()).sendEvent(b0(R.string.analytics_category_dynamic_link_ringtone_set),
+        V().getString(R.string.analytics_label_dynamic_link_notification_set));
+    this.selectedMusicType = MusicType.notification;
+    showSetRingtoneDialog(selectedMusicType);
+  }
+
+  @OnClick
+  public void onDefaultRingtoneSquareClicked() {
+    Analytics.getInstance(u()).sendEvent(b0(R.string.analytics_category_dynamic_link_ringtone_set),
+        V().getString(R.string.analytics_label_dynamic_link_ringtone_set));
+    this.selectedMusicType = MusicType.ringtone;
+    showSetRingtoneDialog(selectedMusicType);
+  }
+
+  @Subscribe
+  public void onEventMainThread(RingtoneRequest event) {
+    // On Marshmallow and later, writing a system ringtone needs the write-settings permission.
+    // Without it, a permission dialog is shown and nothing is applied.
+    if (DeviceInfo.isAtLeastMarshmallow() && !DeviceInfo.canWriteSettings(this.B())) {
+      PermissionDialog.newInstance(event.getTrack()).g2(this.J(), "system_setting");
+
+      return;
+    }
+
+    this.applyRingtoneSetting(event.getTrack(), event.getType());
+  }
+
+  @OnClick
+  public void onLineNotificationSquareClicked() {
+    // Taps on the LINE squares do nothing, not even logging, when the installed LINE version is
+    // unsupported.
+    if (!isLineSupported()) return;
+    Analytics.getInstance(u()).sendEvent(b0(R.string.analytics_category_dynamic_link_ringtone_set),
+        V().getString(R.string.analytics_label_dynamic_link_line_notification_set));
+    this.selectedMusicType = MusicType.line_notification;
+    showSetRingtoneDialog(selectedMusicType);
+  }
+
+  @OnClick
+  public void onLineRingtoneSquareClicked() {
+    if (!isLineSupported()) return;
+    Analytics.getInstance(u()).sendEvent(b0(R.string.analytics_category_dynamic_link_ringtone_set),
+        V().getString(R.string.analytics_label_dynamic_link_line_ringtone_set));
+    this.selectedMusicType = MusicType.line_ringtone;
+    showSetRingtoneDialog(selectedMusicType);
+  }
+
+  @OnClick
+  public void onTopSquareClicked() {
+    Bundle dialogArgs = new Bundle();
+    dialogArgs.putBoolean("first_transition", false);
+    Analytics.getInstance(u()).sendEvent(b0(R.string.analytics_category_dynamic_link_ringtone_set),
+        V().getString(R.string.analytics_label_dynamic_link_top_return));
+
+    // Replaces the current fragment without adding to the back stack.
+    u().n0().o()
+        .p(R.id.main_fragment, TopListFragment.newInstance(dialogArgs))
+        .h();
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+
+    G1(true);
+    // Set in onCreate only, so a recreated fragment hides the link box again until a dialog
+    // completes.
+    hideLinkBoxOnResume = true;
+
+    handler = new Handler();
+
+    MainActivity activity = (MainActivity) u();
+    // Throws if the activity has no intent data, data or URI, since each call is chained without
+    // checks. The fragment therefore requires MainActivity launched with a link.
+    uriString = activity.getIntentData().getData().getUri().toString();
+  }
+
+  @Subscribe
+  public void onEventMainThread(SnackbarEvent event) {
+    Snackbar.make(d0(), event.getMessage(), Snackbar.LENGTH_SHORT).show();
+  }
+
+  @Subscribe
+  public void onEventMainThread(final TrackResultEvent event) {
+    if (!event.isSuccess()) {
+      Snackbar.make(d0(), b0(R.string.ringtone_setting_snackbar_error),
+          Snackbar.LENGTH_SHORT).show();
+      return;
+    }
+
+    // Before Marshmallow a successful track result triggers nothing here.
+    if (DeviceInfo.isAtLeastMarshmallow()) {
+      this.checkWriteSettings(new WriteSettingsCallback() {
+        @Override
+        public void onSuccess() {
+          // Only the device ringtone (type 1) and notification (type 2) are applied here. LINE
+          // types and a null selection are ignored.
+          MusicType selected = selectedMusicType;
+          if (selectedMusicType == null) return;
+
+          if (selected.equals(MusicType.ringtone)) {
+            DynamicLinkSettingFragment.this.applyRingtoneSetting(event.getTrack(), 1);
+          } else if (selected.equals(MusicType.notification)) {
+            DynamicLinkSettingFragment.this.applyRingtoneSetting(event.getTrack(), 2);
+          }
+        }
+
+        @Override
+        public void onFailure() {
+          Snackbar.make(d0(), b0(R.string.ringtone_setting_snackbar_error), Snackbar.LENGTH_SHORT).show();
+        }
+      });
+    }
+  }
+}

@@ -1,0 +1,111 @@
+package jp.lorvevel.ringtone.papatto.app.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import dc.c_2;
+import dc.m_2;
+
+import ringtone.dialog.AlarmResetDialog;
+
+import event.MessageEvent;
+
+import app.fragment.ContentFragment;
+import app.fragment.MusicListFragment2;
+
+import actionbar.ActionBarConfigurator;
+
+import jp.lorvevel.ringtone.papatto.R;
+import jp.lorvevel.ringtone.papatto.app.activity.MainActivity;
+
+/**
+ * Ringtone setting list with the Gmail, carrier mail, help and footer banner squares hidden.
+ */
+public class SetMusicFragment extends BaseSetMusicListFragment {
+
+    private View rootView;
+
+    public static SetMusicFragment newInstance() {
+        return new SetMusicFragment();
+    }
+
+    private void hideActionBar() {
+        ((MainActivity) u()).setTopMode(false);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
+
+        // These squares are hidden only after the base class has inflated and bound them; doing it
+        // earlier would hit unbound views.
+        mGmailRingtoneSquare.setVisibility(View.GONE);
+        mCarrierMailRingtoneSquare.setVisibility(View.GONE);
+
+        rootView.findViewById(R.id.setmusiclist_square_help).setVisibility(View.GONE);
+        rootView.findViewById(R.id.setmusiclist_footer_banner).setVisibility(View.GONE);
+
+        setupActionBar();
+        hideActionBar();
+
+        return rootView;
+    }
+
+    @Override
+    public void C0() {
+        super.C0();
+
+        // Unregisters only on destroy, so events still arrive while paused; k() in S0 keeps a
+        // second resume from registering twice.
+        c_2.c().u(this);
+    }
+
+    @Override
+    public void S0() {
+        super.S0();
+
+        if (!c_2.c().k(this)) {
+            c_2.c().r(this);
+        }
+
+        // Picks up a sticky message posted before this screen became active and shows it as a
+        // snackbar; it is not removed here, so it shows again on every resume.
+        MessageEvent event = (MessageEvent) c_2.c().f(MessageEvent.class);
+
+        if (event != null) {
+            ((MainActivity) u()).showSnackbar(rootView, event.getMessage());
+        }
+    }
+
+
+    @Override
+    protected void setupActionBar() {
+        ActionBarConfigurator ac = ((MainActivity) u()).getActionBarConfigurator();
+        ac.reset();
+        ac.setTitle(R.string.actionbar_title_ringtone_setting);
+        ac.setCallback(SetMusicFragment.this);
+        ac.apply();
+    }
+
+    @Override
+    void showMusicListInContainer(androidx.fragment.app.h_2 fragmentContainer, int containerViewId, Bundle args) {
+        MusicListFragment2.showIn(fragmentContainer, containerViewId, args);
+    }
+
+    @Override
+    ContentFragment createHelpFragment() {
+        return ContentFragment.newInstance(new Bundle());
+    }
+
+    @Override
+    AlarmResetDialog createResetDialog(Bundle args) {
+        return AlarmResetDialog.newInstance(args);
+    }
+
+    @m_2
+    public void onEventMainThread(MessageEvent event) {
+        ((MainActivity) u()).showSnackbar(rootView, event.getMessage());
+    }
+}

@@ -1,0 +1,43 @@
+package jp.lorvevel.ringtone.papatto.app.fragment;
+
+import android.view.View;
+
+import jp.lorvevel.ringtone.papatto.R;
+
+/**
+ * Connects the bug report square to onBugReportSquareClicked and detaches that listener again when
+ * the view is torn down.
+ */
+public class TopListFragment_ViewBinding extends BaseTopListFragment_ViewBinding {
+    private TopListFragment target;
+
+    private View bugReportView;
+
+    public TopListFragment_ViewBinding(final TopListFragment target, View source) {
+        super(target, source);
+
+        this.target = target;
+
+        View view;
+        view = s1.c_2.b(source, R.id.top_square_bug_report, "method 'onBugReportSquareClicked'");
+        bugReportView = view;
+        view.setOnClickListener(new s1.b_2() {
+            @Override
+            public void b(View p0) {
+                target.onBugReportSquareClicked();
+            }
+        });
+    }
+
+    @Override
+    public void unbind() {
+        // unbind works only once; a second call throws because target is already null.
+        if (this.target == null) throw new IllegalStateException("Bindings already cleared.");
+        target = null;
+
+        bugReportView.setOnClickListener(null);
+        bugReportView = null;
+
+        super.unbind();
+    }
+}

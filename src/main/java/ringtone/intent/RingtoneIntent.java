@@ -1,0 +1,120 @@
+package ringtone.intent;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import app.ringtone.MusicTrack;
+import app.ringtone.RingtoneTarget;
+
+import link.UriSource;
+
+/**
+ * Reads the "RingtoneUri" extra from a launch intent and, once parseUri is called, the provider,
+ * art and name query parameters of a link.
+ */
+public class RingtoneIntent {
+
+	private Intent mIntent;
+
+	private final String intent = "provider";
+	private final String artKey = "art";
+	private final String nameKey = "nam";
+
+	private final String ringtoneUriKey = "RingtoneUri";
+
+	private String ringtoneUri;
+	private String provider;
+	private String art;
+	private String name;
+	private RingtoneTarget target;
+	private MusicTrack source;
+	@SuppressWarnings("unused")
+	private UriSource request;
+
+	public RingtoneIntent(Intent intent) {
+		reset();
+		// Works on a copy, so later setIntent calls on the activity do not change what this object
+		// reports.
+		mIntent = new Intent(intent);
+
+		if (mIntent.hasExtra(ringtoneUriKey)) {
+			ringtoneUri = mIntent.getStringExtra(ringtoneUriKey);
+		}
+	}
+
+	private void reset() {
+		ringtoneUri = null;
+		target = null;
+	}
+
+	public Intent getIntent() {
+		return mIntent;
+	}
+
+	public String getArt() {
+		return art;
+	}
+
+	public String getProvider() {
+		return provider;
+	}
+
+	public RingtoneTarget getTarget() {
+		return target;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public MusicTrack getSource() {
+		return source;
+	}
+
+	public String getRingtoneUri() {
+		return ringtoneUri;
+	}
+
+	/**
+	 * True only when the wrapped intent carries a data Uri; a missing extra or query does not
+	 * count.
+	 */
+	public boolean hasIntentData() {
+		if (mIntent == null) {
+			return false;
+		}
+
+		return mIntent.getData() != null;
+	}
+
+	public boolean hasTarget() {
+		return target != null;
+	}
+
+	public boolean hasRingtoneUri() {
+		return this.ringtoneUri != null;
+	}
+
+	/**
+	 * Each query parameter that is absent leaves its field null; a second call overwrites all
+	 * three.
+	 */
+	public void parseUri(UriSource request) {
+		this.request = request;
+
+		Uri uri = request.getUri();
+
+		provider = uri.getQueryParameter(intent);
+		art = uri.getQueryParameter(artKey);
+		name = uri.getQueryParameter(nameKey);
+	}
+
+	public void setTarget(RingtoneTarget targetType) {
+		this.target = targetType;
+	}
+
+	public void setSource(MusicTrack source) {
+		this.source = source;
+	}
+
+}
