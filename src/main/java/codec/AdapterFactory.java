@@ -1,6 +1,7 @@
 package codec;
 
-import reflect.TypeRef;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 public interface AdapterFactory{
 
@@ -8,6 +9,6 @@ public interface AdapterFactory{
 	 * Returns an adapter for the given type; the codec is passed in so factories can look up
 	 * adapters for nested types.
 	 */
-	JsonAdapter create(JsonCodec gson, TypeRef type);
+	JsonAdapter create(Gson gson, TypeToken type);
 
 }

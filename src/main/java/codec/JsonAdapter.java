@@ -2,10 +2,12 @@ package codec;
 
 import java.io.IOException;
 
-import stream.JsonTokenReader;
-import stream.JsonTokenType;
-import stream.JsonTokenWriter;
-import tree.TreeWriter;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonIOException;
+import com.google.gson.internal.bind.JsonTreeWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 /**
  * Base for converters between Java objects and JSON tokens; subclasses supply the write and read
@@ -13,25 +15,25 @@ import tree.TreeWriter;
  */
 public abstract class JsonAdapter{
 
-	public abstract void write(JsonTokenWriter out, Object value) throws IOException;
+	public abstract void write(JsonWriter out, Object value) throws IOException;
 
-	public abstract Object read(JsonTokenReader in) throws IOException;
+	public abstract Object read(JsonReader in) throws IOException;
 
 	/**
 	 * Builds an in-memory JsonNode by writing the value through a TreeWriter instead of a text
 	 * stream.
 	 */
-	public final JsonNode toJsonTree(Object value){
+	public final JsonElement toJsonTree(Object value){
 	try{
-		JsonNode jsonElement;
-		TreeWriter jsonwriter=new TreeWriter();
+		JsonElement jsonElement;
+		JsonTreeWriter jsonwriter=new JsonTreeWriter();
 		write(jsonwriter,value);
 		jsonElement=jsonwriter.get();
 	return jsonElement;
 	}catch(IOException e){
 		// The checked IOException is rethrown unchecked so callers of this final method need no
 		// throws clause.
-		throw new UncheckedJsonException(e);
+		throw new JsonIOException(e);
 	}
 	}
 
@@ -41,7 +43,7 @@ public abstract class JsonAdapter{
 	 */
 	public final JsonAdapter nullSafe() {
 		return new JsonAdapter() {
-			@Override public void write(JsonTokenWriter out, Object value) throws IOException {
+			@Override public void write(JsonWriter out, Object value) throws IOException {
 				if (value == null) {
 					out.nullValue();
 				} else {
@@ -49,10 +51,10 @@ public abstract class JsonAdapter{
 				}
 			}
 
-			@Override public Object read(JsonTokenReader reader) throws IOException {
+			@Override public Object read(JsonReader reader) throws IOException {
 				// Peek first so a null token is consumed here and a non-null token is left for the
 				// wrapped reader.
-				if (reader.peek() == JsonTokenType.NULL) {
+				if (reader.peek() == JsonToken.NULL) {
 					reader.nextNull();
 					return null;
 				}

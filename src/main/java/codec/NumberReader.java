@@ -2,7 +2,7 @@ package codec;
 
 import java.io.IOException;
 
-import stream.JsonTokenReader;
+import com.google.gson.stream.JsonReader;
 
 public interface NumberReader{
 
@@ -10,6 +10,6 @@ public interface NumberReader{
 	 * Reads one numeric value from the token stream; the returned Number's concrete type is up to
 	 * the implementation.
 	 */
-	public Number read(JsonTokenReader in) throws IOException;
+	public Number read(JsonReader in) throws IOException;
 
 }

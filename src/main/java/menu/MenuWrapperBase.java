@@ -4,8 +4,9 @@ import android.content.Context;
 import android.view.MenuItem;
 import android.view.SubMenu;
 
-import support.SupportMenuItem;
-import collection.SimpleArrayMap;
+import androidx.appcompat.view.menu.MenuItemWrapperICS;
+import androidx.core.internal.view.SupportMenuItem;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * Caches wrappers keyed by the support items they wrap, so repeated lookups of one item return the
@@ -31,7 +32,7 @@ abstract class MenuWrapperBase {
             if (menuItem2 != null) {
                 return menuItem2;
             }
-            MenuItemWrapper menuItemWrapper = new MenuItemWrapper(this.mContext, supportMenuItem);
+            MenuItemWrapperICS menuItemWrapper = new MenuItemWrapperICS(this.mContext, supportMenuItem);
             this.menuItems.put(supportMenuItem, menuItemWrapper);
             return menuItemWrapper;
         }

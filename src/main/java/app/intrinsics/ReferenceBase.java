@@ -2,6 +2,7 @@ package app.intrinsics;
 
 import java.io.Serializable;
 
+import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KCallable;
 import kotlin.reflect.KDeclarationContainer;
 

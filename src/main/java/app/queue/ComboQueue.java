@@ -1,9 +1,9 @@
 package app.queue;
 
-import b9.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Indexed queue that also carries the contract of the interface it extends.
  */
-public interface ComboQueue extends IndexedQueue, b_2 {
+public interface ComboQueue extends IndexedQueue, Disposable {
 }

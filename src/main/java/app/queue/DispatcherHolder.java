@@ -1,10 +1,10 @@
 package app.queue;
 
-import y8.o_2;
+import io.reactivex.ObservableSource;
 
 public interface DispatcherHolder {
     /**
      * Returns the dispatcher this holder exposes.
      */
-    o_2 getDispatcher();
+    ObservableSource getDispatcher();
 }

@@ -1,10 +1,10 @@
 package app.queue;
 
-import y8.i_2;
+import io.reactivex.FlowableSubscriber;
 
 /**
  * Single-method filter that reports whether the given object is accepted.
  */
-public interface Filter2 extends i_2 {
+public interface Filter2 extends FlowableSubscriber {
     boolean accept(Object obj);
 }

@@ -1,10 +1,10 @@
 package app.queue;
 
-import y8.f_2;
+import io.reactivex.Flowable;
 
 public interface QueueHolder {
     /**
      * Returns the queue this holder exposes.
      */
-    f_2 getQueue();
+    Flowable getQueue();
 }

@@ -1,10 +1,10 @@
 package app.queue;
 
-import y8.j_2;
+import io.reactivex.Maybe;
 
 public interface QueueSource {
     /**
      * Returns the queue this source exposes.
      */
-    j_2 getQueue();
+    Maybe getQueue();
 }

@@ -1,9 +1,9 @@
 package app.queue;
 
-import gc.c_2;
+import org.reactivestreams.Subscription;
 
 /**
  * Indexed queue that also carries the size-related contract it extends.
  */
-public interface SizedQueue extends IndexedQueue, c_2 {
+public interface SizedQueue extends IndexedQueue, Subscription {
 }

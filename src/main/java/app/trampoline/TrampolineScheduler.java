@@ -4,13 +4,18 @@ import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import y8.r_2;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Runs every task on the calling thread; delayed tasks block that thread instead of being handed
  * to another.
  */
-public final class TrampolineScheduler extends r_2 {
+public final class TrampolineScheduler extends Scheduler {
     private static final TrampolineScheduler instance = new TrampolineScheduler();
 
     TrampolineScheduler() {
@@ -21,37 +26,37 @@ public final class TrampolineScheduler extends r_2 {
     }
 
     @Override
-    public r_2.b_2 a() {
+    public Scheduler.Worker createWorker() {
         return new TrampolineWorker();
     }
 
     @Override
-    public b9.b_2 b(Runnable runnable) {
+    public Disposable scheduleDirect(Runnable runnable) {
         // Runs inline before returning, so the returned handle is already finished and cannot
         // cancel anything.
-        t9.a_2.s(runnable).run();
-        return f9.c_2.INSTANCE;
+        RxJavaPlugins.onSchedule(runnable).run();
+        return EmptyDisposable.INSTANCE;
     }
 
     @Override
-    public b9.b_2 c(Runnable runnable, long delay, TimeUnit timeUnit) {
+    public Disposable scheduleDirect(Runnable runnable, long delay, TimeUnit timeUnit) {
         try {
             // Blocks the caller for the whole delay; an interrupt restores the flag and skips the
             // task.
             timeUnit.sleep(delay);
-            t9.a_2.s(runnable).run();
+            RxJavaPlugins.onSchedule(runnable).run();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-            t9.a_2.q(e);
+            RxJavaPlugins.onError(e);
         }
-        return f9.c_2.INSTANCE;
+        return EmptyDisposable.INSTANCE;
     }
 
     /**
      * Serializes tasks per worker: nested schedules made while a task runs are queued and drained
      * by the outermost caller, not run recursively.
      */
-    static final class TrampolineWorker extends r_2.b_2 implements b9.b_2 {
+    static final class TrampolineWorker extends Scheduler.Worker implements Disposable {
         final PriorityBlockingQueue queue = new PriorityBlockingQueue();
         final AtomicInteger counter = new AtomicInteger();
         private final AtomicInteger wip = new AtomicInteger();
@@ -61,15 +66,15 @@ public final class TrampolineScheduler extends r_2 {
         }
 
         @Override
-        public b9.b_2 b(Runnable runnable) {
-            return enqueue(runnable, a(TimeUnit.MILLISECONDS));
+        public Disposable schedule(Runnable runnable) {
+            return enqueue(runnable, now(TimeUnit.MILLISECONDS));
         }
 
         @Override
-        public b9.b_2 c(Runnable runnable, long delay, TimeUnit timeUnit) {
+        public Disposable schedule(Runnable runnable, long delay, TimeUnit timeUnit) {
             // Due time in milliseconds of the worker clock, e.g. now 1000 plus a 2-second delay
             // gives 3000.
-            long execTime = a(TimeUnit.MILLISECONDS) + timeUnit.toMillis(delay);
+            long execTime = now(TimeUnit.MILLISECONDS) + timeUnit.toMillis(delay);
             // The sleeping wrapper waits until the due time itself, because the queue only orders
             // tasks and never waits.
             return enqueue(new SleepingRunnable(runnable, this, execTime), execTime);
@@ -78,9 +83,9 @@ public final class TrampolineScheduler extends r_2 {
         /**
          * Queues the task; the first caller drains the queue on its own thread.
          */
-        b9.b_2 enqueue(Runnable runnable, long execTime) {
+        Disposable enqueue(Runnable runnable, long execTime) {
             if (this.disposed) {
-                return f9.c_2.INSTANCE;
+                return EmptyDisposable.INSTANCE;
             }
             // The counter breaks ties between equal due times so tasks with the same time run in
             // submission order.
@@ -97,7 +102,7 @@ public final class TrampolineScheduler extends r_2 {
                         // meanwhile and the loop must poll again.
                         int remaining = this.wip.addAndGet(-missed);
                         if (remaining == 0) {
-                            return f9.c_2.INSTANCE;
+                            return EmptyDisposable.INSTANCE;
                         }
                         missed = remaining;
                     } else if (!next.disposed) {
@@ -106,20 +111,20 @@ public final class TrampolineScheduler extends r_2 {
                 }
                 // Once disposed, remaining tasks are dropped without running.
                 this.queue.clear();
-                return f9.c_2.INSTANCE;
+                return EmptyDisposable.INSTANCE;
             }
             // A task queued behind a running drain can still be cancelled: disposing marks it
             // skipped and removes it.
-            return b9.c_2.c(new AppendToQueueTask(timedRunnable));
+            return Disposables.fromRunnable(new AppendToQueueTask(timedRunnable));
         }
 
         @Override
-        public void f() {
+        public void dispose() {
             this.disposed = true;
         }
 
         @Override
-        public boolean h() {
+        public boolean isDisposed() {
             return this.disposed;
         }
 
@@ -152,14 +157,14 @@ public final class TrampolineScheduler extends r_2 {
         @Override
         public void run() {
             if (!this.worker.disposed) {
-                long now = this.worker.a(TimeUnit.MILLISECONDS);
+                long now = this.worker.now(TimeUnit.MILLISECONDS);
                 long time = this.time;
                 if (time > now) {
                     try {
                         Thread.sleep(time - now);
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
-                        t9.a_2.q(e);
+                        RxJavaPlugins.onError(e);
                         return;
                     }
                 }
@@ -194,9 +199,9 @@ public final class TrampolineScheduler extends r_2 {
          * For equal execTime, the lower count sorts first, keeping FIFO order.
          */
         public int compareTimed(TimedRunnable other) {
-            int result = g9.b_2.b(this.execTime, other.execTime);
+            int result = ObjectHelper.compare(this.execTime, other.execTime);
             if (result == 0) {
-                return g9.b_2.a(this.count, other.count);
+                return ObjectHelper.compare(this.count, other.count);
             }
             return result;
         }

@@ -3,8 +3,10 @@ package di.core;
 import java.util.Arrays;
 import java.util.List;
 
+import com.google.firebase.components.DependencyException;
+
 /** Thrown if a dependency cycle is detected. */
-public class CircularDependencyException extends DiException{
+public class CircularDependencyException extends DependencyException{
   
   private final List chain;
   

@@ -1,6 +1,6 @@
 package di.core;
 
-import inject.Provider;
+import com.google.firebase.inject.Provider;
 
 public class DoubleCheckProvider implements Provider{
   

@@ -9,12 +9,12 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 
-import events.Event;
-import events.ExecutorRegistrar;
-import events.Registrar;
-import events.Subscriber;
+import com.google.firebase.components.Preconditions;
+import com.google.firebase.events.Event;
+import com.google.firebase.events.EventHandler;
+import com.google.firebase.events.Subscriber;
 
-class EventBus implements Registrar, ExecutorRegistrar{
+class EventBus implements Subscriber{
   
   private final Executor defaultExecutor;
   
@@ -35,7 +35,7 @@ class EventBus implements Registrar, ExecutorRegistrar{
   }
 
   public static void dispatchEvent(Map.Entry entry, Event event){
-    ((Subscriber) entry.getKey()).onEvent(event);
+    ((EventHandler) entry.getKey()).handle(event);
   }
 
   private synchronized Set getSubscribers(Event event){
@@ -43,13 +43,13 @@ class EventBus implements Registrar, ExecutorRegistrar{
   }
   
   @Override
-  public void subscribe(Class eventType, Subscriber subscriber){
+  public void subscribe(Class eventType, EventHandler subscriber){
     subscribe(eventType, defaultExecutor, subscriber);
   }
 
   @Override
   public synchronized void subscribe(Class eventType, Executor executor,
-      Subscriber subscriber){
+      EventHandler subscriber){
     Preconditions.checkNotNull(eventType);
     Preconditions.checkNotNull(subscriber);
     Preconditions.checkNotNull(executor);
@@ -59,6 +59,12 @@ class EventBus implements Registrar, ExecutorRegistrar{
       subscriptions.put(eventType, new ConcurrentHashMap());
 
     ((ConcurrentHashMap) subscriptions.get(eventType)).put(subscriber, executor);
+  }
+
+  @Override
+  public synchronized void unsubscribe(Class eventType, EventHandler subscriber){
+    if(subscriptions.containsKey(eventType))
+      ((ConcurrentHashMap) subscriptions.get(eventType)).remove(subscriber);
   }
 
   void drainPendingEvents(){
@@ -76,8 +82,7 @@ class EventBus implements Registrar, ExecutorRegistrar{
     
     if(events != null)
       for(Object event : events){
-        android.support.v4.media.session.b_2.a(event);
-        post(null);
+        post((Event) event);
       }
   }
 

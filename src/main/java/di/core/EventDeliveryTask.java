@@ -2,7 +2,7 @@ package di.core;
 
 import java.util.Map;
 
-import events.Event;
+import com.google.firebase.events.Event;
 
 /**
  * Runnable that holds one subscription entry: subscriber as key, executor as value.

@@ -1,12 +1,12 @@
 package rx.schedulers;
 
-import errors.Exceptions;
+import io.reactivex.exceptions.Exceptions;
 
-import functional.Function;
+import io.reactivex.functions.Function;
 
 import java.util.concurrent.Callable;
 
-import reactive.Scheduler;
+import io.reactivex.Scheduler;
 
 public abstract class RxSchedulerPlugins{
   
