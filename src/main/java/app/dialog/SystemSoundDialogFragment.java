@@ -19,20 +19,20 @@ public class SystemSoundDialogFragment extends DialogFragment implements View.On
 
 
     /**
-     * The arguments are handed to E1; bindViews later reads "musicType" from them, so the bundle
+     * The arguments are handed to setArguments; bindViews later reads "musicType" from them, so the bundle
      * should carry that key.
      */
     public static SystemSoundDialogFragment newInstance(Bundle args){
         SystemSoundDialogFragment fragment = new SystemSoundDialogFragment();
-        fragment.E1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private void openSoundSettings() {
-        // Opens the system sound settings screen and then closes this dialog through U1, the same
+        // Opens the system sound settings screen and then closes this dialog through dismiss, the same
         // call the cancel button uses.
-        u().startActivity(new Intent(Settings.ACTION_SOUND_SETTINGS));
-        U1();
+        getActivity().startActivity(new Intent(Settings.ACTION_SOUND_SETTINGS));
+        dismiss();
     }
 
 
@@ -47,7 +47,7 @@ public class SystemSoundDialogFragment extends DialogFragment implements View.On
         TextView msg = root.findViewById(R.id.dialog_common_message);
         // A missing or unknown musicType falls back to the ringtone message; only notification
         // gets its own text.
-        MusicType musicType = (MusicType) z().getSerializable("musicType");
+        MusicType musicType = (MusicType) getArguments().getSerializable("musicType");
         if( musicType != null && musicType == MusicType.ringtone)
             msg.setText(R.string.dialog_system_ringtone_setting_message_ringtone);
         else if( musicType != null && musicType == MusicType.notification)
@@ -57,10 +57,10 @@ public class SystemSoundDialogFragment extends DialogFragment implements View.On
     }
 
     @Override
-    public Dialog Y1(Bundle savedInstanceState) {
-        // The dialog is built by hand on u() instead of from an inflated fragment view, so views
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // The dialog is built by hand on getActivity() instead of from an inflated fragment view, so views
         // are looked up on the Dialog itself.
-        Dialog dialog = new Dialog(u());
+        Dialog dialog = new Dialog(getActivity());
         // Must come before setContentView on the next lines, because the window feature cannot be
         // requested after content is set.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -78,7 +78,7 @@ public class SystemSoundDialogFragment extends DialogFragment implements View.On
                 openSoundSettings();
                 break;
             case R.id.dialog_common_btn_secondary:
-                U1();
+                dismiss();
                 break;
         }
     }

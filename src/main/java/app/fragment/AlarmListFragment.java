@@ -12,11 +12,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.Calendar;
 import java.util.List;
@@ -86,7 +90,7 @@ public class AlarmListFragment extends Fragment implements AlarmEditDialogBase.S
     }
 
     private void openAlarmDetail(final String s) {
-        androidx.fragment.app.a0_2 transaction = this.u().n0().o();
+        androidx.fragment.app.FragmentTransaction transaction = this.getActivity().getSupportFragmentManager().beginTransaction();
         Bundle bundle = new Bundle();
         // The alarm_id key is left out for an empty id, so the setting fragment can tell create
         // from edit.
@@ -96,22 +100,22 @@ public class AlarmListFragment extends Fragment implements AlarmEditDialogBase.S
 
         AlarmSettingFragment alarmSettingFragment = AlarmSettingFragment.newInstance(bundle);
         // Added to the back stack under the class name, so Back returns to this list.
-        transaction.f(alarmSettingFragment.getClass().toString());
-        transaction.p(jp.lorvevel.ringtone.papatto.R.id.main_fragment, alarmSettingFragment);
-        transaction.h();
+        transaction.addToBackStack(alarmSettingFragment.getClass().toString());
+        transaction.replace(jp.lorvevel.ringtone.papatto.R.id.main_fragment, alarmSettingFragment);
+        transaction.commit();
     }
 
     private void hideMainBar() {
-        ((MainActivity)this.u()).setMainBarVisible(false);
+        ((MainActivity)this.getActivity()).setMainBarVisible(false);
     }
 
     private void setupRecyclerView() {
         this.recyclerView = (RecyclerView)this.rootView.findViewById(jp.lorvevel.ringtone.papatto.R.id.alarm_list);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.B()));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));
         this.recyclerView.setHasFixedSize(true);
-        this.recyclerView.l(new RecyclerView.t_2() {
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView view, int state) {
+            public void onScrollStateChanged(RecyclerView view, int state) {
                 // When a drag starts with a row still pending, the pending row is cleared and
                 // redrawn so only one row is ever pending.
                 if (state == 1) {
@@ -119,19 +123,19 @@ public class AlarmListFragment extends Fragment implements AlarmEditDialogBase.S
                     if (adapter.getPendingItems().size() > 0) {
                         int index = adapter.getItems().indexOf(adapter.getPendingItems().get(0));
                         adapter.clearPending(index);
-                        adapter.j(index);
+                        adapter.notifyItemRemoved(index);
                     }
                 }
 
             }
 
             @Override
-            public void b(RecyclerView view, int dx, int dy) {
-                super.b(view, dx, dy);
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                super.onScrolled(view, dx, dy);
             }
         });
         this.setupSwipeHelper();
-        List<CustomAlarm> sortedAlarms = AlarmStore.getInstance(this.u().getApplicationContext()).getSortedAlarms();
+        List<CustomAlarm> sortedAlarms = AlarmStore.getInstance(this.getActivity().getApplicationContext()).getSortedAlarms();
         // The empty-list description is shown only when the store holds no alarms at the time of
         // setup.
         if (sortedAlarms.size() > 0) {
@@ -140,7 +144,7 @@ public class AlarmListFragment extends Fragment implements AlarmEditDialogBase.S
             this.setNoAlarmDescriptionVisible(true);
         }
 
-        AlarmAdapter adapter = new AlarmAdapter(this.B(), sortedAlarms);
+        AlarmAdapter adapter = new AlarmAdapter(this.getContext(), sortedAlarms);
         this.recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new AlarmAdapter.ItemClickListener() {
             @Override
@@ -151,11 +155,11 @@ public class AlarmListFragment extends Fragment implements AlarmEditDialogBase.S
         adapter.setOnItemLongClickListener(new AlarmAdapter.ItemLongClickListener() {
             @Override
             public void onItemLongClick(String alarmId) {
-                CustomAlarm alarm = AlarmStore.getInstance(AlarmListFragment.this.B()).findAlarm(alarmId);
+                CustomAlarm alarm = AlarmStore.getInstance(AlarmListFragment.this.getContext()).findAlarm(alarmId);
                 AlarmListFragment fragment = AlarmListFragment.this;
                 // Stores the row index in the unsorted store list; onConfirmed later refreshes the
                 // adapter row at this index.
-                fragment.resetPosition = AlarmStore.getInstance(fragment.B()).getAlarms().indexOf(alarm);
+                fragment.resetPosition = AlarmStore.getInstance(fragment.getContext()).getAlarms().indexOf(alarm);
                 AlarmListFragment.this.showResetRingtoneDialog(alarmId);
             }
         });
@@ -165,10 +169,10 @@ public class AlarmListFragment extends Fragment implements AlarmEditDialogBase.S
                 // State 1 ends a deletion: it resets the swipe marker and shows the button again,
                 // and shows the empty text if no rows are left.
                 if (state == 1) {
-                    Analytics.getInstance(AlarmListFragment.this.B()).trackEvent(AlarmListFragment.this.b0(jp.lorvevel.ringtone.papatto.R.string.analytics_category_alarm_set), AlarmListFragment.this.b0(jp.lorvevel.ringtone.papatto.R.string.analytics_label_alarm_delete_swipe), "swipe");
+                    Analytics.getInstance(AlarmListFragment.this.getContext()).trackEvent(AlarmListFragment.this.getString(jp.lorvevel.ringtone.papatto.R.string.analytics_category_alarm_set), AlarmListFragment.this.getString(jp.lorvevel.ringtone.papatto.R.string.analytics_label_alarm_delete_swipe), "swipe");
                     AlarmListFragment.this.swipePosition = -1;
                     AlarmListFragment.this.setCreateButtonShown(true);
-                    if (AlarmListFragment.this.recyclerView.getAdapter().c() == 0) {
+                    if (AlarmListFragment.this.recyclerView.getAdapter().getItemCount() == 0) {
                         AlarmListFragment.this.setNoAlarmDescriptionVisible(true);
                     }
                 } else if (state == 2) {
@@ -180,7 +184,7 @@ public class AlarmListFragment extends Fragment implements AlarmEditDialogBase.S
         ((FloatingActionButton)this.rootView.findViewById(jp.lorvevel.ringtone.papatto.R.id.create_alarm)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Analytics.getInstance(AlarmListFragment.this.B()).trackEvent(AlarmListFragment.this.b0(jp.lorvevel.ringtone.papatto.R.string.analytics_category_alarm_set), AlarmListFragment.this.b0(jp.lorvevel.ringtone.papatto.R.string.analytics_label_alarm_register_alarm));
+                Analytics.getInstance(AlarmListFragment.this.getContext()).trackEvent(AlarmListFragment.this.getString(jp.lorvevel.ringtone.papatto.R.string.analytics_category_alarm_set), AlarmListFragment.this.getString(jp.lorvevel.ringtone.papatto.R.string.analytics_label_alarm_register_alarm));
                 AlarmListFragment.this.openNewAlarm();
             }
         });
@@ -188,30 +192,30 @@ public class AlarmListFragment extends Fragment implements AlarmEditDialogBase.S
     }
 
     private void refreshAlarmList() {
-        ((AlarmAdapter)this.recyclerView.getAdapter()).setItems(AlarmStore.getInstance(this.B()).getAlarms());
-        this.recyclerView.getAdapter().h();
+        ((AlarmAdapter)this.recyclerView.getAdapter()).setItems(AlarmStore.getInstance(this.getContext()).getAlarms());
+        this.recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     private void setupSwipeHelper() {
         // 12 is LEFT (4) plus RIGHT (8), so rows can be swiped both ways while drag moves stay
         // disabled.
-        androidx.recyclerview.widget.f_2.h_2 callback = new androidx.recyclerview.widget.f_2.h_2(0, 12) {
+        androidx.recyclerview.widget.ItemTouchHelper.SimpleCallback callback = new androidx.recyclerview.widget.ItemTouchHelper.SimpleCallback(0, 12) {
             @Override
-            public void A(RecyclerView.c0_2 viewHolder, int actionState) {
-                super.A(viewHolder, actionState);
+            public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+                super.onSelectedChanged(viewHolder, actionState);
             }
 
             @Override
-            public void B(RecyclerView.c0_2 viewHolder, int direction) {
-                int position = viewHolder.j();
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+                int position = viewHolder.getAdapterPosition();
                 // A second swipe on the row already pending clears it; any other swipe marks that
                 // row as the new pending one.
                 if (AlarmListFragment.this.swipePosition == position && ((AlarmAdapter) AlarmListFragment.this.recyclerView.getAdapter()).getPendingItems().size() > 0) {
                     ((AlarmAdapter) AlarmListFragment.this.recyclerView.getAdapter()).clearPending(position);
-                    AlarmListFragment.this.recyclerView.getAdapter().j(position);
+                    AlarmListFragment.this.recyclerView.getAdapter().notifyItemRemoved(position);
                     // Checks the store rather than the adapter to decide whether the empty
                     // description should show.
-                    if (AlarmStore.getInstance(AlarmListFragment.this.B()).getAlarms().size() == 0) {
+                    if (AlarmStore.getInstance(AlarmListFragment.this.getContext()).getAlarms().size() == 0) {
                         AlarmListFragment.this.setNoAlarmDescriptionVisible(true);
                     }
                     AlarmListFragment.this.swipePosition = -1;
@@ -223,48 +227,48 @@ public class AlarmListFragment extends Fragment implements AlarmEditDialogBase.S
             }
 
             @Override
-            public void c(RecyclerView view, RecyclerView.c0_2 viewHolder) {
-                super.c(view, viewHolder);
+            public void clearView(RecyclerView view, RecyclerView.ViewHolder viewHolder) {
+                super.clearView(view, viewHolder);
             }
 
             @Override
-            public float l(float value) {
-                return super.l(value);
+            public float getSwipeEscapeVelocity(float value) {
+                return super.getSwipeEscapeVelocity(value);
             }
 
             @Override
-            public float m(RecyclerView.c0_2 viewHolder) {
-                return super.m(viewHolder);
+            public float getSwipeThreshold(RecyclerView.ViewHolder viewHolder) {
+                return super.getSwipeThreshold(viewHolder);
             }
 
             @Override
-            public float n(float value) {
-                return super.n(value);
+            public float getSwipeVelocityThreshold(float value) {
+                return super.getSwipeVelocityThreshold(value);
             }
 
             @Override
-            public boolean q() {
-                return super.q();
+            public boolean isItemViewSwipeEnabled() {
+                return super.isItemViewSwipeEnabled();
             }
 
             @Override
-            public boolean y(RecyclerView view, RecyclerView.c0_2 viewHolder, RecyclerView.c0_2 target) {
+            public boolean onMove(RecyclerView view, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 // Returning false disables moving rows by drag.
                 return false;
             }
 
             @Override
-            public void u(Canvas canvas, RecyclerView view, RecyclerView.c0_2 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+            public void onChildDraw(Canvas canvas, RecyclerView view, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
                 // Skips drawing for a detached holder (position -1) and for the row already
                 // pending, which keeps its own look.
-                if (viewHolder.j() != -1 && viewHolder.j() != AlarmListFragment.this.swipePosition) {
-                    View itemView = viewHolder.a;
-                    AlarmListFragment.this.deleteBackground = new ColorDrawable(b0.b_2.c(AlarmListFragment.this.B(), jp.lorvevel.ringtone.papatto.R.color.alarm_list_item_deletion_background));
-                    AlarmListFragment.this.deleteIcon = b0.b_2.e(AlarmListFragment.this.B(), jp.lorvevel.ringtone.papatto.R.drawable.icon_delete);
-                    AlarmListFragment.this.iconPadding = (int)AlarmListFragment.this.B().getResources().getDimension(jp.lorvevel.ringtone.papatto.R.dimen.dp16);
+                if (viewHolder.getAdapterPosition() != -1 && viewHolder.getAdapterPosition() != AlarmListFragment.this.swipePosition) {
+                    View itemView = viewHolder.itemView;
+                    AlarmListFragment.this.deleteBackground = new ColorDrawable(ContextCompat.getColor(AlarmListFragment.this.getContext(), jp.lorvevel.ringtone.papatto.R.color.alarm_list_item_deletion_background));
+                    AlarmListFragment.this.deleteIcon = ContextCompat.getDrawable(AlarmListFragment.this.getContext(), jp.lorvevel.ringtone.papatto.R.drawable.icon_delete);
+                    AlarmListFragment.this.iconPadding = (int)AlarmListFragment.this.getContext().getResources().getDimension(jp.lorvevel.ringtone.papatto.R.dimen.dp16);
                     // 1 dp is kept at the bottom of the row so the separator stays visible under
                     // the red area.
-                    int separatorHeight = DisplayUtils.dpToPx(AlarmListFragment.this.B(), 1);
+                    int separatorHeight = DisplayUtils.dpToPx(AlarmListFragment.this.getContext(), 1);
                     // Positive dX means a swipe to the right, so the background grows from the
                     // left edge; otherwise from the right edge.
                     if (dX > 0.0F) {
@@ -274,7 +278,7 @@ public class AlarmListFragment extends Fragment implements AlarmEditDialogBase.S
                     }
 
                     AlarmListFragment.this.deleteBackground.draw(canvas);
-                    AlarmListFragment.this.deleteBackground = new ColorDrawable(b0.b_2.c(AlarmListFragment.this.B(), jp.lorvevel.ringtone.papatto.R.color.alarm_list_item_separator));
+                    AlarmListFragment.this.deleteBackground = new ColorDrawable(ContextCompat.getColor(AlarmListFragment.this.getContext(), jp.lorvevel.ringtone.papatto.R.color.alarm_list_item_separator));
                     AlarmListFragment.this.deleteBackground.setBounds(itemView.getLeft(), itemView.getBottom() - separatorHeight, itemView.getRight(), itemView.getBottom());
                     AlarmListFragment.this.deleteBackground.draw(canvas);
                     int itemHeight = itemView.getBottom() - itemView.getTop();
@@ -303,26 +307,26 @@ public class AlarmListFragment extends Fragment implements AlarmEditDialogBase.S
                     AlarmListFragment.this.deleteIcon.setBounds(iconLeft, iconTop, iconRight, iconBottom);
                     AlarmListFragment.this.deleteIcon.draw(canvas);
                     // Starting to swipe another row cancels any earlier pending row.
-                    if (AlarmListFragment.this.swipePosition != viewHolder.j()) {
+                    if (AlarmListFragment.this.swipePosition != viewHolder.getAdapterPosition()) {
                         AlarmAdapter adapter = (AlarmAdapter)view.getAdapter();
                         if (adapter.getPendingItems().size() > 0) {
                             int index = adapter.getItems().indexOf(adapter.getPendingItems().get(0));
                             adapter.clearPending(index);
-                            adapter.j(index);
+                            adapter.notifyItemRemoved(index);
                         }
                     }
                 }
 
                 // The default drawing must still run to move the row itself.
-                super.u(canvas, view, viewHolder, dX, dY, actionState, isCurrentlyActive);
+                super.onChildDraw(canvas, view, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
 
             @Override
-            public void v(Canvas canvas, RecyclerView view, RecyclerView.c0_2 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-                super.v(canvas, view, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            public void onChildDrawOver(Canvas canvas, RecyclerView view, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+                super.onChildDrawOver(canvas, view, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
         };
-        (new androidx.recyclerview.widget.f_2(callback)).m(this.recyclerView);
+        (new androidx.recyclerview.widget.ItemTouchHelper(callback)).attachToRecyclerView(this.recyclerView);
     }
 
     /**
@@ -330,9 +334,9 @@ public class AlarmListFragment extends Fragment implements AlarmEditDialogBase.S
      */
     private void setCreateButtonShown(final boolean createButtonShown) {
         if (createButtonShown) {
-            ((FloatingActionButton) this.rootView.findViewById(jp.lorvevel.ringtone.papatto.R.id.create_alarm)).n();
+            ((FloatingActionButton) this.rootView.findViewById(jp.lorvevel.ringtone.papatto.R.id.create_alarm)).show();
         } else {
-            ((FloatingActionButton) this.rootView.findViewById(jp.lorvevel.ringtone.papatto.R.id.create_alarm)).i();
+            ((FloatingActionButton) this.rootView.findViewById(jp.lorvevel.ringtone.papatto.R.id.create_alarm)).hide();
         }
     }
 
@@ -341,7 +345,7 @@ public class AlarmListFragment extends Fragment implements AlarmEditDialogBase.S
         if (b) {
             viewById.setVisibility(View.VISIBLE);
             // The fade-in animation runs every time the description is made visible.
-            viewById.startAnimation(AnimationUtils.loadAnimation(this.B(), jp.lorvevel.ringtone.papatto.R.anim.anim_show_alarm_description));
+            viewById.startAnimation(AnimationUtils.loadAnimation(this.getContext(), jp.lorvevel.ringtone.papatto.R.anim.anim_show_alarm_description));
         } else {
             viewById.setVisibility(View.GONE);
         }
@@ -353,7 +357,7 @@ public class AlarmListFragment extends Fragment implements AlarmEditDialogBase.S
         bundle.putString("custom_alarm_id", customAlarmId);
         AlarmEditDialogBase dialog = AlarmResetDialog.newInstance(bundle);
         dialog.setListener(this);
-        dialog.g2(this.u().n0(), "reset_ringtone_dialog");
+        dialog.show(this.getActivity().getSupportFragmentManager(), "reset_ringtone_dialog");
     }
 
     private void scheduleRefresh() {
@@ -380,48 +384,48 @@ public class AlarmListFragment extends Fragment implements AlarmEditDialogBase.S
     }
 
     @Override
-    public View B0(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = layoutInflater.inflate(jp.lorvevel.ringtone.papatto.R.layout.fragment_alarm_list_new, container, false);
         return this.rootView;
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroy() {
+        super.onDestroy();
         // Unregisters from the event bus and stops the timer together with view teardown, so no
         // event or tick reaches a dead view.
-        dc.c_2.c().u(this);
+        EventBus.getDefault().unregister(this);
         this.cancelRefreshTimer();
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onResume() {
+        super.onResume();
         // Registers only if not already registered, because a second register on the same bus
         // throws.
-        if (!dc.c_2.c().k(this)) {
-            dc.c_2.c().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        Analytics.getInstance(MainApplication.getAppContext()).trackScreen(this.u(), "AlarmList");
-        // The refresh is scheduled again on every resume, so the list stays current across a day
+    public void onStart() {
+        super.onStart();
+        Analytics.getInstance(MainApplication.getAppContext()).trackScreen(this.getActivity(), "AlarmList");
+        // The refresh is scheduled again on every start, so the list stays current across a day
         // change.
         this.scheduleRefresh();
     }
 
     @Override
-    public void V0() {
-        super.V0();
-        // On pause, any row left pending is cleared, so no row stays half-deleted.
+    public void onStop() {
+        super.onStop();
+        // On stop, any row left pending is cleared, so no row stays half-deleted.
         AlarmAdapter adapter = (AlarmAdapter)this.recyclerView.getAdapter();
         if (adapter.getPendingItems().size() > 0) {
             int index = adapter.getItems().indexOf(adapter.getPendingItems().get(0));
             adapter.clearPending(index);
-            adapter.j(index);
+            adapter.notifyItemRemoved(index);
         }
 
     }
@@ -432,12 +436,12 @@ public class AlarmListFragment extends Fragment implements AlarmEditDialogBase.S
 
     @Override
     public void onConfirmed() {
-        Analytics.getInstance(this.B()).trackEvent(this.b0(jp.lorvevel.ringtone.papatto.R.string.analytics_category_alarm_set), this.b0(jp.lorvevel.ringtone.papatto.R.string.analytics_label_alarm_delete_long_press));
+        Analytics.getInstance(this.getContext()).trackEvent(this.getString(jp.lorvevel.ringtone.papatto.R.string.analytics_category_alarm_set), this.getString(jp.lorvevel.ringtone.papatto.R.string.analytics_label_alarm_delete_long_press));
         // Redraws the reset row only while rows exist; with none left, the empty description is
         // shown instead.
-        if (this.recyclerView.getAdapter().c() > 0) {
+        if (this.recyclerView.getAdapter().getItemCount() > 0) {
             if (this.resetPosition != -1) {
-                this.recyclerView.getAdapter().j(this.resetPosition);
+                this.recyclerView.getAdapter().notifyItemRemoved(this.resetPosition);
                 this.resetPosition = -1;
                 this.setCreateButtonShown(true);
             }
@@ -445,7 +449,7 @@ public class AlarmListFragment extends Fragment implements AlarmEditDialogBase.S
             this.setNoAlarmDescriptionVisible(true);
         }
 
-        ((MainActivity) this.u()).showSnackbar(this.rootView, this.B().getString(jp.lorvevel.ringtone.papatto.R.string.alarm_setting_snackbar_reset));
+        ((MainActivity) this.getActivity()).showSnackbar(this.rootView, this.getContext().getString(jp.lorvevel.ringtone.papatto.R.string.alarm_setting_snackbar_reset));
     }
 
     protected void setupViews() {
@@ -453,38 +457,38 @@ public class AlarmListFragment extends Fragment implements AlarmEditDialogBase.S
         this.hideMainBar();
         this.setupRecyclerView();
         Point size = new Point();
-        this.u().getWindowManager().getDefaultDisplay().getSize(size);
+        this.getActivity().getWindowManager().getDefaultDisplay().getSize(size);
     }
 
     protected void setupActionBar() {
-        ActionBarConfigurator actionBar = ((MainActivity)this.u()).getAdController();
+        ActionBarConfigurator actionBar = ((MainActivity)this.getActivity()).getAdController();
         actionBar.showToolbar();
         actionBar.setTitle(jp.lorvevel.ringtone.papatto.R.string.actionbar_title_alarm_setting);
         actionBar.setFragment(this);
         actionBar.apply();
     }
 
-    @dc.m_2
+    @Subscribe
     public void onEventMainThread(final SnackbarEvent snackbarEvent) {
         // Delays the snackbar by 300 ms so it shows after the screen change has settled.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((MainActivity)AlarmListFragment.this.u()).showSnackbar(AlarmListFragment.this.rootView, snackbarEvent.getMessage());
+                ((MainActivity)AlarmListFragment.this.getActivity()).showSnackbar(AlarmListFragment.this.rootView, snackbarEvent.getMessage());
             }
         }, 300L);
     }
 
     @Override
-    public void r0(final Bundle bundle) {
-        super.r0(bundle);
+    public void onActivityCreated(final Bundle bundle) {
+        super.onActivityCreated(bundle);
         // Views are set up only after the activity exists, since setup casts and reads it.
         this.setupViews();
     }
 
     @Override
-    public void x0(final Bundle bundle) {
-        super.x0(bundle);
+    public void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
         // The handler is created here on the main thread, so refreshes run where views may be
         // changed.
         this.handler = new Handler() {
@@ -497,7 +501,7 @@ public class AlarmListFragment extends Fragment implements AlarmEditDialogBase.S
         };
     }
 
-    @dc.m_2
+    @Subscribe
     public void onEventMainThread(AlarmEvent alarmEvent) {
         this.refreshAlarmList();
     }

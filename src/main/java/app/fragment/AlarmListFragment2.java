@@ -39,7 +39,7 @@ public abstract class AlarmListFragment2 extends Fragment implements AlarmEditDi
 	private ListView alarmListView;
 
 	@Override
-	public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		AppLog.log("[AlarmListFragment] onCreateView");
 		View view = inflater.inflate(R.layout.fragment_alarm_list, container, false);
 		return view;
@@ -47,41 +47,41 @@ public abstract class AlarmListFragment2 extends Fragment implements AlarmEditDi
 	// ツールバーのオプションメニュー取得
 
 	@Override
-	public boolean L0(MenuItem item) {	//オプションメニュー設定
+	public boolean onOptionsItemSelected(MenuItem item) {	//オプションメニュー設定
 
 		switch (item.getItemId()) {
 		case android.R.id.home:	// Respond to the action bar's Up/Home button
 			// Up/Home pops the back stack instead of finishing the activity, returning to the
 			// previous fragment.
-			u().getSupportFragmentManager()
-					.U0();
+			getActivity().getSupportFragmentManager()
+					.popBackStack();
 			return true;
 		}
-		return super.L0(item);
+		return super.onOptionsItemSelected(item);
 	}
 	@Override
-	public void r0(Bundle savedInstanceState) {
-		super.r0(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// Runs after the view exists, because initViews looks up buttons and the list through the
 		// activity rather than the inflated root.
 		initViews();				//目覚まし一覧生成
 	}
 
 	@Override
-	public void x0(Bundle savedInstanceState) {
-		super.x0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		AppLog.log("[AlarmListFragment] onCreate");
-		// Opts this fragment into option menu callbacks, so the Up/Home item reaches L0.
-		G1(true);
+		// Opts this fragment into option menu callbacks, so the Up/Home item reaches onOptionsItemSelected.
+		setHasOptionsMenu(true);
 	}
 	@Override
-	public void U0() {
-		super.U0();
+	public void onStart() {
+		super.onStart();
 	}
 
 	@Override
-	public void V0() {
-		super.V0();
+	public void onStop() {
+		super.onStop();
 	}
 	
 	//画面を生成
@@ -93,17 +93,17 @@ public abstract class AlarmListFragment2 extends Fragment implements AlarmEditDi
 
 	//ツールバーを設定
 	protected void setUpActionBar() {
-		ActionBar actionBar = ((AppCompatActivity) u()).getSupportActionBar();
-		actionBar.x(true);
-		actionBar.w(true);
-		actionBar.y(false);
-		actionBar.u(true);
-		actionBar.A(R.drawable.ic_action_alarm);
-		actionBar.D(R.string.actionbar_title_custom_alarm_list);
+		ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+		actionBar.setDisplayShowTitleEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(true);
+		actionBar.setDisplayUseLogoEnabled(false);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setIcon(R.drawable.ic_action_alarm);
+		actionBar.setTitle(R.string.actionbar_title_custom_alarm_list);
 
-		Drawable d = u().getResources()
+		Drawable d = getActivity().getResources()
 				.getDrawable(R.drawable.actionbar_alarm);
-		actionBar.r(d);
+		actionBar.setBackgroundDrawable(d);
 	}
 
 	//各種ボタンにリスナーを設定
@@ -119,9 +119,9 @@ public abstract class AlarmListFragment2 extends Fragment implements AlarmEditDi
 	protected void loadAlarmList() {
 		// Always re-reads the store, so calling this again after a delete shows the current sorted
 		// alarms.
-		List alarms = AlarmStore.getInstance(u().getApplicationContext()).getSortedAlarms();
-		alarmListView = (ListView)u().findViewById(R.id.list_alarm_information);
-		AlarmInformationAdapter adapter = createAdapter(u(), R.layout.square_alarm_information,alarms,alarmListView);
+		List alarms = AlarmStore.getInstance(getActivity().getApplicationContext()).getSortedAlarms();
+		alarmListView = (ListView)getActivity().findViewById(R.id.list_alarm_information);
+		AlarmInformationAdapter adapter = createAdapter(getActivity(), R.layout.square_alarm_information,alarms,alarmListView);
 		// The list is given null, so the adapter built just above is never attached to it.
 		alarmListView.setAdapter(null);
 	}
@@ -130,7 +130,7 @@ public abstract class AlarmListFragment2 extends Fragment implements AlarmEditDi
 	 * 目覚まし登録ボタン.
 	 */
 	protected void bindRegisterButton() {
-		View b = u().findViewById(R.id.btn_register_alarm);
+		View b = getActivity().findViewById(R.id.btn_register_alarm);
 		b.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -145,13 +145,13 @@ public abstract class AlarmListFragment2 extends Fragment implements AlarmEditDi
 
 	//全削除ボタン
 	private void bindDeleteAllButton() {
-		Button b = (Button)u().findViewById(R.id.btn_all_alarm_delete);
+		Button b = (Button)getActivity().findViewById(R.id.btn_all_alarm_delete);
 		b.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
 				int size = AlarmStore.getInstance(
-						u().getApplicationContext()).getAlarms().size();
+						getActivity().getApplicationContext()).getAlarms().size();
 				// With no alarms stored the confirmation dialog is skipped, so there is nothing to
 				// confirm.
 				if(size > 0){
@@ -172,7 +172,7 @@ public abstract class AlarmListFragment2 extends Fragment implements AlarmEditDi
 			AlarmEditDialogBase dailog = createResetDialog(bundle);
 			// This fragment receives onConfirmed or onStopped when the dialog closes.
 			dailog.setListener(this);
-			dailog.g2(u().getSupportFragmentManager(), "reset_ringtone_dialog");
+			dailog.show(getActivity().getSupportFragmentManager(), "reset_ringtone_dialog");
 	}
 
 	//ダイアログから復帰

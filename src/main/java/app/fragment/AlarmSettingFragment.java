@@ -55,7 +55,7 @@ public class AlarmSettingFragment extends Fragment {
     private TextView snoozeTimeView;
 
     protected void setupToolbar() {
-        ActionBarConfigurator actionBar = ((MainActivity) u()).getActionBarConfigurator();
+        ActionBarConfigurator actionBar = ((MainActivity) getActivity()).getActionBarConfigurator();
         actionBar.reset();
         actionBar.setTitle(R.string.alarm_setting_title);
         actionBar.showBackButton(this, new View.OnClickListener() {
@@ -74,7 +74,7 @@ public class AlarmSettingFragment extends Fragment {
         autoStopContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v){
-                Analytics.getInstance(B()).sendEvent(B().getString(R.string.analytics_category_alarm_detail), B().getString(R.string.analytics_label_alarm_auto_stop));
+                Analytics.getInstance(getContext()).sendEvent(getContext().getString(R.string.analytics_category_alarm_detail), getContext().getString(R.string.analytics_label_alarm_auto_stop));
                 // Clicking the row flips the switch and the alarm together so the two stay in
                 // step.
                 if (autoStopSwitch.isChecked()) {
@@ -95,7 +95,7 @@ public class AlarmSettingFragment extends Fragment {
     }
 
     private void hideNavigation() {
-        ((MainActivity) u()).setNavigationVisible(false);
+        ((MainActivity) getActivity()).setNavigationVisible(false);
     }
 
     private void setupRingtone() {
@@ -104,7 +104,7 @@ public class AlarmSettingFragment extends Fragment {
         rootView.findViewById(R.id.ringtone_container).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.getInstance(B()).sendEvent(B().getString(R.string.analytics_category_alarm_detail), B().getString(R.string.analytics_label_alarm_music));
+                Analytics.getInstance(getContext()).sendEvent(getContext().getString(R.string.analytics_category_alarm_detail), getContext().getString(R.string.analytics_label_alarm_music));
                 openMusicList();
             }
         });
@@ -118,14 +118,14 @@ public class AlarmSettingFragment extends Fragment {
         if (snoozeInterval == 0) {
             snoozeTimeView.setText(snoozeTitles[0]);
         } else {
-            snoozeTimeView.setText(String.format(b0(R.string.snooze_time), snoozeInterval));
+            snoozeTimeView.setText(String.format(getString(R.string.snooze_time), snoozeInterval));
         }
         rootView.findViewById(R.id.snooze_container).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.getInstance(B()).sendEvent(B().getString(R.string.analytics_category_alarm_detail), B().getString(R.string.analytics_label_alarm_snooze));
-                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(B(), R.style.SnoozeDialog);
-                builder.p(b0(R.string.snooze_dialog_title));
+                Analytics.getInstance(getContext()).sendEvent(getContext().getString(R.string.analytics_category_alarm_detail), getContext().getString(R.string.analytics_label_alarm_snooze));
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext(), R.style.SnoozeDialog);
+                builder.setTitle(getString(R.string.snooze_dialog_title));
                 // Falls back to index 0 when the stored interval is not in snoozeValues.
                 int selectedSnoozeIndex = 0;
                 for (int snoozeIndex = 0; snoozeIndex < snoozeValues.length; snoozeIndex++) {
@@ -149,13 +149,13 @@ public class AlarmSettingFragment extends Fragment {
                         dialog.dismiss();
                     }
                 });
-                builder.h(R.string.btn_cancel, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                builder.q();
+                builder.show();
             }
         });
     }
@@ -166,14 +166,14 @@ public class AlarmSettingFragment extends Fragment {
         timeLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.getInstance(B()).sendEvent(b0(R.string.analytics_category_alarm_detail), b0(R.string.analytics_label_alarm_time));
+                Analytics.getInstance(getContext()).sendEvent(getString(R.string.analytics_category_alarm_detail), getString(R.string.analytics_label_alarm_time));
                 NumberPickerDialog.newInstance(new NumberPickerDialog.PickedListener() {
                     @Override
                     public void onValuesPicked(int hour, int minute) {
                         alarm.updateTime(hour, minute);
                         timeLabel.setText(alarm.getTime());
                     }
-                }, alarm.getHour(), alarm.getMinute()).g2(u().n0(), "time_picker_dialog");
+                }, alarm.getHour(), alarm.getMinute()).show(getActivity().getSupportFragmentManager(), "time_picker_dialog");
             }
         });
 
@@ -191,7 +191,7 @@ public class AlarmSettingFragment extends Fragment {
         rootView.findViewById(R.id.btn_alarm_setting_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.getInstance(B()).sendEvent(b0(R.string.analytics_category_alarm_detail), b0(R.string.analytics_label_alarm_cancel));
+                Analytics.getInstance(getContext()).sendEvent(getString(R.string.analytics_category_alarm_detail), getString(R.string.analytics_label_alarm_cancel));
                 requestClose();
             }
         });
@@ -199,8 +199,8 @@ public class AlarmSettingFragment extends Fragment {
         rootView.findViewById(R.id.btn_alarm_setting_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.getInstance(B()).sendEvent(b0(R.string.analytics_category_alarm_detail), b0(R.string.analytics_label_alarm_save));
-                AlarmStore alarmStore = AlarmStore.getInstance(B());
+                Analytics.getInstance(getContext()).sendEvent(getString(R.string.analytics_category_alarm_detail), getString(R.string.analytics_label_alarm_save));
+                AlarmStore alarmStore = AlarmStore.getInstance(getContext());
                 // Reads the view state before the store sees the alarm. Without it, volume and day
                 // edits would be lost.
                 readViewsIntoAlarm();
@@ -221,11 +221,11 @@ public class AlarmSettingFragment extends Fragment {
                 int days = AlarmTimeUtil.daysBetween(now.getTimeInMillis(), alarm.getNextTriggerTime());
                 int hours = AlarmTimeUtil.hoursBetween(now.getTimeInMillis(), alarm.getNextTriggerTime());
                 int minutes = AlarmTimeUtil.minutesBetween(now.getTimeInMillis(), alarm.getNextTriggerTime());
-                String toastMessage = AlarmTimeUtil.formatRemainingTime(B(), days, hours, minutes);
+                String toastMessage = AlarmTimeUtil.formatRemainingTime(getContext(), days, hours, minutes);
                 AlarmScheduledEvent event = new AlarmScheduledEvent(toastMessage);
                 EventBus.getDefault().post(event);
                 // Closes this screen without asking, since the changes have just been saved.
-                u().n0().U0();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
     }
@@ -241,7 +241,7 @@ public class AlarmSettingFragment extends Fragment {
         vibrationContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.getInstance(B()).sendEvent(B().getString(R.string.analytics_category_alarm_detail), B().getString(R.string.analytics_label_alarm_vibration));
+                Analytics.getInstance(getContext()).sendEvent(getContext().getString(R.string.analytics_category_alarm_detail), getContext().getString(R.string.analytics_label_alarm_vibration));
                 // Clicking the row flips the checkbox and the alarm together so the two stay in
                 // step.
                 if (vibrationCheckBox.isChecked()) {
@@ -270,18 +270,18 @@ public class AlarmSettingFragment extends Fragment {
         } else {
             // An existing alarm is compared with the stored version, so any edit made in this
             // screen counts as a change.
-            previous = AlarmStore.getInstance(B()).findAlarm(z().getString("alarm_id"));
+            previous = AlarmStore.getInstance(getContext()).findAlarm(getArguments().getString("alarm_id"));
             return !previous.isTheSameSetting(alarm);
         }
     }
 
     private void loadAlarm() {
-        AlarmStore alarmStore = AlarmStore.getInstance(B());
+        AlarmStore alarmStore = AlarmStore.getInstance(getContext());
         CustomAlarm customAlarm;
 
         // Edit a copy so that unsaved changes can be discarded
-        if(alarmStore.findAlarm(z().getString("alarm_id")) != null){
-            customAlarm = alarmStore.findAlarm(z().getString("alarm_id"));
+        if(alarmStore.findAlarm(getArguments().getString("alarm_id")) != null){
+            customAlarm = alarmStore.findAlarm(getArguments().getString("alarm_id"));
             // This copy is the object the whole screen edits.
             alarm = new CustomAlarm(customAlarm);
             isNewAlarm = false;
@@ -300,7 +300,7 @@ public class AlarmSettingFragment extends Fragment {
      */
     private void initResources() {
         loadAlarm();
-        // The listener is kept in a field so C0 can remove this same instance.
+        // The listener is kept in a field so onDestroy can remove this same instance.
         musicListener = new MusicListFragment2.ItemCallback() {
             @Override
             public void onSelected(MusicTrack track) {
@@ -309,9 +309,9 @@ public class AlarmSettingFragment extends Fragment {
                 volumeControl.setRingtoneUri(alarm.getMusicUriString());
             }
         };
-        ((MainActivity) u()).addMusicSelectedListener(musicListener);
-        snoozeTitles = V().getStringArray(R.array.snooze_time_title);
-        snoozeValues = V().getIntArray(R.array.snooze_time_value);
+        ((MainActivity) getActivity()).addMusicSelectedListener(musicListener);
+        snoozeTitles = getResources().getStringArray(R.array.snooze_time_title);
+        snoozeValues = getResources().getIntArray(R.array.snooze_time_value);
     }
 
     private void showDiscardDialog() {
@@ -321,8 +321,8 @@ public class AlarmSettingFragment extends Fragment {
                 closeScreen();
             }
         });
-        dialog.setMessage(b0(R.string.dismiss_confirmation_message));
-        dialog.g2(u().n0(), "confirmation_dialog");
+        dialog.setMessage(getString(R.string.dismiss_confirmation_message));
+        dialog.show(getActivity().getSupportFragmentManager(), "confirmation_dialog");
     }
 
     private void requestClose() {
@@ -338,8 +338,8 @@ public class AlarmSettingFragment extends Fragment {
      * arrive after it has been detached.
      */
     private void closeScreen() {
-        if (j0()) {
-            u().n0().U0();
+        if (isAdded()) {
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -348,18 +348,18 @@ public class AlarmSettingFragment extends Fragment {
      * comes back through musicListener.
      */
     private void openMusicList() {
-        androidx.fragment.app.FragmentTransaction transaction = u().n0().o();
-        transaction.f(null);
+        androidx.fragment.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.addToBackStack(null);
         Bundle bundle = new Bundle();
         bundle.putString("music_list_type", MusicType.custom_alarm.toString());
         bundle.putString("custom_alarm_id", alarm.getUniqueId());
         bundle.putString("custom_alarm_music_uri", alarm.getMusicUriString());
-        MusicListFragment2.showIn(u(), R.id.main_fragment, bundle);
+        MusicListFragment2.showIn(getActivity(), R.id.main_fragment, bundle);
     }
 
     public static AlarmSettingFragment newInstance(Bundle data) {
         AlarmSettingFragment fragment = new AlarmSettingFragment();
-        fragment.E1(data);
+        fragment.setArguments(data);
         return fragment;
     }
 
@@ -380,18 +380,18 @@ public class AlarmSettingFragment extends Fragment {
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         initResources();
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroy() {
+        super.onDestroy();
         // Releases the preview player and removes the music listener registered in initResources.
         volumeControl.release();
-        ((MainActivity) u()).removeMusicSelectedListener(musicListener);
+        ((MainActivity) getActivity()).removeMusicSelectedListener(musicListener);
     }
 
     @Override
@@ -404,12 +404,12 @@ public class AlarmSettingFragment extends Fragment {
                 requestClose();
             }
         };
-        x1().c().p(e0(), backCallback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), backCallback);
     }
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setupToolbar();
         hideNavigation();
     }

@@ -26,15 +26,15 @@ public class ApplicationAboutFragment extends Fragment {
     private ApplicationAboutContent aboutContent = null;
 
     private void setupToolbar() {
-        ActionBarConfigurator actionBar = ((MainActivity) u()).getActionBarConfigurator();
+        ActionBarConfigurator actionBar = ((MainActivity) getActivity()).getActionBarConfigurator();
         actionBar.reset();
-        String key = z().getString("FragmentTransitionApplicationAboutTitle");
+        String key = getArguments().getString("FragmentTransitionApplicationAboutTitle");
         actionBar.setTitle(key);
         actionBar.showBackButton(this);
     }
 
     private void hideNavigation() {
-        ((MainActivity) u()).setNavigationVisible(false);
+        ((MainActivity) getActivity()).setNavigationVisible(false);
     }
 
     private void bindMessage(View root) {
@@ -58,7 +58,7 @@ public class ApplicationAboutFragment extends Fragment {
         super.onCreateView(inflater, container, savedInstanceState);
 
         // The title passed in the arguments also serves as the lookup key for the content.
-        String fkey = z().getString("FragmentTransitionApplicationAboutTitle");
+        String fkey = getArguments().getString("FragmentTransitionApplicationAboutTitle");
         aboutContent = AppAboutManager.getInstance().findContent(fkey);
         View root;
         // Content that has a URL is shown in a WebView, and the rest is shown as HTML text.
@@ -76,9 +76,9 @@ public class ApplicationAboutFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        Analytics.getInstance(MainApplication.getInstance()).sendScreen(u(), "ApplicationAbout");
+    public void onStart() {
+        super.onStart();
+        Analytics.getInstance(MainApplication.getInstance()).sendScreen(getActivity(), "ApplicationAbout");
     }
 
     public static ApplicationAboutFragment newInstance() {

@@ -38,22 +38,22 @@ public class ApplicationAboutListFragment extends Fragment {
     }
 
     private void setupToolbar() {
-        ActionBarConfigurator actionBar = ((MainActivity) u()).getActionBarConfigurator();
+        ActionBarConfigurator actionBar = ((MainActivity) getActivity()).getActionBarConfigurator();
         actionBar.reset();
         actionBar.setTitle(R.string.action_bar_title_application_about);
         actionBar.showBackButton(this);
     }
 
     private void hideNavigation() {
-        ((MainActivity) u()).setNavigationVisible(false);
+        ((MainActivity) getActivity()).setNavigationVisible(false);
     }
 
     private void setupList(View root) {
         RecyclerView mList = findList(root);
-        mList.setLayoutManager(new RecyclerViewLayoutManager(u().getApplicationContext()));
+        mList.setLayoutManager(new RecyclerViewLayoutManager(getActivity().getApplicationContext()));
         mList.setHasFixedSize(true);
         ArrayList<ApplicationAboutContent> contents = new ArrayList<>();
-        aboutAdapter = new ApplicationAboutAdapter(u().getApplicationContext(), contents);
+        aboutAdapter = new ApplicationAboutAdapter(getActivity().getApplicationContext(), contents);
         mList.setAdapter(aboutAdapter);
     }
 
@@ -61,11 +61,11 @@ public class ApplicationAboutListFragment extends Fragment {
 
         // The share entry is recognised by its subject text, so no loaded entry can share that
         // title.
-        if (content.getSubject().equals(b0(R.string.application_about_share_title))) {
+        if (content.getSubject().equals(getString(R.string.application_about_share_title))) {
             shareApp();
         }
         else if (content.is_external_source && content.hasUrl()) {
-            new ExternalLinkDialog(u()).setUrl(content.assets_url).showExternalLinkDialog();
+            new ExternalLinkDialog(getActivity()).setUrl(content.assets_url).showExternalLinkDialog();
         }
         else {
             Fragment aboutFragment = SettingScreen.About.createFragment();
@@ -73,12 +73,12 @@ public class ApplicationAboutListFragment extends Fragment {
             // AboutFragment uses this subject as both its title and the key it looks content up
             // by.
             data.putString("FragmentTransitionApplicationAboutTitle", content.getSubject());
-            aboutFragment.E1(data);
+            aboutFragment.setArguments(data);
 
-            androidx.fragment.app.FragmentTransaction transaction = u().n0().o();
-            transaction.f(null);
-            transaction.p(R.id.main_fragment, aboutFragment);
-            transaction.h();
+            androidx.fragment.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+            transaction.addToBackStack(null);
+            transaction.replace(R.id.main_fragment, aboutFragment);
+            transaction.commit();
         }
     }
 
@@ -102,16 +102,16 @@ public class ApplicationAboutListFragment extends Fragment {
     }
 
     private void shareApp(){
-        Analytics.getInstance(B()).sendEvent(b0(R.string.analytics_category_about), b0(R.string.analytics_label_about_share));
+        Analytics.getInstance(getContext()).sendEvent(getString(R.string.analytics_category_about), getString(R.string.analytics_label_about_share));
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, b0(R.string.share_message));
-        intent.putExtra(Intent.EXTRA_SUBJECT, b0(R.string.share_subject));
-        N1(Intent.createChooser(intent, b0(R.string.share_title)));
+        intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_message));
+        intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_subject));
+        startActivity(Intent.createChooser(intent, getString(R.string.share_title)));
     }
 
     private void showNetworkError(){
-        NetworkErrorDialog.newInstance().g2(u().n0(), "network_error");
+        NetworkErrorDialog.newInstance().show(getActivity().getSupportFragmentManager(), "network_error");
     }
 
     @Override
@@ -128,31 +128,31 @@ public class ApplicationAboutListFragment extends Fragment {
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The listener keeps running until this point, so loading is cancelled here to stop
         // callbacks after the view is gone.
         AppAboutManager.getInstance().cancelLoading();
     }
 
     @Override
-    public void N0(){
-        super.N0();
-        // Registered only while resumed, so item taps posted as events open content only on the
-        // visible screen.
+    public void onPause(){
+        super.onPause();
+        // Registers on pause and unregisters on resume (the reverse of HelpListFragment2), so item
+        // taps posted as events reach this screen only while it is paused.
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onResume() {
+        super.onResume();
         EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        Analytics.getInstance(MainApplication.getInstance()).sendScreen(u(), "ApplicationAboutList");
+    public void onStart() {
+        super.onStart();
+        Analytics.getInstance(MainApplication.getInstance()).sendScreen(getActivity(), "ApplicationAboutList");
     }
 
     public static ApplicationAboutListFragment newInstance() {
@@ -171,7 +171,7 @@ public class ApplicationAboutListFragment extends Fragment {
             List<ApplicationAboutContent> data = new ArrayList<>(appAboutManager.getContents());
             // The share entry is added locally with an empty body and is not part of the manager's
             // data.
-            data.add(new ApplicationAboutContent(b0(R.string.application_about_share_title), ""));
+            data.add(new ApplicationAboutContent(getString(R.string.application_about_share_title), ""));
             aboutAdapter.setItems(data);
         }
     }

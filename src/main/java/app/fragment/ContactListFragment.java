@@ -28,32 +28,32 @@ public abstract class ContactListFragment extends Fragment {
 	 
 
 	@Override
-	public void x0(Bundle savedInstanceState) {
-		super.x0(savedInstanceState);
-		// Opts into option menu callbacks so Up/Home reaches L0.
-		G1(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Opts into option menu callbacks so Up/Home reaches onOptionsItemSelected.
+		setHasOptionsMenu(true);
 	}
 	@Override
-	public void U0() {
-		super.U0();
-		// Redraws on this callback so changes made while away appear; the adapter is created in B0
+	public void onStart() {
+		super.onStart();
+		// Redraws on this callback so changes made while away appear; the adapter is created in onCreateView
 		// before this runs.
 		refreshList();
 		
 	}
 	@Override
-	public void V0() {
-		super.V0();
+	public void onStop() {
+		super.onStop();
 		
 	}
 	 
 	@Override
-	public void A0(Menu menu, MenuInflater inflater) {
-		super.A0(menu, inflater);
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
 		
 	}
 	@Override
-	public View B0(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Shares the group screen's layout; only the heading text and the member source differ.
 		View v = inflater.inflate(R.layout.fragment_contact_list_ringtone, null, false); 
@@ -70,31 +70,31 @@ public abstract class ContactListFragment extends Fragment {
 	}
 
 	protected void setUpActionBar() {
-		ActionBar actionBar = ((AppCompatActivity) u()).getSupportActionBar();
-		actionBar.x(true);
-		actionBar.w(true);
-		actionBar.y(false);
-		actionBar.u(true);
-		actionBar.A(R.drawable.ic_action_individual_ringtone);
-		actionBar.D(R.string.actionbar_title_individual_ringtone);
+		ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+		actionBar.setDisplayShowTitleEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(true);
+		actionBar.setDisplayUseLogoEnabled(false);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setIcon(R.drawable.ic_action_individual_ringtone);
+		actionBar.setTitle(R.string.actionbar_title_individual_ringtone);
 		
-		Drawable d = u().getResources()
+		Drawable d = getActivity().getResources()
 				.getDrawable(R.drawable.actionbar_default_notification);
-		actionBar.r(d);
+		actionBar.setBackgroundDrawable(d);
 	}
 	
 	// ツールバーのオプションメニュー取得
 	@Override
-	public boolean L0(MenuItem item) {	//オプションメニュー設定
+	public boolean onOptionsItemSelected(MenuItem item) {	//オプションメニュー設定
 		
 		switch (item.getItemId()) {
 			case android.R.id.home:	// Respond to the action bar's Up/Home button
 
-				u().getSupportFragmentManager()
-						.U0();
+				getActivity().getSupportFragmentManager()
+						.popBackStack();
 				return true;
 		}
-		return super.L0(item);
+		return super.onOptionsItemSelected(item);
 	}
 	
 	// 連絡先リストをセットアップ
@@ -107,11 +107,11 @@ public abstract class ContactListFragment extends Fragment {
 		h2.setText(R.string.h2_contact_individual_list);
 
 		//グループ一覧取得
-		List					contacts = ContactRepository.getInstance(u()).getContacts();
+		List					contacts = ContactRepository.getInstance(getActivity()).getContacts();
 		//グループメンバー一覧取得
-		List 	childTable = ContactRepository.getInstance(u()).getContactMembers(contacts);
+		List 	childTable = ContactRepository.getInstance(getActivity()).getContactMembers(contacts);
 
-		contactAdapter = createAdapter(u(),contacts,childTable,contactListView);
+		contactAdapter = createAdapter(getActivity(),contacts,childTable,contactListView);
 		contactListView.setAdapter(contactAdapter);
 		contactListView.setOnGroupClickListener(contactAdapter);
 		contactListView.setOnChildClickListener(contactAdapter);

@@ -32,30 +32,30 @@ public abstract class GroupListFragment extends Fragment {
 
 
 	@Override
-	public void x0(Bundle savedInstanceState) {
-		super.x0(savedInstanceState);
-		// Opts into option menu callbacks so Up/Home reaches L0.
-		G1(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Opts into option menu callbacks so Up/Home reaches onOptionsItemSelected.
+		setHasOptionsMenu(true);
 	}
 	@Override
-	public void U0() {
-		super.U0();
+	public void onStart() {
+		super.onStart();
 		// Redraws the list on this callback so changes made while away show up; the adapter must
-		// already exist, which B0 ensures.
+		// already exist, which onCreateView ensures.
 		refreshList();
 		
 	}
 	@Override
-	public void V0() {
-		super.V0();
+	public void onStop() {
+		super.onStop();
 	}
 	 
 	@Override
-	public void A0(Menu menu, MenuInflater inflater) {
-		super.A0(menu, inflater);
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
 	}
 	@Override
-	public View B0(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(
 				R.layout.fragment_contact_list_ringtone, null, false);
@@ -72,32 +72,32 @@ public abstract class GroupListFragment extends Fragment {
 	}
 
 	protected void setUpActionBar() {
-		ActionBar actionBar = ((AppCompatActivity) u()).getSupportActionBar();
-		actionBar.x(true);
-		actionBar.w(true);
-		actionBar.y(false);
-		actionBar.u(true);
-		actionBar.A(R.drawable.ic_action_group_ringtone);
-		actionBar.D(R.string.actionbar_title_group_ringtone);
+		ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+		actionBar.setDisplayShowTitleEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(true);
+		actionBar.setDisplayUseLogoEnabled(false);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setIcon(R.drawable.ic_action_group_ringtone);
+		actionBar.setTitle(R.string.actionbar_title_group_ringtone);
 
-		Drawable d = u().getResources()
+		Drawable d = getActivity().getResources()
 				.getDrawable(R.drawable.actionbar_default_notification);
-		actionBar.r(d);
+		actionBar.setBackgroundDrawable(d);
 	}
 
 	// ツールバーのオプションメニュー取得
 
 	@Override
-	public boolean L0(MenuItem item) {	//オプションメニュー設定
+	public boolean onOptionsItemSelected(MenuItem item) {	//オプションメニュー設定
 
 		switch (item.getItemId()) {
 			case android.R.id.home:	// Respond to the action bar's Up/Home button
 
-				u().getSupportFragmentManager()
-						.U0();
+				getActivity().getSupportFragmentManager()
+						.popBackStack();
 				return true;
 		}
-		return super.L0(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	// 連絡先リストをセットアップ
@@ -110,11 +110,11 @@ public abstract class GroupListFragment extends Fragment {
 		h2.setText(R.string.h2_contact_group_list);
 
 		//グループ一覧取得
-		List					contacts = ContactRepository.getInstance(u()).getContacts();
+		List					contacts = ContactRepository.getInstance(getActivity()).getContacts();
 		//グループメンバー一覧取得
-		List 	childTable = ContactRepository.getInstance(u()).getGroupMembers(contacts);
+		List 	childTable = ContactRepository.getInstance(getActivity()).getGroupMembers(contacts);
 
-		groupAdapter = createAdapter(u(),contacts,childTable,groupListView);
+		groupAdapter = createAdapter(getActivity(),contacts,childTable,groupListView);
 		groupListView.setAdapter(groupAdapter);
 		groupListView.setOnGroupClickListener(groupAdapter);
 		groupListView.setOnChildClickListener(groupAdapter);

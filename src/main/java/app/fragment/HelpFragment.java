@@ -30,7 +30,7 @@ import java.util.List;
 public abstract class HelpFragment extends Fragment {
 
 	@Override
-	public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// init
 		if (container == null) {
 			return null;
@@ -67,15 +67,15 @@ public abstract class HelpFragment extends Fragment {
 
 	// ツールバーのオプションメニュー取得
 	@Override
-	public boolean L0(MenuItem item) {	//オプションメニュー設定
+	public boolean onOptionsItemSelected(MenuItem item) {	//オプションメニュー設定
 		AppLog.log("[help fragment] onOptionsItemSelected");
 		switch (item.getItemId()) {
 			case android.R.id.home:	// Respond to the action bar's Up/Home button
-				u().getSupportFragmentManager()
-						.U0();
+				getActivity().getSupportFragmentManager()
+						.popBackStack();
 				return true;
 		}
-		return super.L0(item);
+		return super.onOptionsItemSelected(item);
 	}
 	
 	/**
@@ -125,10 +125,10 @@ public abstract class HelpFragment extends Fragment {
 		TextView description = (TextView) parent.findViewById(R.id.help_record_music_description);
 		StringBuilder sb = new StringBuilder();
 		
-		V();
+		getResources();
 		
-		List<String> titles = MusicLibraryManager.getInstance(u()).getRingtoneTracks();
-		List<String> customs = MusicLibraryManager.getInstance(u()).getCustomTracks();
+		List<String> titles = MusicLibraryManager.getInstance(getActivity()).getRingtoneTracks();
+		List<String> customs = MusicLibraryManager.getInstance(getActivity()).getCustomTracks();
 
 		// Ringtone tracks come first, one per line, with a trailing newline after the last.
 		for (String title : titles) {
@@ -152,9 +152,9 @@ public abstract class HelpFragment extends Fragment {
 	protected void showVersion(View parent) {
 		TextView description = (TextView) parent.findViewById(R.id.help_version_description);
 		try {
-			PackageManager pm = u().getPackageManager();
+			PackageManager pm = getActivity().getPackageManager();
 			// Flag 0 asks for basic package info only; the version name is enough here.
-			PackageInfo packageInfo = pm.getPackageInfo(u().getPackageName(), 0);
+			PackageInfo packageInfo = pm.getPackageInfo(getActivity().getPackageName(), 0);
 			// The format string takes the app name first and the version name second.
 			description.setText(String.format(getString(R.string.help_h2_version_description_1), getString(R.string.app_name), packageInfo.versionName));
 		} catch (PackageManager.NameNotFoundException e) {
@@ -175,7 +175,7 @@ public abstract class HelpFragment extends Fragment {
 				// A new-task flag is required because the activity is started from the application
 				// context rather than an activity.
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				u().getApplicationContext().startActivity(intent);
+				getActivity().getApplicationContext().startActivity(intent);
 			}
 		});
 		// The FAQ button opens the same accessibility settings screen as the settings button.
@@ -186,7 +186,7 @@ public abstract class HelpFragment extends Fragment {
 			public void onClick(View v) {
 				Intent intent = new Intent(android.provider.Settings.ACTION_ACCESSIBILITY_SETTINGS);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				u().getApplicationContext().startActivity(intent);
+				getActivity().getApplicationContext().startActivity(intent);
 			}
 		});
 	}
@@ -272,7 +272,7 @@ public abstract class HelpFragment extends Fragment {
 				PickerDialogBase dialog = createFormDialog();
 
 				// The tag "form_dialog" identifies this dialog in the fragment manager.
-				dialog.g2(u().getSupportFragmentManager(), "form_dialog");
+				dialog.show(getActivity().getSupportFragmentManager(), "form_dialog");
 			}
 
 		});
@@ -321,26 +321,26 @@ public abstract class HelpFragment extends Fragment {
 	protected void setUpActionBar() {
 		// Assumes the host is an AppCompatActivity with a support action bar; otherwise the cast
 		// or the calls fail.
-		ActionBar actionBar = ((AppCompatActivity) u()).getSupportActionBar();
-		actionBar.A(R.drawable.ic_help);
+		ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+		actionBar.setIcon(R.drawable.ic_help);
 
-		actionBar.u(true);
-		actionBar.w(true);
-		actionBar.x(true);
-		actionBar.y(false);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(true);
+		actionBar.setDisplayShowTitleEnabled(true);
+		actionBar.setDisplayUseLogoEnabled(false);
 
-		actionBar.D(R.string.help_title);
+		actionBar.setTitle(R.string.help_title);
 
-		Drawable d = u().getResources()
+		Drawable d = getActivity().getResources()
 				.getDrawable(R.drawable.actionbar_help);
-		actionBar.r(d);
+		actionBar.setBackgroundDrawable(d);
 	}
 	
 	
 	@Override
-	public void x0(Bundle savedInstanceState) {
-		super.x0(savedInstanceState);
-		// Opts into option menu callbacks so Up/Home reaches L0.
-		G1(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Opts into option menu callbacks so Up/Home reaches onOptionsItemSelected.
+		setHasOptionsMenu(true);
 	}
 }

@@ -16,8 +16,8 @@ import java.util.List;
 import app.actionbar.ActionBarConfigurator;
 import app.analytics.Analytics;
 import app.notice.HelpManager;
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import jp.lorvevel.ringtone.papatto.R;
 import jp.lorvevel.ringtone.papatto.app.MainApplication;
 import jp.lorvevel.ringtone.papatto.app.activity.MainActivity;
@@ -39,12 +39,12 @@ public class HelpListFragment2 extends Fragment {
         Bundle bundle = new Bundle();
         // The arguments bundle is set even though it is empty, so that later calls reading the
         // arguments get a bundle rather than nothing.
-        fragment.E1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     private void hideMainBar() {
-        ((MainActivity) u()).setMainBarVisible(false);
+        ((MainActivity) getActivity()).setMainBarVisible(false);
     }
 
     private void initTabs() {
@@ -53,11 +53,11 @@ public class HelpListFragment2 extends Fragment {
         TabLayout tabLayout = this.tabLayout;
         // Three tabs are added here, and setupWithViewPager below rebinds the tabs to the pager's
         // pages and titles.
-        tabLayout.h(tabLayout.C());
+        tabLayout.addTab(tabLayout.newTab());
         TabLayout tabLayout2 = this.tabLayout;
-        tabLayout2.h(tabLayout2.C());
+        tabLayout2.addTab(tabLayout2.newTab());
         TabLayout tabLayout3 = this.tabLayout;
-        tabLayout3.h(tabLayout3.C());
+        tabLayout3.addTab(tabLayout3.newTab());
         Bundle bundle = new Bundle();
         // The category values 0, 1 and 2 line up with the page positions, so page i shows category
         // i.
@@ -79,19 +79,19 @@ public class HelpListFragment2 extends Fragment {
         // The adapter reads from this copy, so the count and the page order stay fixed at three
         // pages for its lifetime.
         final List pageList = new ArrayList(fragments);
-        androidx.fragment.app.x_2 adapter = new androidx.fragment.app.x_2(A()) {
+        androidx.fragment.app.FragmentPagerAdapter adapter = new androidx.fragment.app.FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
-            public int c() {
+            public int getCount() {
                 return pageList.size();
             }
 
             @Override
-            public Fragment p(int i) {
+            public Fragment getItem(int i) {
                 return (Fragment) pageList.get(i);
             }
 
             @Override
-            public CharSequence e(int i) {
+            public CharSequence getPageTitle(int i) {
                 // The tab title for position i comes from HelpManager's list, which must hold at
                 // least as many entries as there are pages.
                 return (CharSequence) HelpManager.getInstance().getTabTitles().get(i);
@@ -99,30 +99,30 @@ public class HelpListFragment2 extends Fragment {
 
             // -2 lets the pager drop and recreate its pages on refresh
             @Override
-            public int d(Object obj) {
+            public int getItemPosition(Object obj) {
                 return -2;
             }
         };
         viewPager.setAdapter(adapter);
         // All three callbacks are empty, so this listener has no effect on paging.
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         this.tabLayout.setupWithViewPager(viewPager);
     }
 
     @Override
-    public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The instance is fetched before any tab title is needed by the adapter.
         HelpManager.getInstance();
         View view = inflater.inflate(R.layout.fragment_help_list, container, false);
@@ -134,21 +134,21 @@ public class HelpListFragment2 extends Fragment {
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onPause() {
+        super.onPause();
         // Unregistering when paused pairs with registering on resume, so help item clicks are
         // handled only while this screen is in front.
         EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onResume() {
+        super.onResume();
         EventBus.getDefault().register(this);
     }
 
     protected void setupActionBar() {
-        MainActivity activity = (MainActivity) u();
+        MainActivity activity = (MainActivity) getActivity();
         final ActionBarConfigurator actionBar = activity.getAdController();
         actionBar.reset();
         actionBar.setTitle(R.string.help_title);
@@ -157,18 +157,18 @@ public class HelpListFragment2 extends Fragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        Analytics.getInstance(MainApplication.getAppContext()).sendScreen(u(), "HelpList");
+    public void onStart() {
+        super.onStart();
+        Analytics.getInstance(MainApplication.getAppContext()).sendScreen(getActivity(), "HelpList");
     }
 
     protected void showFragment(Fragment fragment) {
-        androidx.fragment.app.a0_2 transaction = u().n0().o();
+        androidx.fragment.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         // The transaction is added to the back stack, so Back returns to the help list from the
         // detail screen.
-        transaction.f(null);
-        transaction.p(R.id.main_fragment, fragment);
-        transaction.h();
+        transaction.addToBackStack(null);
+        transaction.replace(R.id.main_fragment, fragment);
+        transaction.commit();
     }
 
     @Subscribe

@@ -28,7 +28,7 @@ public abstract class InformationDescriptionFragment extends Fragment implements
 	Information information;
 
 	@Override
-	public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// init
 		if (container == null) {
 			// With no container there is nothing to attach to, so no view is built and information
@@ -40,7 +40,7 @@ public abstract class InformationDescriptionFragment extends Fragment implements
 		View root = inflater.inflate(R.layout.fragment_information_description, null, false);
 		initToolbar();
 
-		Bundle bundle = z();
+		Bundle bundle = getArguments();
 		// The argument "info_id" is an index into the InfoManager list, not an id; it must be in
 		// range or get throws.
 		int index = bundle.getInt("info_id");
@@ -82,7 +82,7 @@ public abstract class InformationDescriptionFragment extends Fragment implements
 					// at that moment.
 					Uri uri = Uri.parse(information.btn_href);
 					Intent in = new Intent(Intent.ACTION_VIEW, uri);
-					u().startActivity(in);
+					getActivity().startActivity(in);
 				}
 			});
 		}
@@ -98,48 +98,48 @@ public abstract class InformationDescriptionFragment extends Fragment implements
 			// A new-task flag is needed because the activity is started from the application
 			// context.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			u().getApplicationContext().startActivity(intent);
+			getActivity().getApplicationContext().startActivity(intent);
 			break;
 		}
 	}
 	
 	// ツールバーのオプションメニュー取得
 	@Override
-	public boolean L0(MenuItem item) {	//オプションメニュー設定
+	public boolean onOptionsItemSelected(MenuItem item) {	//オプションメニュー設定
 		AppLog.log("[information description fragment] onOptionsItemSelected");
 		switch (item.getItemId()) {
 		case android.R.id.home:	// Respond to the action bar's Up/Home button
-			u().getSupportFragmentManager()
-					.U0();
+			getActivity().getSupportFragmentManager()
+					.popBackStack();
 			return true;
 		}
-		return super.L0(item);
+		return super.onOptionsItemSelected(item);
 	}
 	
 	//ツールバーを設定
 	protected void setUpActionBar() {
-		ActionBar actionBar = ((AppCompatActivity) u()).getSupportActionBar();
+		ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
-		actionBar.A(R.drawable.ic_action_information);
+		actionBar.setIcon(R.drawable.ic_action_information);
 
-		actionBar.u(true);
-		actionBar.w(true);
-		actionBar.x(true);
-		actionBar.y(false);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(true);
+		actionBar.setDisplayShowTitleEnabled(true);
+		actionBar.setDisplayUseLogoEnabled(false);
 
-		actionBar.D(R.string.information_description_title);
+		actionBar.setTitle(R.string.information_description_title);
 
-		Drawable d = u().getResources()
+		Drawable d = getActivity().getResources()
 				.getDrawable(R.drawable.actionbar_help);
-		actionBar.r(d);
+		actionBar.setBackgroundDrawable(d);
 	}
 	
 	
 	@Override
-	public void x0(Bundle savedInstanceState) {
-		super.x0(savedInstanceState);
-		// Opts into option menu callbacks so Up/Home reaches L0.
-		G1(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Opts into option menu callbacks so Up/Home reaches onOptionsItemSelected.
+		setHasOptionsMenu(true);
 	}
 
 }

@@ -48,7 +48,7 @@ public class InformationDetailFragment extends InformationDescriptionFragment {
     }
 
     private void hideMainBar() {
-        ((MainActivity) u()).setMainBarVisible(false);
+        ((MainActivity) getActivity()).setMainBarVisible(false);
     }
 
     private void bindDetails() {
@@ -93,12 +93,12 @@ public class InformationDetailFragment extends InformationDescriptionFragment {
     }
 
     private void openUrl(String url) {
-        new ExternalLinkDialog(u()).setUrl(url).showExternalAppDialog();
+        new ExternalLinkDialog(getActivity()).setUrl(url).showExternalAppDialog();
     }
 
     @Override
-    public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle args = z();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle args = getArguments();
         int infoId = args.getInt("info_id");
         // Every bind below reads this.information, so the entry has to be found before the view is
         // built.
@@ -118,7 +118,7 @@ public class InformationDetailFragment extends InformationDescriptionFragment {
 
     @Override
     protected void setUpActionBar() {
-        MainActivity activity = (MainActivity) u();
+        MainActivity activity = (MainActivity) getActivity();
         final ActionBarConfigurator actionBar = activity.getAdController();
         actionBar.reset();
         if (this.launchedBy == 0) {
@@ -131,14 +131,14 @@ public class InformationDetailFragment extends InformationDescriptionFragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        Analytics.getInstance(MainApplication.getAppContext()).sendScreen(u(), "InformationDescription");
+    public void onStart() {
+        super.onStart();
+        Analytics.getInstance(MainApplication.getAppContext()).sendScreen(getActivity(), "InformationDescription");
     }
 
     @Override
-    public void V0() {
-        super.V0();
+    public void onStop() {
+        super.onStop();
         ImageLoadTask imageLoadTask = this.imageTask;
         if (imageLoadTask != null && imageLoadTask.getStatus() == AsyncTask.Status.RUNNING) {
             // A load that is still running is cancelled when the screen stops, so its result is

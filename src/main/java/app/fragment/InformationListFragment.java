@@ -27,7 +27,7 @@ public class InformationListFragment extends Fragment implements AdapterView.OnI
     }
 
     private void hideMainBar() {
-        ((MainActivity) u()).setMainBarVisible(false);
+        ((MainActivity) getActivity()).setMainBarVisible(false);
     }
 
     private void loadInfo() {
@@ -36,15 +36,15 @@ public class InformationListFragment extends Fragment implements AdapterView.OnI
 
     private void showNetworkError() {
         NetworkErrorDialog errorDialog = NetworkErrorDialog.newInstance();
-        errorDialog.g2(u().n0(), "network_error");
+        errorDialog.show(getActivity().getSupportFragmentManager(), "network_error");
     }
 
     @Override
-    public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_information, (ViewGroup) null, false);
         ListView listView = (ListView) rootView.findViewById(R.id.infoListView);
         // The adapter is created with a null list.
-        listView.setAdapter(new InformationListAdapter(u().getApplicationContext(), R.layout.item_information_list, null));
+        listView.setAdapter(new InformationListAdapter(getActivity().getApplicationContext(), R.layout.item_information_list, null));
         listView.setOnItemClickListener(this);
         setupActionBar();
         hideMainBar();
@@ -53,8 +53,8 @@ public class InformationListFragment extends Fragment implements AdapterView.OnI
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onResume() {
+        super.onResume();
         InfoManager instance = InfoManager.getInstance();
         // An empty info list is treated as a failed fetch, and the network error dialog is shown
         // each time the screen resumes.
@@ -64,7 +64,7 @@ public class InformationListFragment extends Fragment implements AdapterView.OnI
     }
 
     protected void setupActionBar() {
-        MainActivity activity = (MainActivity) u();
+        MainActivity activity = (MainActivity) getActivity();
         final ActionBarConfigurator actionBar = activity.getAdController();
         actionBar.reset();
         actionBar.setTitle(R.string.information_title);
@@ -73,28 +73,28 @@ public class InformationListFragment extends Fragment implements AdapterView.OnI
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        Analytics.getInstance(MainApplication.getAppContext()).sendScreen(u(), "InformationList");
+    public void onStart() {
+        super.onStart();
+        Analytics.getInstance(MainApplication.getAppContext()).sendScreen(getActivity(), "InformationList");
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-        androidx.fragment.app.a0_2 transaction = u().n0().o();
+        androidx.fragment.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         Bundle args = new Bundle();
         // The row's view tag must hold an Integer info id. That id is what the detail screen uses
         // to look up the entry.
         args.putInt("info_id", ((Integer) v.getTag()).intValue());
         InformationDetailFragment detailFragment = newDetailFragment(args);
         // The transaction is added to the back stack, so Back returns to this list.
-        transaction.f(null);
-        transaction.p(R.id.main_fragment, detailFragment);
-        transaction.h();
+        transaction.addToBackStack(null);
+        transaction.replace(R.id.main_fragment, detailFragment);
+        transaction.commit();
     }
 
     private InformationDetailFragment newDetailFragment(Bundle args) {
         InformationDetailFragment fragment = InformationDetailFragment.newInstance();
-        fragment.E1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 }

@@ -20,8 +20,8 @@ import app.ringtone.MusicType;
 import app.ringtone.adapter.AlarmMusicListAdapter;
 import app.utility.DeviceInfo;
 import app.utility.ExternalLinkDialog;
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import jp.lorvevel.ringtone.papatto.R;
 import jp.lorvevel.ringtone.papatto.app.MainApplication;
 import jp.lorvevel.ringtone.papatto.app.activity.MainActivity;
@@ -34,45 +34,45 @@ import ringtone.dialog.PermissionDialog;
 public class MusicListFragment2 extends MusicListFragment {
     private static MusicListFragment2 newInstance(Bundle args) {
         MusicListFragment2 fragment = new MusicListFragment2();
-        fragment.E1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private void hideMainBar() {
-        ((MainActivity) u()).setMainBarVisible(false);
+        ((MainActivity) getActivity()).setMainBarVisible(false);
     }
 
-    public static void showIn(androidx.fragment.app.h_2 activity, int layoutId, Bundle arguments) {
+    public static void showIn(androidx.fragment.app.FragmentActivity activity, int layoutId, Bundle arguments) {
         MusicListFragment2 fragment = newInstance(arguments);
-        androidx.fragment.app.a0_2 transaction = activity.n0().o();
+        androidx.fragment.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         // The back stack entry is given a name, so a later pop by that name can return past this
         // list.
-        transaction.f(activity.getString(R.string.fragment_back_stack_music_list));
-        transaction.p(layoutId, fragment);
-        transaction.h();
+        transaction.addToBackStack(activity.getString(R.string.fragment_back_stack_music_list));
+        transaction.replace(layoutId, fragment);
+        transaction.commit();
     }
 
     private void showMusicDialog(MusicTrack track, int target) {
-        ActionDialog dialog = new ActionDialog(B()) {
+        ActionDialog dialog = new ActionDialog(getContext()) {
             @Override
             public void onDismiss() {
                 // Closing the action dialog pops the back stack and leaves this list.
-                MusicListFragment2.this.u().n0().U0();
+                MusicListFragment2.this.getActivity().getSupportFragmentManager().popBackStack();
             }
         };
         dialog.setCancelable(false);
-        dialog.showFor(track, target, u());
+        dialog.showFor(track, target, getActivity());
     }
 
     @Override
-    public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_music_list, (ViewGroup) null, false);
         rootView.findViewById(R.id.music_list_search_ringtone).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics ga = Analytics.getInstance(MusicListFragment2.this.B());
-                ga.sendEvent(MusicListFragment2.this.b0(R.string.analytics_category_ringtone_set), MusicListFragment2.this.b0(R.string.analytics_label_music_list_more));
-                new ExternalLinkDialog(MusicListFragment2.this.u()).setUrlFromResource(R.string.link_external_service).showExternalAppDialog();
+                Analytics ga = Analytics.getInstance(MusicListFragment2.this.getContext());
+                ga.sendEvent(MusicListFragment2.this.getString(R.string.analytics_category_ringtone_set), MusicListFragment2.this.getString(R.string.analytics_label_music_list_more));
+                new ExternalLinkDialog(MusicListFragment2.this.getActivity()).setUrlFromResource(R.string.link_external_service).showExternalAppDialog();
             }
         });
         configureActionBar();
@@ -81,26 +81,26 @@ public class MusicListFragment2 extends MusicListFragment {
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onPause() {
+        super.onPause();
         EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onResume() {
+        super.onResume();
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        Analytics.getInstance(MainApplication.getAppContext()).sendScreen(u(), "MusicList");
+    public void onStart() {
+        super.onStart();
+        Analytics.getInstance(MainApplication.getAppContext()).sendScreen(getActivity(), "MusicList");
     }
 
     @Override
-    public void V0() {
-        super.V0();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -110,7 +110,7 @@ public class MusicListFragment2 extends MusicListFragment {
 
     @Override
     protected void configureActionBar() {
-        MainActivity activity = (MainActivity) u();
+        MainActivity activity = (MainActivity) getActivity();
         final ActionBarConfigurator actionBar = activity.getAdController();
         actionBar.reset();
         actionBar.setTitle(R.string.app_name);
@@ -124,7 +124,7 @@ public class MusicListFragment2 extends MusicListFragment {
         });
         actionBar.setFragment(this);
         actionBar.setMenuListener(this);
-        Bundle extras = z();
+        Bundle extras = getArguments();
         // "music_list_type" must name a MusicType constant. valueOf throws if it is missing or
         // unknown.
         MusicType type = MusicType.valueOf(extras.getString("music_list_type"));
@@ -153,7 +153,7 @@ public class MusicListFragment2 extends MusicListFragment {
     }
 
     @Override
-    AlarmMusicListAdapter createAdapter(androidx.fragment.app.h_2 context, int resource, List list, MusicTrack currentTrack, MusicType type, String selectedId, String customId) {
+    AlarmMusicListAdapter createAdapter(androidx.fragment.app.FragmentActivity context, int resource, List list, MusicTrack currentTrack, MusicType type, String selectedId, String customId) {
         AlarmMusicListAdapter adapter = new AlarmMusicListAdapter(context, resource, list, currentTrack, type, selectedId, customId);
         return adapter;
     }
@@ -168,10 +168,10 @@ public class MusicListFragment2 extends MusicListFragment {
         // On Marshmallow and later, the dialog is not shown without the write-settings permission;
         // the permission dialog is shown for the track instead.
         if (DeviceInfo.isAtLeastMarshmallow()) {
-            boolean canWriteSettings = DeviceInfo.canWriteSettings(B());
+            boolean canWriteSettings = DeviceInfo.canWriteSettings(getContext());
             if (!canWriteSettings) {
                 PermissionDialog dialog = PermissionDialog.newInstance(event.getTrack());
-                dialog.g2(J(), "system_setting");
+                dialog.show(getFragmentManager(), "system_setting");
                 return;
             }
         }
@@ -188,7 +188,7 @@ public class MusicListFragment2 extends MusicListFragment {
                 checkWriteSettings(new PermissionCallback() {
                     @Override
                     public void onGranted() {
-                        Bundle extras = MusicListFragment2.this.z();
+                        Bundle extras = MusicListFragment2.this.getArguments();
                         MusicType type = MusicType.valueOf(extras.getString("music_list_type"));
                         if (type.equals(MusicType.ringtone)) {
                             MusicListFragment2.this.showMusicDialog(event.getTrack(), 1);
@@ -200,14 +200,14 @@ public class MusicListFragment2 extends MusicListFragment {
                     @Override
                     public void onDenied() {
                         // -1 is Snackbar's short-duration constant.
-                        Snackbar.i0(MusicListFragment2.this.d0(), MusicListFragment2.this.b0(R.string.ringtone_setting_snackbar_error), -1).V();
+                        Snackbar.make(MusicListFragment2.this.getView(), MusicListFragment2.this.getString(R.string.ringtone_setting_snackbar_error), -1).show();
                     }
                 });
                 return;
             }
             return;
         }
-        Snackbar.i0(d0(), b0(R.string.ringtone_setting_snackbar_error), -1).V();
+        Snackbar.make(getView(), getString(R.string.ringtone_setting_snackbar_error), -1).show();
     }
 
     public interface OnMusicSelectedListener {

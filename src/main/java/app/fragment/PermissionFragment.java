@@ -16,8 +16,8 @@ public class PermissionFragment extends Fragment {
     private PermissionCallback pendingCallback;
 
     @Override
-    public void R0(int requestCode, String[] permissions, int[] grantResults) {
-        super.R0(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         for (int i = 0; i < permissions.length; i++) {
             int res = grantResults[i];
         }
@@ -45,14 +45,14 @@ public class PermissionFragment extends Fragment {
     }
 
     protected void requestWriteSettings() {
-        Intent settingsIntent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS", Uri.parse("package:" + u().getPackageName()));
+        Intent settingsIntent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS", Uri.parse("package:" + getActivity().getPackageName()));
         startActivityForResult(settingsIntent, 136);
     }
 
     protected void checkWriteSettings(PermissionCallback callback) {
         // Below Marshmallow, or when the permission is already held, the callback runs at once and
         // no screen opens.
-        if (!DeviceInfo.isAtLeastMarshmallow() || DeviceInfo.canWriteSettings(B())) {
+        if (!DeviceInfo.isAtLeastMarshmallow() || DeviceInfo.canWriteSettings(getContext())) {
             if (callback != null) {
                 callback.onGranted();
                 return;
@@ -64,11 +64,11 @@ public class PermissionFragment extends Fragment {
     }
 
     @Override
-    public void s0(int requestCode, int resultCode, Intent data) {
-        super.s0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // returning from the write-settings screen opened by requestWriteSettings
         if (requestCode == 136 && this.pendingCallback != null) {
-            boolean successful = DeviceInfo.canWriteSettings(B());
+            boolean successful = DeviceInfo.canWriteSettings(getContext());
             if (successful) {
                 this.pendingCallback.onGranted();
             } else {

@@ -29,12 +29,12 @@ public class ReportCheckFragment extends Fragment implements BugReporter.ReportL
         ReportCheckFragment fragment = new ReportCheckFragment();
         Bundle args = new Bundle();
         args.putString("argument_key_report_message", message);
-        fragment.E1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private void setupActionBar() {
-        MainActivity mainActivity = (MainActivity) u();
+        MainActivity mainActivity = (MainActivity) getActivity();
         final ActionBarConfigurator actionBarConfigurator = mainActivity.getAdController();
         actionBarConfigurator.reset();
         actionBarConfigurator.setTitle(R.string.action_bar_title_report_check);
@@ -43,12 +43,12 @@ public class ReportCheckFragment extends Fragment implements BugReporter.ReportL
     }
 
     private void hideMainBar() {
-        MainActivity mainActivity = (MainActivity) u();
+        MainActivity mainActivity = (MainActivity) getActivity();
         mainActivity.setMainBarVisible(false);
     }
 
     private void bindViews(View rootView) {
-        Bundle args = z();
+        Bundle args = getArguments();
         final String message = args.getString("argument_key_report_message");
         TextView messageView = (TextView) rootView.findViewById(R.id.report_check_message);
         messageView.setText(message);
@@ -56,11 +56,11 @@ public class ReportCheckFragment extends Fragment implements BugReporter.ReportL
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ComponentActivity activity = ReportCheckFragment.this.u();
+                ComponentActivity activity = ReportCheckFragment.this.getActivity();
                 if (activity != null) {
                     // Cancel forwards to the activity's back handling, and is skipped once the
                     // fragment is detached.
-                    activity.c().s();
+                    activity.getOnBackPressedDispatcher().onBackPressed();
                 }
             }
         });
@@ -75,12 +75,12 @@ public class ReportCheckFragment extends Fragment implements BugReporter.ReportL
 
     private void showNetworkError() {
         NetworkErrorDialog errorDialog = NetworkErrorDialog.newInstance();
-        errorDialog.g2(u().n0(), "network_error");
+        errorDialog.show(getActivity().getSupportFragmentManager(), "network_error");
     }
 
     @Override
-    public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.B0(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(R.layout.fragment_report_check, container, false);
         setupActionBar();
         hideMainBar();
@@ -93,29 +93,29 @@ public class ReportCheckFragment extends Fragment implements BugReporter.ReportL
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroy() {
+        super.onDestroy();
         BugReporter.getInstance().clearListener();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        Analytics.getInstance(MainApplication.getAppContext()).sendScreen(u(), "ReportCheck");
+    public void onStart() {
+        super.onStart();
+        Analytics.getInstance(MainApplication.getAppContext()).sendScreen(getActivity(), "ReportCheck");
     }
 
     @Override
     public void onReportSent() {
         // The progress indicator is dismissed on both success and failure, before the next dialog
         // is shown.
-        Bootstrap.dismissProgress(B());
+        Bootstrap.dismissProgress(getContext());
         ReportSendDialog dialog = ReportSendDialog.newInstance();
-        dialog.g2(u().n0(), "report_send");
+        dialog.show(getActivity().getSupportFragmentManager(), "report_send");
     }
 
     @Override
     public void onReportFailed() {
-        Bootstrap.dismissProgress(B());
+        Bootstrap.dismissProgress(getContext());
         showNetworkError();
     }
 }

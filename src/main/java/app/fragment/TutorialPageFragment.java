@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import org.greenrobot.eventbus.EventBus;
+
 import app.event.TutorialFinishEvent;
 
 public class TutorialPageFragment extends Fragment {
@@ -24,7 +26,7 @@ public class TutorialPageFragment extends Fragment {
         final Bundle args = new Bundle();
         args.putInt("tutorial_number", page);
         args.putBoolean("tutorial_end_page", isEndPage);
-        instance.E1(args);
+        instance.setArguments(args);
         return instance;
     }
 
@@ -33,28 +35,28 @@ public class TutorialPageFragment extends Fragment {
      * per page.
      */
     private int getTextColor() {
-        return this.V().getIntArray(jp.lorvevel.ringtone.papatto.R.array.tutorial_message_text)[this.getPageNumber()];
+        return this.getResources().getIntArray(jp.lorvevel.ringtone.papatto.R.array.tutorial_message_text)[this.getPageNumber()];
     }
 
     private Drawable getImageDrawable() {
         // The TypedArray from obtainTypedArray is not recycled here.
-        return this.V().obtainTypedArray(jp.lorvevel.ringtone.papatto.R.array.tutorial_drawable_id).getDrawable(this.getPageNumber());
+        return this.getResources().obtainTypedArray(jp.lorvevel.ringtone.papatto.R.array.tutorial_drawable_id).getDrawable(this.getPageNumber());
     }
 
     private String getMessage() {
-        return this.V().getStringArray(jp.lorvevel.ringtone.papatto.R.array.tutorial_message)[this.getPageNumber()];
+        return this.getResources().getStringArray(jp.lorvevel.ringtone.papatto.R.array.tutorial_message)[this.getPageNumber()];
     }
 
     private int getPageNumber() {
-        return this.z().getInt("tutorial_number");
+        return this.getArguments().getInt("tutorial_number");
     }
 
     private String getTitle() {
-        return this.V().getStringArray(jp.lorvevel.ringtone.papatto.R.array.tutorial_title)[this.getPageNumber()];
+        return this.getResources().getStringArray(jp.lorvevel.ringtone.papatto.R.array.tutorial_title)[this.getPageNumber()];
     }
 
     private Drawable getTitleIcon() {
-        return this.V().obtainTypedArray(jp.lorvevel.ringtone.papatto.R.array.tutorial_title_icon_id).getDrawable(this.getPageNumber());
+        return this.getResources().obtainTypedArray(jp.lorvevel.ringtone.papatto.R.array.tutorial_title_icon_id).getDrawable(this.getPageNumber());
     }
 
     private void bindViews(final View view) {
@@ -82,14 +84,14 @@ public class TutorialPageFragment extends Fragment {
             viewById3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
-                    dc.c_2.c().m(new TutorialFinishEvent());
+                    EventBus.getDefault().post(new TutorialFinishEvent());
                 }
             });
         }
     }
 
     private boolean isEndPage() {
-        return this.z().getBoolean("tutorial_end_page");
+        return this.getArguments().getBoolean("tutorial_end_page");
     }
 
     public View getRootView() {
@@ -101,8 +103,8 @@ public class TutorialPageFragment extends Fragment {
     }
 
     @Override
-    public View B0(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
-        super.B0(layoutInflater, viewGroup, bundle);
+    public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+        super.onCreateView(layoutInflater, viewGroup, bundle);
         // Inflated with attachToRoot false because the fragment container attaches the returned
         // view itself.
         final View inflate = layoutInflater.inflate(jp.lorvevel.ringtone.papatto.R.layout.tab_tutorial, viewGroup, false);

@@ -15,7 +15,7 @@ import jp.lorvevel.ringtone.papatto.app.manager.entity.CustomAlarm;
 import org.json.JSONArray;
 
 import app.utility.AlarmScheduler;
-import codec.JsonCodec;
+import com.google.gson.Gson;
 import ringtone.intent.LegacyAlarm;
 
 /**
@@ -67,7 +67,7 @@ public class AlarmStore {
     private static List loadAlarms() {
         List alarms = new ArrayList<>();
         SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), 0);
-        JsonCodec decoder = new JsonCodec();
+        Gson decoder = new Gson();
         List newSavedAlarms = (List) decoder.fromJson(
                 sp.getString("preference_alarm_list_new", null), List.class
         );
@@ -115,7 +115,7 @@ public class AlarmStore {
      */
     private static void saveAlarms(List alarmList) {
         JSONArray alarms = new JSONArray();
-        JsonCodec encoder = new JsonCodec();
+        Gson encoder = new Gson();
         for (Object alarm : alarmList) {
             alarms.put(encoder.toJson(alarm));
         }

@@ -1,7 +1,7 @@
 package app.notice;
 
-import codec.JsonCodec;
-import codec.JsonException;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,12 +12,12 @@ import jp.lorvevel.ringtone.papatto.app.MainApplication;
 import jp.lorvevel.ringtone.papatto.app.manager.entity.ApplicationAboutContent;
 import jp.lorvevel.ringtone.papatto.app.manager.entity.ApplicationAboutContents;
 
-import volley.RequestQueue;
-import volley.Response;
-import volley.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import toolbox.StringRequest;
-import toolbox.Volley;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import app.utility.AppLog;
 
@@ -127,12 +127,12 @@ public class AppAboutManager {
         String cachedJson = cache.read();
         if (cachedJson != null) {
             contents = null;
-            JsonCodec decoder = new JsonCodec();
+            Gson decoder = new Gson();
             try {
                 contents = (ApplicationAboutContents) decoder.fromJson(cachedJson, ApplicationAboutContents.class);
                 buildSections();
                 return true;
-            } catch (JsonException e) {
+            } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
         }
@@ -160,11 +160,11 @@ public class AppAboutManager {
     }
 
     private void parseContents(String json) {
-        JsonCodec decoder = new JsonCodec();
+        Gson decoder = new Gson();
         try {
             contents = (ApplicationAboutContents) decoder.fromJson(json, ApplicationAboutContents.class);
             buildSections();
-        } catch (JsonException e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
     }

@@ -10,12 +10,12 @@ import jp.lorvevel.ringtone.papatto.app.MainApplication;
 import app.utility.AppVersionInfo;
 import app.utility.DeviceInfo;
 
-import volley.RequestQueue;
-import volley.Response;
-import volley.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import toolbox.StringRequest;
-import toolbox.Volley;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Singleton that posts user bug reports. Whichever getInstance overload runs first decides whether

@@ -17,15 +17,15 @@ import jp.lorvevel.ringtone.papatto.app.MainApplication;
 import jp.lorvevel.ringtone.papatto.app.data.Information;
 import jp.lorvevel.ringtone.papatto.app.data.InformationList;
 
-import codec.JsonParseException;
-import codec.JsonParser;
+import com.google.gson.JsonParseException;
+import com.google.gson.Gson;
 
-import volley.RequestQueue;
-import volley.Response;
-import volley.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import toolbox.StringRequest;
-import toolbox.Volley;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Process-wide holder of the fetched notice list. It also keeps read and launch state in the
@@ -221,7 +221,7 @@ public class InfoManager {
         this.infos = new ArrayList();
         InformationList informationList;
         try {
-            informationList = (InformationList) new JsonParser().fromJson(str, InformationList.class);
+            informationList = (InformationList) new Gson().fromJson(str, InformationList.class);
         } catch (JsonParseException e2) {
             e2.printStackTrace();
             informationList = null;

@@ -53,9 +53,9 @@ public class ExternalLinkDialog {
 			try {
 				AlertDialog.Builder builder =
 						new AlertDialog.Builder(activity);
-				builder.o(R.string.dialog_external_link_title);
-				builder.f(R.string.dialog_external_link_message);
-				builder.k(R.string.dialog_external_link_button_positive, new DialogInterface.OnClickListener() {
+				builder.setTitle(R.string.dialog_external_link_title);
+				builder.setMessage(R.string.dialog_external_link_message);
+				builder.setPositiveButton(R.string.dialog_external_link_button_positive, new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -64,8 +64,8 @@ public class ExternalLinkDialog {
 						activity.startActivity(intent);
 					}
 				});
-				builder.h(R.string.dialog_external_application_button_negative, null);
-				builder.q();
+				builder.setNegativeButton(R.string.dialog_external_application_button_negative, null);
+				builder.show();
 			} catch (ActivityNotFoundException e) {
 				e.printStackTrace();
 				Toast.makeText(activity, "Activity not found", Toast.LENGTH_SHORT).show();
@@ -81,9 +81,9 @@ public class ExternalLinkDialog {
 			try {
 				AlertDialog.Builder builder =
 						new AlertDialog.Builder(activity);
-				builder.o(R.string.dialog_external_application_title);
-				builder.f(R.string.dialog_external_application_message);
-				builder.k(R.string.dialog_external_application_button_positive, new DialogInterface.OnClickListener() {
+				builder.setTitle(R.string.dialog_external_application_title);
+				builder.setMessage(R.string.dialog_external_application_message);
+				builder.setPositiveButton(R.string.dialog_external_application_button_positive, new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -92,14 +92,14 @@ public class ExternalLinkDialog {
 						activity.startActivity(intent);
 					}
 				});
-				builder.h(R.string.dialog_external_application_button_negative, new DialogInterface.OnClickListener() {
+				builder.setNegativeButton(R.string.dialog_external_application_button_negative, new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						Analytics.getInstance(activity.getApplicationContext()).sendEvent(activity.getString(R.string.analytics_category_top_more), "no");
 					}
 				});
-				builder.q();
+				builder.show();
 			} catch (ActivityNotFoundException e) {
 				e.printStackTrace();
 				Toast.makeText(activity, "Activity not found", Toast.LENGTH_SHORT).show();

@@ -36,8 +36,8 @@ public abstract class AlarmEditDialogBase extends DialogFragment {
 
 	@Override
 	public void show(FragmentManager manager,String tag){
-		FragmentTransaction transaction=manager.o();
-		transaction.f(tag);
+		FragmentTransaction transaction=manager.beginTransaction();
+		transaction.addToBackStack(tag);
 		show(transaction,tag);
 	}
 
@@ -49,16 +49,16 @@ public abstract class AlarmEditDialogBase extends DialogFragment {
 
 	protected MusicType getMusicType(){
 		// The cast assumes "musicType" was stored as a MusicType; a missing key yields null.
-		MusicType valueType=(MusicType)z().getSerializable("musicType");
+		MusicType valueType=(MusicType)getArguments().getSerializable("musicType");
 		return valueType;
 	}
 
 	protected String getContactId(){
-		return z().getString("contact_id");
+		return getArguments().getString("contact_id");
 	}
 
 	protected String getContactGroupId(){
-		return z().getString("contact_group_id");
+		return getArguments().getString("contact_group_id");
 	}
 
 	/**
@@ -66,11 +66,11 @@ public abstract class AlarmEditDialogBase extends DialogFragment {
 	 */
 	protected CustomAlarm getCustomAlarm(){
 		String customAlarmId=getCustomAlarmId();
-		return AlarmStore.getInstance(u().getApplicationContext()).findAlarm(customAlarmId);
+		return AlarmStore.getInstance(getActivity().getApplicationContext()).findAlarm(customAlarmId);
 	}
 
 	protected String getCustomAlarmId(){
-		return z().getString("custom_alarm_id");
+		return getArguments().getString("custom_alarm_id");
 	}
 
 }

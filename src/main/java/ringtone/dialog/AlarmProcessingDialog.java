@@ -18,7 +18,7 @@ import app.utility.AppLog;
 public class AlarmProcessingDialog extends DialogFragment {
 
     private ProcessingContentDialog createProcessingDialog() {
-        FragmentActivity activity = u();
+        FragmentActivity activity = getActivity();
         final ProcessingContentDialog processingDialog = new ProcessingContentDialog(activity) {
         };
         // process() runs off the main thread; onProcessed() runs on the main thread after it
@@ -45,7 +45,7 @@ public class AlarmProcessingDialog extends DialogFragment {
 
     public static AlarmProcessingDialog newInstance(Bundle bundle) {
         AlarmProcessingDialog dialog = new AlarmProcessingDialog();
-        dialog.E1(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 
@@ -60,8 +60,8 @@ public class AlarmProcessingDialog extends DialogFragment {
      */
     @Override
     public void show(FragmentManager manager, String tag) {
-        FragmentTransaction transaction = manager.o();
-        transaction.f(tag);
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.addToBackStack(tag);
         show(transaction, tag);
     }
 

@@ -20,7 +20,7 @@ public class AlarmResetDialog extends AlarmEditDialogBase {
 
 	public static AlarmResetDialog newInstance(Bundle bundle) {
 		AlarmResetDialog dialog = new AlarmResetDialog();
-		dialog.E1(bundle);
+		dialog.setArguments(bundle);
 		return dialog;
 	}
 
@@ -31,7 +31,7 @@ public class AlarmResetDialog extends AlarmEditDialogBase {
 
 	@Override
 	public ResetContentDialog createDialog() {
-		return new ResetContentDialog(u(), getMusicType(), getContactId(), getContactGroupId(), getCustomAlarm()) {
+		return new ResetContentDialog(getActivity(), getMusicType(), getContactId(), getContactGroupId(), getCustomAlarm()) {
 			@Override
 			public void onResetConfirmed() {
 				// Custom alarms stop here; the listener decides what follows, and nothing happens
@@ -46,9 +46,9 @@ public class AlarmResetDialog extends AlarmEditDialogBase {
 
 				// Other types confirm with a snackbar before leaving the screen.
 				EventDispatcher.getInstance().postSnackbar(new SnackbarEvent(getContext().getString(R.string.ringtone_setting_snackbar_reset)));
-				FragmentActivity activity = AlarmResetDialog.this.u();
+				FragmentActivity activity = AlarmResetDialog.this.getActivity();
 				FragmentManager fragmentManager = activity.getSupportFragmentManager();
-				fragmentManager.Y0();
+				fragmentManager.popBackStackImmediate();
 			}
 
 			@Override

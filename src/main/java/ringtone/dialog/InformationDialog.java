@@ -28,7 +28,7 @@ public class InformationDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
         // Full-screen flags plus no title give a borderless dialog filling the window.
-        final Dialog dialog = new Dialog(u());
+        final Dialog dialog = new Dialog(getActivity());
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
 
@@ -38,7 +38,7 @@ public class InformationDialog extends DialogFragment {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Analytics.getInstance(B()).sendEvent(
+						Analytics.getInstance(getContext()).sendEvent(
 								getString(R.string.analytics_category_information_dialog),
 								getString(R.string.analytics_label_information_dialog_cancel));
 						dialog.dismiss();
@@ -48,7 +48,7 @@ public class InformationDialog extends DialogFragment {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Analytics.getInstance(B()).sendEvent(
+						Analytics.getInstance(getContext()).sendEvent(
 								getString(R.string.analytics_category_information_dialog),
 								getString(R.string.analytics_label_information_dialog_confirm));
                         // Resetting the launch count before posting keeps the prompt from

@@ -29,11 +29,11 @@ public class MarketRedirectDialog extends ResultDialogBase {
     @Override
     void onPrimaryAction() {
         Fragment nextFragment = SettingScreen.Form.createFragment();
-        FragmentTransaction transaction = u().getSupportFragmentManager().o();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         // The fragment class name is the back stack tag, so it can be popped by name.
-        transaction.f(nextFragment.getClass().toString());
-        transaction.p(R.id.main_fragment, nextFragment);
-        transaction.h();
+        transaction.addToBackStack(nextFragment.getClass().toString());
+        transaction.replace(R.id.main_fragment, nextFragment);
+        transaction.commit();
     }
 
     @Override
@@ -42,7 +42,7 @@ public class MarketRedirectDialog extends ResultDialogBase {
         intent.setAction(Intent.ACTION_VIEW);
         // The market scheme needs a store app; without one startActivity throws
         // ActivityNotFoundException.
-        intent.setData(Uri.parse(String.format("market://details?id=%s", B().getPackageName())));
-        u().startActivity(intent);
+        intent.setData(Uri.parse(String.format("market://details?id=%s", getContext().getPackageName())));
+        getActivity().startActivity(intent);
     }
 }

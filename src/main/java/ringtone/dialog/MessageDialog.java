@@ -30,7 +30,7 @@ public class MessageDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
         // The title feature is requested before setContentView, which Android requires.
-        final Dialog dialog = new Dialog(u());
+        final Dialog dialog = new Dialog(getActivity());
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
 
@@ -40,7 +40,7 @@ public class MessageDialog extends DialogFragment {
         buttonSecondary.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MessageDialog.this.U1();
+                MessageDialog.this.dismiss();
             }
         });
         buttonSecondary.setText(getString(R.string.dialog_confirmation_secondary_button));
@@ -51,7 +51,7 @@ public class MessageDialog extends DialogFragment {
             public void onClick(View v) {
                 // With no callback the primary button does nothing, not even close the dialog.
                 if(callback != null) {
-                    MessageDialog.this.U1();
+                    MessageDialog.this.dismiss();
                     callback.onConfirm();
                 }
             }

@@ -20,9 +20,9 @@ public class MusicListReturnDialog extends SimpleDialog {
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
-		FragmentActivity activity = u();
+		FragmentActivity activity = getActivity();
 		FragmentManager fragmentManager = activity.getSupportFragmentManager();
 		// Pops the music list entry inclusively, so that screen is also removed.
-		fragmentManager.a1(getString(R.string.fragment_back_stack_music_list), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		fragmentManager.popBackStackImmediate(getString(R.string.fragment_back_stack_music_list), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 	}
 }

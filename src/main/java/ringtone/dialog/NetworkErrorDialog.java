@@ -24,7 +24,7 @@ public class NetworkErrorDialog extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// Window features are requested before the content view is set, as Android requires.
-		final Dialog dialog = new Dialog(u());
+		final Dialog dialog = new Dialog(getActivity());
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);

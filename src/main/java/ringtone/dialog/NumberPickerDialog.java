@@ -30,7 +30,7 @@ public class NumberPickerDialog extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		Dialog dialog = new TimePickerDialog(u(), listener, minValue, maxValue);
+		Dialog dialog = new TimePickerDialog(getActivity(), listener, minValue, maxValue);
 		return dialog;
 	}
 

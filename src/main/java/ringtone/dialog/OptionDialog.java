@@ -17,6 +17,6 @@ public class OptionDialog extends DialogBase {
 
 	@Override
 	BaseContentDialog createDialog(FragmentActivity activity) {
-		return new OptionContentDialog(u());
+		return new OptionContentDialog(getActivity());
 	}
 }

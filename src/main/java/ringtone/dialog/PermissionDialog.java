@@ -26,7 +26,7 @@ public class PermissionDialog extends DialogFragment {
         Bundle arguments = new Bundle();
         // An empty bundle is attached; the request lives only in a field and is lost on
         // recreation.
-        dialog.E1(arguments);
+        dialog.setArguments(arguments);
         dialog.setRequest(new SettingPermissionEvent(ringtoneInfo));
         return dialog;
     }
@@ -42,9 +42,9 @@ public class PermissionDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(u());
-        builder.g(getString(R.string.system_setting_permission_message));
-        builder.k(R.string.system_setting_permission_positive_button, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setMessage(getString(R.string.system_setting_permission_message));
+        builder.setPositiveButton(R.string.system_setting_permission_positive_button, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Either button counts as confirmed; only the positive one opens system settings.
@@ -52,13 +52,13 @@ public class PermissionDialog extends DialogFragment {
                 request.openSystemSetting();
             }
         });
-        builder.h(R.string.system_setting_permission_negative_button, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.system_setting_permission_negative_button, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 confirmed = true;
             }
         });
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         // Outside taps are ignored so closing goes through a button.
         dialog.setCanceledOnTouchOutside(false);
         return dialog;

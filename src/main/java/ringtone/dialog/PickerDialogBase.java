@@ -17,13 +17,13 @@ public abstract class PickerDialogBase extends DialogFragment{
 
 	@Override
 	public Dialog onCreateDialog(Bundle bundle){
-		return createDialog(u());
+		return createDialog(getActivity());
 	}
 
 	@Override
 	public void show(FragmentManager manager,String tag){
-		FragmentTransaction transaction=manager.o();
-		transaction.f(tag);
+		FragmentTransaction transaction=manager.beginTransaction();
+		transaction.addToBackStack(tag);
 		show(transaction,tag);
 	}
 

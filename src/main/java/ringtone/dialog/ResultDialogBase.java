@@ -18,13 +18,13 @@ public abstract class ResultDialogBase extends DialogFragment{
 
 	@Override
 	public Dialog onCreateDialog(Bundle bundle){
-		return createDialog(u());
+		return createDialog(getActivity());
 	}
 
 	@Override
 	public void show(FragmentManager manager,String tag){
-		FragmentTransaction transaction=manager.o();
-		transaction.f(tag);
+		FragmentTransaction transaction=manager.beginTransaction();
+		transaction.addToBackStack(tag);
 		show(transaction,tag);
 	}
 

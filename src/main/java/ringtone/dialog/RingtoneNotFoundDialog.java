@@ -23,7 +23,7 @@ public class RingtoneNotFoundDialog extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		final Dialog dialog = new Dialog(u());
+		final Dialog dialog = new Dialog(getActivity());
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
 		dialog.setContentView(R.layout.dialog_ringtone_not_found_error);
@@ -44,6 +44,6 @@ public class RingtoneNotFoundDialog extends DialogFragment {
 	public void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
 		// Runs on every dismiss, whether from the button, back key or code.
-		u().finish();
+		getActivity().finish();
 	}
 }

@@ -37,7 +37,7 @@ public class RingtoneSetDialog extends RingtoneSettingDialogBase {
 
 	public static RingtoneSetDialog newInstance(Bundle bundle) {
 		RingtoneSetDialog dialog = new RingtoneSetDialog();
-		dialog.E1(bundle);
+		dialog.setArguments(bundle);
 		dialog.callback = null;
 		dialog.pendingResult = null;
 		return dialog;
@@ -45,7 +45,7 @@ public class RingtoneSetDialog extends RingtoneSettingDialogBase {
 
 	public static RingtoneSetDialog newInstance(Bundle bundle, CompletionCallback callback) {
 		RingtoneSetDialog dialog = new RingtoneSetDialog();
-		dialog.E1(bundle);
+		dialog.setArguments(bundle);
 		dialog.callback = callback;
 		return dialog;
 	}
@@ -72,7 +72,7 @@ public class RingtoneSetDialog extends RingtoneSettingDialogBase {
 	SettingDialog createDialog() {
 		// Reset on every creation so a previous dialog's state doesn't trigger navigation.
 		modified = false;
-		return new SettingDialog(u(), getRingtoneInfo(), getMusicType(), getContactId(), getCustomAlarm()) {
+		return new SettingDialog(getActivity(), getRingtoneInfo(), getMusicType(), getContactId(), getCustomAlarm()) {
 			@Override
 			public void onDone() {
 				modified = false;

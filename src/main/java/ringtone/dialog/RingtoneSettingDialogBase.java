@@ -32,8 +32,8 @@ public abstract class RingtoneSettingDialogBase extends DialogFragment{
 
 	@Override
 	public void show(FragmentManager manager,String tag){
-		FragmentTransaction transaction=manager.o();
-		transaction.f(tag);
+		FragmentTransaction transaction=manager.beginTransaction();
+		transaction.addToBackStack(tag);
 		show(transaction,tag);
 	}
 
@@ -42,26 +42,26 @@ public abstract class RingtoneSettingDialogBase extends DialogFragment{
 	abstract SimpleDialog createSetDialog(MusicType musicType);
 
 	protected MusicType getMusicType(){
-		MusicType valueType=(MusicType)z().getSerializable("musicType");
+		MusicType valueType=(MusicType)getArguments().getSerializable("musicType");
 		return valueType;
 	}
 
 	protected String getContactId(){
-		return z().getString("contact_id");
+		return getArguments().getString("contact_id");
 	}
 
 	protected CustomAlarm getCustomAlarm(){
 		String customAlarmId=getCustomAlarmId();
-		return AlarmStore.getInstance(u().getApplicationContext()).findAlarm(customAlarmId);
+		return AlarmStore.getInstance(getActivity().getApplicationContext()).findAlarm(customAlarmId);
 	}
 
 	protected String getCustomAlarmId(){
-		return z().getString("custom_alarm_id");
+		return getArguments().getString("custom_alarm_id");
 	}
 
 	protected boolean shouldCloseFragment(){
 		// Defaults to true when "fragment_close" is absent, so callers must opt out explicitly.
-		return z().getBoolean("fragment_close",true);
+		return getArguments().getBoolean("fragment_close",true);
 	}
 
 	/**
@@ -72,13 +72,13 @@ public abstract class RingtoneSettingDialogBase extends DialogFragment{
 			return null;
 		}
 		Uri uri=Uri.parse(getUriString());
-		ActionDialog actionDialog=new ActionDialog(u());
+		ActionDialog actionDialog=new ActionDialog(getActivity());
 		MusicTrack ringtoneInfo=actionDialog.getTrack(uri);
 		return ringtoneInfo;
 	}
 
 	protected String getUriString(){
-		return z().getString("uri_string");
+		return getArguments().getString("uri_string");
 	}
 
 	/**
@@ -87,7 +87,7 @@ public abstract class RingtoneSettingDialogBase extends DialogFragment{
 	 */
 	protected void navigateBackIfNeeded() {
 		MusicType musicType = getMusicType();
-		Context context = u().getApplicationContext();
+		Context context = getActivity().getApplicationContext();
 		// true when a follow-up dialog is shown instead of returning to the music list
 		boolean isHandled = false;
 		// getMusicType must not be null here, or equals throws.
@@ -97,9 +97,9 @@ public abstract class RingtoneSettingDialogBase extends DialogFragment{
 			isHandled = checkCarrierMailSetting(context);
 		}
 		if(!isHandled){
-			FragmentActivity activity = u();
+			FragmentActivity activity = getActivity();
 			FragmentManager fragmentManager = activity.getSupportFragmentManager();
-			fragmentManager.a1(getString(R.string.fragment_back_stack_music_list), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+			fragmentManager.popBackStackImmediate(getString(R.string.fragment_back_stack_music_list), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		}
 	}
 
@@ -127,7 +127,7 @@ public abstract class RingtoneSettingDialogBase extends DialogFragment{
 	 */
 	public void showSetRingtoneDialog(MusicType musicType) {
 		SimpleDialog dialog = createSetDialog(musicType);
-		FragmentActivity activity = u();
+		FragmentActivity activity = getActivity();
 		FragmentManager fragmentManager = activity.getSupportFragmentManager();
 		dialog.show(fragmentManager, "set_ringtone_fragment_dialog");
 	}

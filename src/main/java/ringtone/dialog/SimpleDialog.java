@@ -16,13 +16,13 @@ public class SimpleDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
-        return new SimpleContentDialog(B());
+        return new SimpleContentDialog(getContext());
     }
 
     @Override
     public void show(FragmentManager manager, String tag) {
-        FragmentTransaction transaction = manager.o();
-        transaction.f(tag);
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.addToBackStack(tag);
         show(transaction, tag);
     }
 }

@@ -15,7 +15,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import analytics.Analytics;
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import compat.DrawableUtils;
 import holder.AlarmViewHolder;
 import jp.lorvevel.ringtone.papatto.R;
@@ -238,7 +238,7 @@ public class AlarmListAdapter extends RecyclerView.Adapter{
           // Marks this row to fade in on rebind. The listener gets action 2 with the same
           // position.
           pendingAnimationPosition = position;
-          i(alarms.indexOf(alarm));
+          notifyItemChanged(alarms.indexOf(alarm));
           selectedAlarms.remove(alarm);
           
           if(changeListener != null){
@@ -252,8 +252,8 @@ public class AlarmListAdapter extends RecyclerView.Adapter{
         @Override
         public void onClick(View view){
           
-          deleteAlarm(viewHolder.j());
-          j(viewHolder.j());
+          deleteAlarm(viewHolder.getAdapterPosition());
+          notifyItemRemoved(viewHolder.getAdapterPosition());
         }
       });
 

@@ -96,7 +96,7 @@ public class AlarmMusicListAdapter extends RingtoneListAdapter {
             MusicTrack item = (MusicTrack) this.filteredItems.get(position);
 
             ((MainActivity) this.activity2).onSelected(item);
-            this.activity2.n0().a1(
+            this.activity2.getSupportFragmentManager().popBackStackImmediate(
                     this.activity2.getString (R.string.fragment_back_stack_music_list),
                     1
             );

@@ -31,12 +31,12 @@ public class HelpListAdapter extends RecyclerView.Adapter<HelpViewHolder> {
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return this.helpTexts.size();
     }
 
     @Override
-    public void l(HelpViewHolder helpViewHolder, int position) {
+    public void onBindViewHolder(HelpViewHolder helpViewHolder, int position) {
         helpViewHolder.text.setText((CharSequence) this.helpTexts.get(position));
         // Records the category and position, so the holder knows which help item it shows.
         helpViewHolder.itemData = new HelpItemData(this.category, position);
@@ -47,7 +47,7 @@ public class HelpListAdapter extends RecyclerView.Adapter<HelpViewHolder> {
     }
 
     @Override
-    public HelpViewHolder n(ViewGroup parent, int viewType) {
+    public HelpViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View row = LayoutInflater.from(this.context).inflate(R.layout.item_help_list, null);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving full width and content height. They
         // are set here because inflating with a null parent drops the layout's own params.

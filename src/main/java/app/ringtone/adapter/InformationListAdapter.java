@@ -52,7 +52,7 @@ public class InformationListAdapter extends ArrayAdapter<Information> {
         }
 
         final Information item = getItem(position);
-        final TextView title = row.findViewById(butterknife.R.id.title);
+        final TextView title = row.findViewById(R.id.title);
         final TextView date = row.findViewById(R.id.date);
 
         title.setText(item.title);

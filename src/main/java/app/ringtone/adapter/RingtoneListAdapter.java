@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import butterknife.R;
+import jp.lorvevel.ringtone.papatto.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -306,7 +306,7 @@ public abstract class RingtoneListAdapter extends ArrayAdapter<MusicTrack> imple
         bundle.putString("custom_alarm_id", this.customAlarmId);
 
         RingtoneSettingDialogBase dialogFragment = createDialog(bundle);
-        dialogFragment.g2(this.activity.n0(), "set_ringtone_dialog");
+        dialogFragment.show(this.activity.getSupportFragmentManager(), "set_ringtone_dialog");
     }
 
     /**

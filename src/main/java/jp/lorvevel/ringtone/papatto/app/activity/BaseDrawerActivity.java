@@ -24,15 +24,15 @@ public abstract class BaseDrawerActivity extends AppCompatActivity implements Na
 
     protected void openDrawer() {
         DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
-        drawerLayout.d(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
     }
 
     public void setupDrawer(boolean isDrawerUnLocked) {
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         // The two action bar calls take false, which keeps the drawer off the home button.
-        getSupportActionBar().z(false);
-        getSupportActionBar().u(false);
+        getSupportActionBar().setHomeButtonEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         setDrawerLocked(isDrawerUnLocked);
     }
 

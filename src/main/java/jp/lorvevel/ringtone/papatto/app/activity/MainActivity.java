@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity implements MusicListFragment2.Ite
 			// Pops from the bottom entry inclusively, which clears the whole back stack.
 			final FragmentManager.BackStackEntry backStackEntry = fragments.getBackStackEntryAt(0);
 			if (backStackEntry != null) {
-				fragments.V0(backStackEntry.getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				fragments.popBackStack(backStackEntry.getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			}
 		}
 	}
@@ -134,7 +134,7 @@ public class MainActivity extends BaseActivity implements MusicListFragment2.Ite
 
 	private void showMainFragment() {
 		final HomeFragment fragment = HomeFragment.newInstance();
-		getSupportFragmentManager().o().p(R.id.main_fragment, fragment).h();
+		getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment, fragment).commit();
 	}
 
 	private void showCopyrightText() {
@@ -197,7 +197,7 @@ public class MainActivity extends BaseActivity implements MusicListFragment2.Ite
 		} else {
 			SnackbarHelper.show(view, msg);
 		}
-		EventBus.getDefault().s();
+		EventBus.getDefault().removeAllStickyEvents();
 	}
 
 	@Override
@@ -270,14 +270,14 @@ public class MainActivity extends BaseActivity implements MusicListFragment2.Ite
 		showCopyrightText();
 
 		DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
-		drawerLayout.a(new DrawerLayout.DrawerListener() {
+		drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
 			@Override
-			public void a(View drawerView) {
+			public void onDrawerClosed(View drawerView) {
 				// ignore
 			}
 
 			@Override
-			public void b(View drawerView) {
+			public void onDrawerOpened(View drawerView) {
 				// ignore
 			}
 
@@ -294,8 +294,8 @@ public class MainActivity extends BaseActivity implements MusicListFragment2.Ite
 
 		// ナビゲーションメニューのインセット
 		ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.nav_container), (view, insets) -> {
-			Insets statusBarInsets = insets.f(WindowInsetsCompat.Type.d());
-			Insets navigationBarInsets = insets.f(WindowInsetsCompat.Type.a());
+			Insets statusBarInsets = insets.getInsets(WindowInsetsCompat.Type.statusBars());
+			Insets navigationBarInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
 			// Bottom padding takes the larger of the status and navigation bar insets so the menu
 			// clears the navigation bar.
 			view.setPadding(statusBarInsets.left, statusBarInsets.top, statusBarInsets.right, Math.max(statusBarInsets.bottom, navigationBarInsets.bottom));
@@ -314,8 +314,8 @@ public class MainActivity extends BaseActivity implements MusicListFragment2.Ite
 				DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
 				// Back first closes an open start drawer (8388611 is Gravity.START); otherwise the
 				// callback disables itself and passes back on.
-				if (drawerLayout.C(8388611)) {
-					drawerLayout.d(8388611);
+				if (drawerLayout.isDrawerOpen(8388611)) {
+					drawerLayout.closeDrawer(8388611);
 					return;
 				}
 				setEnabled(false);

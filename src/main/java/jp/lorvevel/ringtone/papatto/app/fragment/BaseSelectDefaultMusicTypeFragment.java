@@ -95,11 +95,11 @@ public abstract class BaseSelectDefaultMusicTypeFragment extends Fragment
 
   private void replaceMainFragment(Fragment fragment) {
     FragmentTransaction transaction =
-        u().n0().o();
+        getActivity().getSupportFragmentManager().beginTransaction();
     // Adding to the back stack lets the home button pop back to this screen.
-    transaction.f(null);
-    transaction.p(R.id.main_fragment, fragment);
-    transaction.h();
+    transaction.addToBackStack(null);
+    transaction.replace(R.id.main_fragment, fragment);
+    transaction.commit();
   }
 
   private void openMusicList(MusicType musicType) {
@@ -107,7 +107,7 @@ public abstract class BaseSelectDefaultMusicTypeFragment extends Fragment
     // The list screen receives the type as its enum name string under "music_list_type", for
     // example "ringtone".
     args.putString("music_list_type", musicType.toString());
-    replaceFragment(u(), R.id.main_fragment, args);
+    replaceFragment(getActivity(), R.id.main_fragment, args);
   }
 
   /**
@@ -166,13 +166,13 @@ public abstract class BaseSelectDefaultMusicTypeFragment extends Fragment
   }
 
   @Override
-  public void C0() {
-    super.C0();
+  public void onDestroy() {
+    super.onDestroy();
   }
 
   @Override
-  public void E0() {
-    super.E0();
+  public void onDestroyView() {
+    super.onDestroyView();
     // Unbinding nulls the bound view fields and removes their click listeners, so the views cannot
     // reach this fragment after its view is gone.
     if (unbinder != null)
@@ -180,49 +180,49 @@ public abstract class BaseSelectDefaultMusicTypeFragment extends Fragment
   }
 
   @Override
-  public boolean L0(MenuItem item) {
+  public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
       case android.R.id.home:
-        u().n0().U0();
+        getActivity().getSupportFragmentManager().popBackStack();
         // Popping the back stack returns to this screen, so the footer banner is shown again.
         setFooterVisible(true);
         return true;
       default:
-        return super.L0(item);
+        return super.onOptionsItemSelected(item);
     }
   }
 
   @Override
-  public void U0() {
-    super.U0();
-    // The loader is rebuilt on every resume. onRefresh depends on it and only runs while this
+  public void onStart() {
+    super.onStart();
+    // The loader is rebuilt on every start. onRefresh depends on it and only runs while this
     // fragment is registered as a listener.
-    musicInfoLoader = new ActionDialog(u());
+    musicInfoLoader = new ActionDialog(getActivity());
     setupScreen();
-    // The listener is registered here and removed in V0, so refreshes only arrive between these
+    // The listener is registered here and removed in onStop, so refreshes only arrive between these
     // two calls.
-    MusicLibraryManager.getInstance(u().getApplicationContext()).addListener(this);
+    MusicLibraryManager.getInstance(getActivity().getApplicationContext()).addListener(this);
   }
 
   /**
    * アクションバーの表示を設定する
    */
   protected void setupActionBar() {
-    ActionBar actionBar = ((AppCompatActivity) u()).u0();
-    actionBar.x(true);
-    actionBar.w(true);
-    actionBar.y(false);
-    actionBar.u(true);
-    actionBar.A(R.drawable.ic_action_default_ringtone);
-    actionBar.D(R.string.square_default_ringtone);
-    Drawable bd = u().getResources().getDrawable(R.drawable.actionbar_default_ringtone);
-    actionBar.r(bd);
+    ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+    actionBar.setDisplayShowTitleEnabled(true);
+    actionBar.setDisplayShowHomeEnabled(true);
+    actionBar.setDisplayUseLogoEnabled(false);
+    actionBar.setDisplayHomeAsUpEnabled(true);
+    actionBar.setIcon(R.drawable.ic_action_default_ringtone);
+    actionBar.setTitle(R.string.square_default_ringtone);
+    Drawable bd = getActivity().getResources().getDrawable(R.drawable.actionbar_default_ringtone);
+    actionBar.setBackgroundDrawable(bd);
   }
 
   @Override
-  public void V0() {
-    super.V0();
-    MusicLibraryManager.getInstance(u().getApplicationContext()).removeListener(this);
+  public void onStop() {
+    super.onStop();
+    MusicLibraryManager.getInstance(getActivity().getApplicationContext()).removeListener(this);
   }
 
   @Override
@@ -237,23 +237,23 @@ public abstract class BaseSelectDefaultMusicTypeFragment extends Fragment
   @OnClick(R.id.smt_square_default_notification)
   public void onDefaultNotificationSquareClicked() {
     // The trailing 1L is the event value; the footer banner event passes null instead.
-    MainActivity.trackEvent(u(),
-        V().getString(R.string.analytics_set_notification), 1L);
+    MainActivity.trackEvent(getActivity(),
+        getResources().getString(R.string.analytics_set_notification), 1L);
     openMusicList(MusicType.notification);
   }
 
   @OnClick(R.id.smt_square_default_ringtone)
   public void onDefaultRingtoneSquareClicked() {
-    MainActivity.trackEvent(u(),
-        V().getString(R.string.analytics_set_call), 1L);
+    MainActivity.trackEvent(getActivity(),
+        getResources().getString(R.string.analytics_set_call), 1L);
     openMusicList(MusicType.ringtone);
   }
 
   @OnClick(R.id.footer_banner)
   public void onFooterBannerClicked() {
-    MainActivity.trackEvent(u(),
-        V().getString(R.string.analytics_more_ringtone_button), null);
-    new ExternalLinkDialog(u())
+    MainActivity.trackEvent(getActivity(),
+        getResources().getString(R.string.analytics_more_ringtone_button), null);
+    new ExternalLinkDialog(getActivity())
         .setUrlFromResource(R.string.link_external_service)
         .showExternalAppDialog();
   }
@@ -263,8 +263,8 @@ public abstract class BaseSelectDefaultMusicTypeFragment extends Fragment
    */
   @OnClick(R.id.smt_square_group)
   public void onGroupClicked() {
-    MainActivity.trackEvent(u(),
-        V().getString(R.string.analytics_set_groups), 1L);
+    MainActivity.trackEvent(getActivity(),
+        getResources().getString(R.string.analytics_set_groups), 1L);
     openGroupList();
   }
 
@@ -273,16 +273,16 @@ public abstract class BaseSelectDefaultMusicTypeFragment extends Fragment
    */
   @OnClick(R.id.smt_square_individual)
   public void onIndividualSquareClicked() {
-    MainActivity.trackEvent(u(),
-        V().getString(R.string.analytics_set_personal), 1L);
+    MainActivity.trackEvent(getActivity(),
+        getResources().getString(R.string.analytics_set_personal), 1L);
     openIndividualList();
   }
 
   @Override
-  public void x0(Bundle savedInstanceState) {
-    super.x0(savedInstanceState);
-    // The fragment declares an options menu, which lets L0 receive the home item.
-    G1(true);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // The fragment declares an options menu, which lets onOptionsItemSelected receive the home item.
+    setHasOptionsMenu(true);
   }
 
   /**

@@ -52,9 +52,9 @@ public abstract class BaseSetMusicListFragment extends Fragment implements Music
     abstract void showMusicListInContainer(FragmentActivity mFragmentActivity, int id, Bundle args);
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
-        G1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
 
@@ -77,13 +77,13 @@ public abstract class BaseSetMusicListFragment extends Fragment implements Music
 
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Guards the case where onCreateView returned early and nothing was bound. Calling unbind
         // twice throws, so this must run only once per binding.
@@ -94,36 +94,36 @@ public abstract class BaseSetMusicListFragment extends Fragment implements Music
 
 
     @Override
-    public boolean L0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
                 // Up navigation pops the back stack, returning to whatever screen added this
                 // fragment.
-                u().n0().U0();
+                getActivity().getSupportFragmentManager().popBackStack();
                 return true;
             default:
-                return super.L0(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        // A fresh store is made on every resume, so onRefresh always reads current settings
+    public void onStart() {
+        super.onStart();
+        // A fresh store is made on every start, so onRefresh always reads current settings
         // through this instance.
-        musicSetStore = new ActionDialog(u());
+        musicSetStore = new ActionDialog(getActivity());
         initViews();
 
-        // Registered on resume and removed on pause, so refresh callbacks arrive only while the
+        // Registered on start and removed on stop, so refresh callbacks arrive only while the
         // squares are bound and visible.
-        MusicLibraryManager.getInstance(u().getApplicationContext()).addListener(this);
+        MusicLibraryManager.getInstance(getActivity().getApplicationContext()).addListener(this);
     }
 
     @Override
-    public void V0() {
-        super.V0();
+    public void onStop() {
+        super.onStop();
 
-        MusicLibraryManager.getInstance(u().getApplicationContext()).removeListener(this);
+        MusicLibraryManager.getInstance(getActivity().getApplicationContext()).removeListener(this);
     }
 
     private void initViews() {
@@ -141,15 +141,15 @@ public abstract class BaseSetMusicListFragment extends Fragment implements Music
     }
 
     protected void setupActionBar() {
-        AppCompatActivity activity = (AppCompatActivity)u();
-        ActionBar actionBar = activity.u0();
-        actionBar.A(R.drawable.ic_action_setmusiclist);
-        actionBar.u(true);
-        actionBar.w(true);
-        actionBar.x(true);
-        actionBar.y(false);
-        actionBar.D(R.string.setmusiclist_title);
-        actionBar.r(u().getResources().getDrawable(R.drawable.actionbar_setmusiclist));
+        AppCompatActivity activity = (AppCompatActivity)getActivity();
+        ActionBar actionBar = activity.getSupportActionBar();
+        actionBar.setIcon(R.drawable.ic_action_setmusiclist);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayUseLogoEnabled(false);
+        actionBar.setTitle(R.string.setmusiclist_title);
+        actionBar.setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.actionbar_setmusiclist));
     }
 
     /**
@@ -157,23 +157,23 @@ public abstract class BaseSetMusicListFragment extends Fragment implements Music
      * including an empty one, counts as not a carrier SIM.
      */
     private boolean isCarrierSim() {
-        TelephonyManager telephonyManager = (TelephonyManager)u().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager)getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         String operatorName = telephonyManager.getSimOperatorName();
 
-        return (operatorName.equals(b0(R.string.carrier_docomo_sim_operation_name_1))
-                || operatorName.equals(b0(R.string.carrier_docomo_sim_operation_name_2))
-                || operatorName.equals(b0(R.string.carrier_au_sim_operation_name))
-                || operatorName.equals(b0(R.string.carrier_softbank_sim_operation_name)));
+        return (operatorName.equals(getString(R.string.carrier_docomo_sim_operation_name_1))
+                || operatorName.equals(getString(R.string.carrier_docomo_sim_operation_name_2))
+                || operatorName.equals(getString(R.string.carrier_au_sim_operation_name))
+                || operatorName.equals(getString(R.string.carrier_softbank_sim_operation_name)));
     }
 
     private boolean isLineSupported() {
-        return LineVersionChecker.getInstance(u().getApplicationContext()).isLineVersionSupported();
+        return LineVersionChecker.getInstance(getActivity().getApplicationContext()).isLineVersionSupported();
     }
 
     private boolean hasMusicSet(MusicType musicType) {
         // Builds a separate store rather than reusing musicSetStore, so the check works even
-        // before the fragment has resumed.
-        ActionDialog store = new ActionDialog(u());
+        // before the fragment has started.
+        ActionDialog store = new ActionDialog(getActivity());
         return store.findTrack(musicType) != null;
     }
 
@@ -210,10 +210,10 @@ public abstract class BaseSetMusicListFragment extends Fragment implements Music
      * here.
      */
     private void showFragment(Fragment fragment) {
-        FragmentTransaction ft = u().n0().o();
-        ft.f(null);
-        ft.p(R.id.main_fragment, fragment);
-        ft.h();
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        ft.addToBackStack(null);
+        ft.replace(R.id.main_fragment, fragment);
+        ft.commit();
     }
 
     private void openMusicList(MusicType musicListType) {
@@ -221,7 +221,7 @@ public abstract class BaseSetMusicListFragment extends Fragment implements Music
         // The enum's string form is passed along, so the receiving list must parse it with the
         // same names.
         args.putString("music_list_type", musicListType.toString());
-        showMusicListInContainer(u(), R.id.main_fragment, args);
+        showMusicListInContainer(getActivity(), R.id.main_fragment, args);
     }
 
     private void showCarrierUnsupported() {
@@ -246,7 +246,7 @@ public abstract class BaseSetMusicListFragment extends Fragment implements Music
 
         // Both LINE squares get the same message, and their artist lines are blanked, so no stale
         // track info shows next to it.
-        String unsupported = b0(R.string.unsupported_line_version);
+        String unsupported = getString(R.string.unsupported_line_version);
 
         lineRingtoneTitle.setText(unsupported);
         lineNotificationTitle.setText(unsupported);
@@ -308,14 +308,14 @@ public abstract class BaseSetMusicListFragment extends Fragment implements Music
             public void onStopped() {
             }
         });
-        dialog.g2(u().n0(), "reset_ringtone_dialog");
+        dialog.show(getActivity().getSupportFragmentManager(), "reset_ringtone_dialog");
     }
 
     @OnClick(R.id.setmusiclist_square_default_ringtone)
     public void onDefaultRingtoneSquareClicked() {
         MainActivity.trackEvent(
-                u(),
-                V().getString(R.string.analytics_set_call),
+                getActivity(),
+                getResources().getString(R.string.analytics_set_call),
                 (long)1
         );
         openMusicList(MusicType.ringtone);
@@ -324,8 +324,8 @@ public abstract class BaseSetMusicListFragment extends Fragment implements Music
     @OnClick(R.id.setmusiclist_square_default_notification)
     public void onDefaultNotificationSquareClicked() {
         MainActivity.trackEvent(
-                u(),
-                V().getString(R.string.analytics_set_notification),
+                getActivity(),
+                getResources().getString(R.string.analytics_set_notification),
                 (long)1
         );
         openMusicList(MusicType.notification);
@@ -340,8 +340,8 @@ public abstract class BaseSetMusicListFragment extends Fragment implements Music
         }
 
         MainActivity.trackEvent(
-                u(),
-                V().getString(R.string.analytics_set_line_call),
+                getActivity(),
+                getResources().getString(R.string.analytics_set_line_call),
                 (long)1
         );
         openMusicList(MusicType.line_ringtone);
@@ -368,8 +368,8 @@ public abstract class BaseSetMusicListFragment extends Fragment implements Music
         }
 
         MainActivity.trackEvent(
-                u(),
-                V().getString(R.string.analytics_set_line_talk),
+                getActivity(),
+                getResources().getString(R.string.analytics_set_line_talk),
                 (long)1
         );
         openMusicList(MusicType.line_notification);
@@ -390,8 +390,8 @@ public abstract class BaseSetMusicListFragment extends Fragment implements Music
     @OnClick(R.id.setmusiclist_square_gmail_ringtone)
     public void onGmailSquareClicked() {
         MainActivity.trackEvent(
-                u(),
-                V().getString(R.string.analytics_set_gmail),
+                getActivity(),
+                getResources().getString(R.string.analytics_set_gmail),
                 (long)1
         );
         openMusicList(MusicType.gmail_ringtone);
@@ -417,8 +417,8 @@ public abstract class BaseSetMusicListFragment extends Fragment implements Music
         }
 
         MainActivity.trackEvent(
-                u(),
-                V().getString(R.string.analytics_set_carrier_mail),
+                getActivity(),
+                getResources().getString(R.string.analytics_set_carrier_mail),
                 (long)1
         );
         openMusicList(MusicType.carrier_mail_ringtone);
@@ -439,12 +439,12 @@ public abstract class BaseSetMusicListFragment extends Fragment implements Music
     @OnClick(R.id.setmusiclist_footer_banner)
     public void onFooterBannerClicked() {
         MainActivity.trackEvent(
-                u(),
-                V().getString(R.string.analytics_more_ringtone_button),
+                getActivity(),
+                getResources().getString(R.string.analytics_more_ringtone_button),
                 null
         );
 
-        ExternalLinkDialog dialog = new ExternalLinkDialog(u());
+        ExternalLinkDialog dialog = new ExternalLinkDialog(getActivity());
 
         dialog
                 .setUrlFromResource(R.string.link_external_service)

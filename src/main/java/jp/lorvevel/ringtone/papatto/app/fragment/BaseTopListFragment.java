@@ -45,12 +45,12 @@ public abstract class BaseTopListFragment
 
     /**
      * Static, so the flag is shared by every instance of this class and its subclasses; it is set
-     * true in x0 and cleared after the first review check, so the check runs at most once per x0.
+     * true in onCreate and cleared after the first review check, so the check runs at most once per onCreate.
      */
     public static boolean showReviewDialog = true;
     /**
-     * Review interval for normal runs; copied into reviewInterval in x0, so a subclass can
-     * override reviewInterval only after x0 has run.
+     * Review interval for normal runs; copied into reviewInterval in onCreate, so a subclass can
+     * override reviewInterval only after onCreate has run.
      */
     private int defaultReviewInterval = 20;
     private int defaultReviewIntervalAlt = 20;
@@ -62,19 +62,19 @@ public abstract class BaseTopListFragment
     protected int reviewIntervalAlt;
     Handler handler;
 
-    @BindView
+    @BindView(R.id.top_square_default_ringtone)
     protected View mDefaultRingtoneSquare;
-    @BindView
+    @BindView(R.id.top_square_app_ringtone)
     protected View mAppRingtoneSquare;
-    @BindView
+    @BindView(R.id.top_square_alarm)
     protected View mAlarmSquare;
-    @BindView
+    @BindView(R.id.top_square_setmusiclist)
     protected View mSetMusicListSquare;
-    @BindView
+    @BindView(R.id.top_square_searchmore)
     protected View mSearchMoreSquare;
-    @BindView
+    @BindView(R.id.top_square_information)
     protected View mInformationSquare;
-    @BindView
+    @BindView(R.id.top_square_help)
     protected View mHelpSquare;
 
     private Unbinder unbinder;
@@ -107,7 +107,7 @@ public abstract class BaseTopListFragment
     }
 
     /**
-     * Called from U0, so the squares are redrawn and the review check runs on every resume.
+     * Called from onStart, so the squares are redrawn and the review check runs on every start.
      */
     protected void updateSquares() {
         setupTopSquares();
@@ -115,14 +115,14 @@ public abstract class BaseTopListFragment
     }
 
     protected void setupActionBar() {
-        AppCompatActivity activity = (AppCompatActivity) u();
-        ActionBar actionBar = activity.u0();
-        actionBar.G();
-        actionBar.B(R.drawable.logo);
-        actionBar.u(false);
-        actionBar.w(true);
-        actionBar.y(true);
-        actionBar.E("");
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
+        ActionBar actionBar = activity.getSupportActionBar();
+        actionBar.show();
+        actionBar.setLogo(R.drawable.logo);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayUseLogoEnabled(true);
+        actionBar.setTitle("");
     }
 
     /**
@@ -173,34 +173,34 @@ public abstract class BaseTopListFragment
      * % 20 == 0 shows it and 41 does not.
      */
     protected void showReviewDialogIfNeeded() {
-        int launchCount = Bootstrap.getLaunchCount(u());
-        boolean isTesting = Bootstrap.isTesting(u());
+        int launchCount = Bootstrap.getLaunchCount(getActivity());
+        boolean isTesting = Bootstrap.isTesting(getActivity());
 
         // In testing mode the launch count is never reset and the shown mark is never stored, so
         // the dialog repeats at every multiple of reviewIntervalAlt.
         if (isTesting) {
             if (showReviewDialog && !hasReviewed() && launchCount % reviewIntervalAlt == 0) {
                 ResultDialogBase reviewDialog = createReviewDialog();
-                reviewDialog.g2(u().n0(), "review_dialog");
+                reviewDialog.show(getActivity().getSupportFragmentManager(), "review_dialog");
             }
         } else {
             if (showReviewDialog && !hasReviewed() && launchCount % reviewInterval == 0) {
                 ResultDialogBase reviewDialog = createReviewDialog();
-                reviewDialog.g2(u().n0(), "review_dialog");
+                reviewDialog.show(getActivity().getSupportFragmentManager(), "review_dialog");
 
                 // Resetting the count here restarts the interval, so the next dialog comes a full
                 // reviewInterval of launches later.
-                Bootstrap.markReviewDialogShown(u());
-                Bootstrap.resetLaunchCount(u());
+                Bootstrap.markReviewDialogShown(getActivity());
+                Bootstrap.resetLaunchCount(getActivity());
             }
         }
-        // Cleared whether or not the dialog was shown, so later resumes skip the check until x0
+        // Cleared whether or not the dialog was shown, so later starts skip the check until onCreate
         // sets the flag again.
         showReviewDialog = false;
     }
 
     protected boolean hasReviewed() {
-        return Bootstrap.isReviewed(u());
+        return Bootstrap.isReviewed(getActivity());
     }
 
     @Override
@@ -211,30 +211,30 @@ public abstract class BaseTopListFragment
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
-        // The intervals and flag are reset before the listener is registered, so the first U0 sees
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The intervals and flag are reset before the listener is registered, so the first onStart sees
         // valid values and never divides by zero.
         showReviewDialog = true;
         reviewInterval = defaultReviewInterval;
         reviewIntervalAlt = defaultReviewIntervalAlt;
         handler = new Handler();
-        // The listener is registered here and cleared in C0; onLoadFinished can arrive only
+        // The listener is registered here and cleared in onDestroy; onLoadFinished can arrive only
         // between these two calls.
         InfoManager.getInstance().setListener(this);
-        LineVersionChecker.getInstance(u().getApplicationContext()).fetchLineVersion();
+        LineVersionChecker.getInstance(getActivity().getApplicationContext()).fetchLineVersion();
     }
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setupActionBar();
-        G1(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onStart() {
+        super.onStart();
         updateSquares();
         // Squares are drawn first from the cached unread state; load() later updates the badge
         // through onLoadFinished.
@@ -242,8 +242,8 @@ public abstract class BaseTopListFragment
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroy() {
+        super.onDestroy();
         InfoManager.getInstance().clearListener();
     }
 
@@ -253,7 +253,7 @@ public abstract class BaseTopListFragment
     }
 
     @Override
-    public boolean L0(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
 
@@ -277,14 +277,14 @@ public abstract class BaseTopListFragment
                 shareViaTwitter(intent);
                 return true;
             default:
-                return super.L0(menuItem);
+                return super.onOptionsItemSelected(menuItem);
         }
         return true;
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // A null unbinder means onCreateView never ran, so there are no bindings to clear.
         if (unbinder != null) {
             unbinder.unbind();
@@ -296,10 +296,10 @@ public abstract class BaseTopListFragment
      * Adding the swap to the back stack lets the back button return to this top screen.
      */
     protected void replaceMainFragment(Fragment mainFragment) {
-        FragmentTransaction ft = u().n0().o();
-        ft.f(null);
-        ft.p(R.id.main_fragment, mainFragment);
-        ft.h();
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        ft.addToBackStack(null);
+        ft.replace(R.id.main_fragment, mainFragment);
+        ft.commit();
     }
 
     // Top画面メニューアイテムそれぞれ背景画像とボタン画像の設定
@@ -312,37 +312,37 @@ public abstract class BaseTopListFragment
     //OnClickイベント
     @OnClick
     public void onDefaultRingtoneSquareClicked() {
-        String category = V().getString(R.string.analytics_set_ringtone);
-        MainActivity.trackEvent(u(), category, null);
+        String category = getResources().getString(R.string.analytics_set_ringtone);
+        MainActivity.trackEvent(getActivity(), category, null);
         replaceMainFragment(createDefaultMusicFragment());
     }
 
     @OnClick
     public void onAppRingtoneSquareClicked() {
-        String category = V().getString(R.string.analytics_set_app);
-        MainActivity.trackEvent(u(), category, null);
+        String category = getResources().getString(R.string.analytics_set_app);
+        MainActivity.trackEvent(getActivity(), category, null);
         replaceMainFragment(createAppMusicFragment());
     }
 
     @OnClick
     public void onAlarmSquarClicked() {
-        String category = V().getString(R.string.analytics_set_alarm);
-        MainActivity.trackEvent(u(), category, null);
+        String category = getResources().getString(R.string.analytics_set_alarm);
+        MainActivity.trackEvent(getActivity(), category, null);
         replaceMainFragment(createAlarmFragment());
     }
 
     @OnClick
     public void onSetMusicListSquareClicked() {
-        String category = V().getString(R.string.analytics_setup);
-        MainActivity.trackEvent(u(), category, null);
+        String category = getResources().getString(R.string.analytics_setup);
+        MainActivity.trackEvent(getActivity(), category, null);
         replaceMainFragment(createSetMusicListFragment());
     }
 
     @OnClick
     public void onSearchMoreClicked() {
-        String category = V().getString(R.string.analytics_more_ringtone_button);
-        MainActivity.trackEvent(u(), category, null);
-        new ExternalLinkDialog(u()).setUrlFromResource(R.string.link_external_service).showExternalAppDialog();
+        String category = getResources().getString(R.string.analytics_more_ringtone_button);
+        MainActivity.trackEvent(getActivity(), category, null);
+        new ExternalLinkDialog(getActivity()).setUrlFromResource(R.string.link_external_service).showExternalAppDialog();
     }
 
     @OnClick
@@ -352,20 +352,20 @@ public abstract class BaseTopListFragment
 
     @OnClick
     public void onHelpSquareClicked() {
-        String category = V().getString(R.string.analytics_help);
-        MainActivity.trackEvent(u(), category, null);
+        String category = getResources().getString(R.string.analytics_help);
+        MainActivity.trackEvent(getActivity(), category, null);
         replaceMainFragment(createHelpFragment());
     }
 
     @Override
     public void onLoadFinished(final boolean hasUnread) {
         // The load callback may come from another thread, so the badge update is posted to the
-        // Handler created in x0.
+        // Handler created in onCreate.
         handler.post(new Runnable() {
             @Override
             public void run() {
                 // Skips the update once the fragment is detached from its activity.
-                if (u() == null) return;
+                if (getActivity() == null) return;
                 // Reads the current unread state from InfoManager rather than the hasUnread
                 // argument, so the newest value wins.
                 setBadgeVisible(mInformationSquare, InfoManager.getInstance().hasUnread());

@@ -3,6 +3,8 @@ package jp.lorvevel.ringtone.papatto.app.fragment;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import jp.lorvevel.ringtone.papatto.R;
 
@@ -33,68 +35,68 @@ public class BaseTopListFragment_ViewBinding implements Unbinder {
     View view;
     // Each lookup carries the field and method names so that a missing view id produces a failure
     // message naming the binding.
-    view = s1.c_2.b(source, R.id.top_square_default_ringtone, "field 'mDefaultRingtoneSquare' and method 'onDefaultRingtoneSquareClicked'");
+    view = Utils.findRequiredView(source, R.id.top_square_default_ringtone, "field 'mDefaultRingtoneSquare' and method 'onDefaultRingtoneSquareClicked'");
     target.mDefaultRingtoneSquare = view;
     defaultRingtoneSquareView = view;
     // The listener keeps the target, so it must be removed in unbind to avoid keeping the fragment
     // alive.
-    view.setOnClickListener(new s1.b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onDefaultRingtoneSquareClicked();
       }
     });
-    view = s1.c_2.b(source, R.id.top_square_app_ringtone, "field 'mAppRingtoneSquare' and method 'onAppRingtoneSquareClicked'");
+    view = Utils.findRequiredView(source, R.id.top_square_app_ringtone, "field 'mAppRingtoneSquare' and method 'onAppRingtoneSquareClicked'");
     target.mAppRingtoneSquare = view;
     appRingtoneSquareView = view;
-    view.setOnClickListener(new s1.b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onAppRingtoneSquareClicked();
       }
     });
-    view = s1.c_2.b(source, R.id.top_square_alarm, "field 'mAlarmSquare' and method 'onAlarmSquarClicked'");
+    view = Utils.findRequiredView(source, R.id.top_square_alarm, "field 'mAlarmSquare' and method 'onAlarmSquarClicked'");
     target.mAlarmSquare = view;
     alarmSquareView = view;
-    view.setOnClickListener(new s1.b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onAlarmSquarClicked();
       }
     });
-    view = s1.c_2.b(source, R.id.top_square_setmusiclist, "field 'mSetMusicListSquare' and method 'onSetMusicListSquareClicked'");
+    view = Utils.findRequiredView(source, R.id.top_square_setmusiclist, "field 'mSetMusicListSquare' and method 'onSetMusicListSquareClicked'");
     target.mSetMusicListSquare = view;
     setMusicListSquareView = view;
-    view.setOnClickListener(new s1.b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onSetMusicListSquareClicked();
       }
     });
-    view = s1.c_2.b(source, R.id.top_square_searchmore, "field 'mSearchMoreSquare' and method 'onSearchMoreClicked'");
+    view = Utils.findRequiredView(source, R.id.top_square_searchmore, "field 'mSearchMoreSquare' and method 'onSearchMoreClicked'");
     target.mSearchMoreSquare = view;
     searchMoreSquareView = view;
-    view.setOnClickListener(new s1.b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onSearchMoreClicked();
       }
     });
-    view = s1.c_2.b(source, R.id.top_square_information, "field 'mInformationSquare' and method 'onInformationClicked'");
+    view = Utils.findRequiredView(source, R.id.top_square_information, "field 'mInformationSquare' and method 'onInformationClicked'");
     target.mInformationSquare = view;
     informationSquareView = view;
-    view.setOnClickListener(new s1.b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onInformationClicked();
       }
     });
-    view = s1.c_2.b(source, R.id.top_square_help, "field 'mHelpSquare' and method 'onHelpSquareClicked'");
+    view = Utils.findRequiredView(source, R.id.top_square_help, "field 'mHelpSquare' and method 'onHelpSquareClicked'");
     target.mHelpSquare = view;
     helpSquareView = view;
-    view.setOnClickListener(new s1.b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onHelpSquareClicked();
       }
     });

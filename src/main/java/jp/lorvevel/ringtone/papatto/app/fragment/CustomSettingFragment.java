@@ -13,7 +13,12 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.android.material.snackbar.Snackbar;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import analytics.Analytics;
 
@@ -59,10 +64,10 @@ public class CustomSettingFragment
 
   private ActionDialog ringtoneSettings;
 
-  @BindView protected RingtoneSquareView defaultRingtoneSquare;
-  @BindView protected RingtoneSquareView defaultNotificationSquare;
-  @BindView protected RingtoneSquareView lineRingtoneSquare;
-  @BindView protected RingtoneSquareView lineNotificationSquare;
+  @BindView(R.id.custom_ringtone_square_default_ringtone) protected RingtoneSquareView defaultRingtoneSquare;
+  @BindView(R.id.custom_ringtone_square_default_notification) protected RingtoneSquareView defaultNotificationSquare;
+  @BindView(R.id.custom_ringtone_square_line_ringtone) protected RingtoneSquareView lineRingtoneSquare;
+  @BindView(R.id.custom_ringtone_square_line_notification) protected RingtoneSquareView lineNotificationSquare;
 
   private Unbinder unbinder;
 
@@ -72,21 +77,21 @@ public class CustomSettingFragment
   }
 
   @Override
-  public void x0(Bundle savedInstanceState) {
-    super.x0(savedInstanceState);
-    G1(true);
-    // True until a set dialog completes; while true, U0 hides the link box.
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setHasOptionsMenu(true);
+    // True until a set dialog completes; while true, onStart hides the link box.
     refreshPending = true;
     handler = new Handler();
     // Needs a MainActivity whose intent data holds a request with a non-null URI; otherwise this
     // throws.
-    uriString = ((MainActivity) u()).getIntentData().getRequest().getUri().toString();
+    uriString = ((MainActivity) getActivity()).getIntentData().getRequest().getUri().toString();
   }
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // With no container there is no view; rootView and the bindings then stay null and the later
-    // d0() and rootView calls would fail.
+    // getView() and rootView calls would fail.
     if (container == null) return null;
     rootView = inflater.inflate(R.layout.fragment_custom_setting, null, false);
     unbinder = ButterKnife.bind(this, rootView);
@@ -94,65 +99,65 @@ public class CustomSettingFragment
   }
 
   @Override
-  public void E0() {
-    super.E0();
+  public void onDestroyView() {
+    super.onDestroyView();
     if (unbinder != null) {
       unbinder.unbind();
     }
   }
 
   @Override
-  public boolean L0(MenuItem menuItem) {
+  public boolean onOptionsItemSelected(MenuItem menuItem) {
     switch (menuItem.getItemId()) {
       case android.R.id.home:
-        u().n0().U0();
+        getActivity().getSupportFragmentManager().popBackStack();
         return true;
     }
-    return super.L0(menuItem);
+    return super.onOptionsItemSelected(menuItem);
   }
 
   @Override
-  public void N0() {
-    super.N0();
-    // Registers for event bus delivery only while started, and S0 removes it, so the event
-    // handlers never run while the fragment is stopped.
-    dc.c_2.c().u(this);
+  public void onPause() {
+    super.onPause();
+    // Registered for event bus delivery only while resumed: onResume adds it and this removes it, so
+    // the event handlers never run while the fragment is paused.
+    EventBus.getDefault().unregister(this);
   }
 
   @Override
-  public void S0() {
-    super.S0();
-    dc.c_2.c().r(this);
+  public void onResume() {
+    super.onResume();
+    EventBus.getDefault().register(this);
   }
 
   @Override
-  public void U0() {
-    super.U0();
-    // A new ActionDialog is made on each resume; onRefresh reads track state through it, so
-    // onRefresh must not run before the first U0.
-    ringtoneSettings = new ActionDialog(u());
+  public void onStart() {
+    super.onStart();
+    // A new ActionDialog is made on each start; onRefresh reads track state through it, so
+    // onRefresh must not run before the first onStart.
+    ringtoneSettings = new ActionDialog(getActivity());
     resetMainActivityUi();
-    MusicLibraryManager manager = MusicLibraryManager.getInstance(u().getApplicationContext());
-    // Added here and removed in V0, so refresh callbacks arrive only while the fragment is
-    // resumed.
+    MusicLibraryManager manager = MusicLibraryManager.getInstance(getActivity().getApplicationContext());
+    // Added here and removed in onStop, so refresh callbacks arrive only while the fragment is
+    // started.
     manager.addListener(this);
 
     if (refreshPending) {
       hideLinkBox();
     }
 
-    Analytics.getInstance(MainApplication.getAppContext()).trackScreen(u(), "CustomSetting");
+    Analytics.getInstance(MainApplication.getAppContext()).trackScreen(getActivity(), "CustomSetting");
   }
 
   @Override
-  public void V0() {
-    super.V0();
-    MusicLibraryManager manager = MusicLibraryManager.getInstance(u().getApplicationContext());
+  public void onStop() {
+    super.onStop();
+    MusicLibraryManager manager = MusicLibraryManager.getInstance(getActivity().getApplicationContext());
     manager.removeListener(this);
   }
 
   private void hideLinkBox() {
-    d0().findViewById(R.id.link_box).setVisibility(View.GONE);
+    getView().findViewById(R.id.link_box).setVisibility(View.GONE);
   }
 
   private void resetMainActivityUi() {
@@ -160,7 +165,7 @@ public class CustomSettingFragment
   }
 
   private void dismissMainMenu() {
-    ((MainActivity) u()).getMainMenu().dismiss();
+    ((MainActivity) getActivity()).getMainMenu().dismiss();
   }
 
   ///////////////////////////////////////////////////////////////////////////////
@@ -170,7 +175,7 @@ public class CustomSettingFragment
   // Square
 
   private boolean isLineInstalled() {
-    Context context = u().getApplicationContext();
+    Context context = getActivity().getApplicationContext();
     LineVersionChecker checker = LineVersionChecker.getInstance(context);
     return checker.isLineVersionSupported();
   }
@@ -179,18 +184,18 @@ public class CustomSettingFragment
    * 選択されたタイプに設定するミュージックを設定する
    */
   private void setMusicAndNotify(MusicTrack track, int type) {
-    ActionDialog actionDialog = new ActionDialog(B()) {
+    ActionDialog actionDialog = new ActionDialog(getContext()) {
       @Override
       public void onSetCompleted() {
         CustomSettingFragment.this.onRefresh();
         String message = CustomSettingFragment.this.getString(R.string.ringtone_setting_snackbar_set);
-        dc.c_2.c().m(new MessageEvent(message));
+        EventBus.getDefault().post(new MessageEvent(message));
       }
     };
     // The dialog stays open after setting; onSetCompleted refreshes the squares and posts a
     // message event.
     actionDialog.setAutoClose(false);
-    actionDialog.setMusic(track, type, u());
+    actionDialog.setMusic(track, type, getActivity());
   }
 
   /**
@@ -202,7 +207,7 @@ public class CustomSettingFragment
     if (!isLineInstalled()) {
       String noSupport = getString(R.string.unsupported_line_version);
       lineRingtoneSquare.setMusicTitle(noSupport);
-      int color = b0.b_2.c(B(), R.color.ringtone_square_no_music);
+      int color = ContextCompat.getColor(getContext(), R.color.ringtone_square_no_music);
       lineRingtoneSquare.setMusicTitleColor(color);
       lineNotificationSquare.setMusicTitle(noSupport);
       lineNotificationSquare.setMusicTitleColor(color);
@@ -219,10 +224,10 @@ public class CustomSettingFragment
 
     int color;
     if (track != null) {
-      color = b0.b_2.c(B(), R.color.ringtone_square_music_title);
+      color = ContextCompat.getColor(getContext(), R.color.ringtone_square_music_title);
       title = track.getTitle();
     } else {
-      color = b0.b_2.c(B(), R.color.ringtone_square_no_music);
+      color = ContextCompat.getColor(getContext(), R.color.ringtone_square_no_music);
       title = defaultTitle;
     }
 
@@ -232,7 +237,7 @@ public class CustomSettingFragment
 
   // Link
   private void showLinkBox() {
-    d0().findViewById(R.id.link_box).setVisibility(View.VISIBLE);
+    getView().findViewById(R.id.link_box).setVisibility(View.VISIBLE);
   }
 
   // Other
@@ -258,7 +263,7 @@ public class CustomSettingFragment
     args.putSerializable("musicType", costomSettingType);
     args.putString("uri_string", uriString);
     // fragment_close and uri_string are read by RingtoneSetDialog; the URI comes from the activity
-    // intent captured in x0.
+    // intent captured in onCreate.
     args.putBoolean("fragment_close", true);
 
     RingtoneSetDialog.newInstance(args, new RingtoneSetDialog.CompletionCallback() {
@@ -269,22 +274,22 @@ public class CustomSettingFragment
         handler.post(new Runnable() {
           @Override
           public void run() {
-            if (u() == null) return;
+            if (getActivity() == null) return;
             onRefresh();
             showLinkBox();
             refreshPending = false;
 
             // A pending message is read from the bus without removing it, and it is shown only
             // when one exists.
-            PendingMessageEvent event = (PendingMessageEvent) dc.c_2.c().f(PendingMessageEvent.class);
+            PendingMessageEvent event = (PendingMessageEvent) EventBus.getDefault().getStickyEvent(PendingMessageEvent.class);
             if (event != null) {
               View squareTop = rootView.findViewById(R.id.custom_ringtone_square_top);
-              ((MainActivity) u()).showSnackbar(squareTop, event.getMessage());
+              ((MainActivity) getActivity()).showSnackbar(squareTop, event.getMessage());
             }
           }
         });
       }
-    }).g2(u().n0(), "set_ringtone_dialog");
+    }).show(getActivity().getSupportFragmentManager(), "set_ringtone_dialog");
   }
 
   ///////////////////////////////////////////////////////////////////////////////
@@ -293,8 +298,8 @@ public class CustomSettingFragment
   @OnClick
   public void onDefaultRingtoneSquareClicked() {
     String event = getString(R.string.analytics_category_ringtone_set);
-    String label = V().getString(R.string.analytics_label_ringtone_setting_ringtone);
-    Analytics.getInstance(u()).trackEvent(event, label);
+    String label = getResources().getString(R.string.analytics_label_ringtone_setting_ringtone);
+    Analytics.getInstance(getActivity()).trackEvent(event, label);
     // The chosen type is stored before the dialog opens, so a later MusicSelectedEvent knows which
     // slot to fill.
     openSetRingtoneDialog(selectedMusicType = MusicType.ringtone);
@@ -303,8 +308,8 @@ public class CustomSettingFragment
   @OnClick
   public void onDefaultNotificationSquareClicked() {
     String event = getString(R.string.analytics_category_ringtone_set);
-    String label = V().getString(R.string.analytics_label_ringtone_setting_notification);
-    Analytics.getInstance(u()).trackEvent(event, label);
+    String label = getResources().getString(R.string.analytics_label_ringtone_setting_notification);
+    Analytics.getInstance(getActivity()).trackEvent(event, label);
     openSetRingtoneDialog(selectedMusicType = MusicType.notification);
   }
 
@@ -314,8 +319,8 @@ public class CustomSettingFragment
     // "unsupported" title.
     if (!isLineInstalled()) return;
     String event = getString(R.string.analytics_category_ringtone_set);
-    String label = V().getString(R.string.analytics_label_ringtone_setting_line_call);
-    Analytics.getInstance(u()).trackEvent(event, label);
+    String label = getResources().getString(R.string.analytics_label_ringtone_setting_line_call);
+    Analytics.getInstance(getActivity()).trackEvent(event, label);
     openSetRingtoneDialog(selectedMusicType = MusicType.line_ringtone);
   }
 
@@ -323,8 +328,8 @@ public class CustomSettingFragment
   public void onLineNotificationSquareClicked() {
     if (!isLineInstalled()) return;
     String event = getString(R.string.analytics_category_ringtone_set);
-    String label = V().getString(R.string.analytics_label_ringtone_setting_line_talk);
-    Analytics.getInstance(u()).trackEvent(event, label);
+    String label = getResources().getString(R.string.analytics_label_ringtone_setting_line_talk);
+    Analytics.getInstance(getActivity()).trackEvent(event, label);
     openSetRingtoneDialog(selectedMusicType = MusicType.line_notification);
   }
 
@@ -334,9 +339,9 @@ public class CustomSettingFragment
     Bundle args = new Bundle();
     args.putBoolean("first_transition", false);
     // Replaced without adding to the back stack, so back does not return to this screen.
-    u().n0().o()
-        .p(R.id.main_fragment, TopListFragment.newInstance(args))
-        .h();
+    getActivity().getSupportFragmentManager().beginTransaction()
+        .replace(R.id.main_fragment, TopListFragment.newInstance(args))
+        .commit();
   }
 
   ///////////////////////////////////////////////////////////////////////////////
@@ -346,22 +351,22 @@ public class CustomSettingFragment
    * 着信音設定完了イベント
    * 受け取ったメッセージを Snackbar で表示
    */
-  @dc.m_2
+  @Subscribe
   public void onEventMainThread(final MessageEvent event) {
-    Snackbar.make(d0(), event.getMessage(), Snackbar.LENGTH_SHORT).V();
+    Snackbar.make(getView(), event.getMessage(), Snackbar.LENGTH_SHORT).show();
   }
 
   /**
    * パーミッションの許可を確認し、必要ならパーミッションダイアログを表示
    */
-  @dc.m_2
+  @Subscribe
   public void onEventMainThread(final SetMusicRequestEvent event) {
     // Before Marshmallow no settings permission is needed; from Marshmallow on, the permission
     // dialog is shown instead of setting the tone.
-    if (!DeviceInfo.isAtLeastMarshmallow() || DeviceInfo.canWriteSettings(B())) {
+    if (!DeviceInfo.isAtLeastMarshmallow() || DeviceInfo.canWriteSettings(getContext())) {
       setMusicAndNotify(event.getTrack(), event.getType());  // 着信音設定実行
     } else {  // パーミッションダイアログ表示
-      PermissionDialog.newInstance(event.getTrack()).g2(J(), "system_setting");
+      PermissionDialog.newInstance(event.getTrack()).show(getFragmentManager(), "system_setting");
     }
   }
 
@@ -369,7 +374,7 @@ public class CustomSettingFragment
    * 音楽選択結果イベント
    * 成功時は書き込み権限を確認して着信音を設定、失敗時はエラーを表示
    */
-  @dc.m_2
+  @Subscribe
   public void onEventMainThread(final MusicSelectedEvent event) {
     if (event.isSuccess()) {
       // On devices before Marshmallow a successful selection does nothing here.
@@ -395,13 +400,13 @@ public class CustomSettingFragment
           @Override
           public void onDenied() {
             String error = getString(R.string.ringtone_setting_snackbar_error);
-            Snackbar.make(d0(), error, Snackbar.LENGTH_SHORT).V();
+            Snackbar.make(getView(), error, Snackbar.LENGTH_SHORT).show();
           }
         });
       }
     } else {
       String error = getString(R.string.ringtone_setting_snackbar_error);
-      Snackbar.make(d0(), error, Snackbar.LENGTH_SHORT).V();
+      Snackbar.make(getView(), error, Snackbar.LENGTH_SHORT).show();
     }
   }
 }

@@ -25,13 +25,13 @@ public class DefaultRingtoneFragment extends BaseSelectDefaultMusicTypeFragment 
     }
 
     private void hideActionBar() {
-        ((MainActivity) u()).setTopMode(false);
+        ((MainActivity) getActivity()).setTopMode(false);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The action bar is configured before the base view is inflated, and top mode is turned
-        // off here as well as in x0.
+        // off here as well as in onCreate.
         setupActionBar();
         hideActionBar();
 
@@ -50,7 +50,7 @@ public class DefaultRingtoneFragment extends BaseSelectDefaultMusicTypeFragment 
 
     @Override
     protected void setupActionBar() {
-        ActionBarConfigurator ac = ((MainActivity) u()).getActionBarConfigurator();
+        ActionBarConfigurator ac = ((MainActivity) getActivity()).getActionBarConfigurator();
 
         ac.reset();
         ac.setTitle(R.string.square_setmusiclist_default_ringtone);
@@ -59,15 +59,15 @@ public class DefaultRingtoneFragment extends BaseSelectDefaultMusicTypeFragment 
     }
 
     @Override
-    void startTargetFragment(androidx.fragment.app.h_2 fragmentContainer, int containerViewId, Bundle args) {
+    void startTargetFragment(androidx.fragment.app.FragmentActivity fragmentContainer, int containerViewId, Bundle args) {
         MusicListFragment2.showIn(fragmentContainer, containerViewId, args);
     }
 
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
-        ((MainActivity) u()).setTopMode(false);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ((MainActivity) getActivity()).setTopMode(false);
     }
 
 }

@@ -54,11 +54,11 @@ import app.utility.LineVersionChecker;
  */
 public class DynamicLinkSettingFragment extends PermissionFragment implements MusicLibraryManager.RefreshListener {
 
-  @BindView
+  @BindView(R.id.custom_ringtone_square_default_ringtone)
   protected RingtoneSquareView defaultRingtoneSquare;
-  @BindView protected RingtoneSquareView defaultNotificationSquare;
-  @BindView protected RingtoneSquareView lineRingtoneSquare;
-  @BindView protected RingtoneSquareView lineNotificationSquare;
+  @BindView(R.id.custom_ringtone_square_default_notification) protected RingtoneSquareView defaultNotificationSquare;
+  @BindView(R.id.custom_ringtone_square_line_ringtone) protected RingtoneSquareView lineRingtoneSquare;
+  @BindView(R.id.custom_ringtone_square_line_notification) protected RingtoneSquareView lineNotificationSquare;
   private ActionDialog ringtoneHelper;
   private Unbinder unbinder;
   private Handler handler;
@@ -83,7 +83,7 @@ public class DynamicLinkSettingFragment extends PermissionFragment implements Mu
     View linkBoxContainer;
     // Throws if the root view is absent or has no link_box, so this may run only after the view
     // exists.
-    linkBoxContainer = d0().findViewById(R.id.link_box);
+    linkBoxContainer = getView().findViewById(R.id.link_box);
     linkBoxContainer.setVisibility(View.INVISIBLE);
   }
 
@@ -92,12 +92,12 @@ public class DynamicLinkSettingFragment extends PermissionFragment implements Mu
   }
 
   private void resetMainActivityState() {
-    MainActivity activity = (MainActivity) u();
+    MainActivity activity = (MainActivity) getActivity();
     activity.getAdController().reset();
   }
 
   private boolean isLineSupported() {
-    return LineVersionChecker.getInstance(u().getApplicationContext()).isLineVersionSupported();
+    return LineVersionChecker.getInstance(getActivity().getApplicationContext()).isLineVersionSupported();
   }
 
   /**
@@ -105,45 +105,45 @@ public class DynamicLinkSettingFragment extends PermissionFragment implements Mu
    * cancelled, so the setting is never left half applied by a back press.
    */
   private void applyRingtoneSetting(MusicTrack track, int type) {
-    ActionDialog dialog = new ActionDialog(B()) {
+    ActionDialog dialog = new ActionDialog(getContext()) {
       @Override
       public void onComplete() {
         DynamicLinkSettingFragment.this.onRefresh();
-        EventBus.getDefault().post(new SnackbarEvent(DynamicLinkSettingFragment.this.b0(R.string.ringtone_setting_snackbar_set)));
+        EventBus.getDefault().post(new SnackbarEvent(DynamicLinkSettingFragment.this.getString(R.string.ringtone_setting_snackbar_set)));
       }
     };
     dialog.setCancelable(false);
-    dialog.apply(track, type, u());
+    dialog.apply(track, type, getActivity());
   }
 
   private void showUnsupportedLineState() {
     // Returns early on a supported LINE version, leaving the titles set by updateSquare in place.
     // This must run after those updates or they would overwrite the warning.
     if (isLineSupported()) return;
-    lineRingtoneSquare.setMusicTitle(this.b0(R.string.unsupported_line_version));
-    lineRingtoneSquare.setMusicTitleColor(DrawableUtils.getColor(B(), R.color.ringtone_square_no_music));
-    lineNotificationSquare.setMusicTitle(this.b0(R.string.unsupported_line_version));
-    lineNotificationSquare.setMusicTitleColor(DrawableUtils.getColor(B(), R.color.ringtone_square_no_music));
+    lineRingtoneSquare.setMusicTitle(this.getString(R.string.unsupported_line_version));
+    lineRingtoneSquare.setMusicTitleColor(DrawableUtils.getColor(getContext(), R.color.ringtone_square_no_music));
+    lineNotificationSquare.setMusicTitle(this.getString(R.string.unsupported_line_version));
+    lineNotificationSquare.setMusicTitleColor(DrawableUtils.getColor(getContext(), R.color.ringtone_square_no_music));
   }
 
   private void updateSquare(RingtoneSquareView view, MusicTrack track) {
     // Null once unbind() has cleared the fields, for example when a refresh arrives after the view
     // is destroyed.
     if (view == null) return;
-    String displayTitle = this.b0(R.string.ringtone_setting_no_music);
+    String displayTitle = this.getString(R.string.ringtone_setting_no_music);
     if (track != null) {
       displayTitle = track.getTitle();
-      view.setMusicTitleColor(DrawableUtils.getColor(B(), R.color.ringtone_square_music_title));
+      view.setMusicTitleColor(DrawableUtils.getColor(getContext(), R.color.ringtone_square_music_title));
     }
     else {
-      view.setMusicTitleColor(DrawableUtils.getColor(B(), R.color.ringtone_square_no_music));
+      view.setMusicTitleColor(DrawableUtils.getColor(getContext(), R.color.ringtone_square_no_music));
     }
     view.setMusicTitle(displayTitle);
   }
 
   private void showLinkBoxView() {
     View linkBoxContainer;
-    linkBoxContainer = d0().findViewById(R.id.link_box);
+    linkBoxContainer = getView().findViewById(R.id.link_box);
     linkBoxContainer.setVisibility(View.VISIBLE);
   }
 
@@ -160,11 +160,11 @@ public class DynamicLinkSettingFragment extends PermissionFragment implements Mu
           @Override
           public void onComplete() {
             // The work is posted rather than run inline so it runs after the dialog's own
-            // dismissal. The u() check skips it if the fragment has detached by then.
+            // dismissal. The getActivity() check skips it if the fragment has detached by then.
             handler.post(new Runnable() {
               @Override
               public void run() {
-                if (u() == null)
+                if (getActivity() == null)
                   return;
 
                 DynamicLinkSettingFragment.this.onRefresh();
@@ -180,7 +180,7 @@ public class DynamicLinkSettingFragment extends PermissionFragment implements Mu
                     EventBus.getDefault().getStickyEvent(MessageEvent.class);
                 if (messageEvent != null) {
                   System.out.println("check message : " + messageEvent.getMessage());
-                  MainActivity activity = (MainActivity) u();
+                  MainActivity activity = (MainActivity) getActivity();
                   activity.showSnackbar(inflatedView.findViewById(R.id.dynamic_link_setting_layout),
                       messageEvent.getMessage());
                 }
@@ -188,12 +188,12 @@ public class DynamicLinkSettingFragment extends PermissionFragment implements Mu
             });
           }
         });
-    ringtoneSetDialog.g2(u().n0(), "set_ringtone_dialog");
+    ringtoneSetDialog.show(getActivity().getSupportFragmentManager(), "set_ringtone_dialog");
   }
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    // With no container, no view is created; every later view access such as d0() assumes one
+    // With no container, no view is created; every later view access such as getView() assumes one
     // exists.
     if (container == null) {
       return null;
@@ -217,7 +217,7 @@ public class DynamicLinkSettingFragment extends PermissionFragment implements Mu
   public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
       case android.R.id.home:
-        u().n0().U0();
+        getActivity().getSupportFragmentManager().popBackStack();
         return true;
     }
     return super.onOptionsItemSelected(item);
@@ -242,16 +242,16 @@ public class DynamicLinkSettingFragment extends PermissionFragment implements Mu
     super.onStart();
     // Created anew on each onStart; onRefresh reads from it, so a refresh must not arrive before
     // the first onStart.
-    ringtoneHelper = new ActionDialog(this.u());
+    ringtoneHelper = new ActionDialog(this.getActivity());
     prepareMainActivity();
-    MusicLibraryManager.getInstance(this.u().getApplicationContext()).addListener(this);
+    MusicLibraryManager.getInstance(this.getActivity().getApplicationContext()).addListener(this);
 
     if (hideLinkBoxOnResume) {
       this.hideLinkBox();
     }
 
     Analytics.getInstance(MainApplication.getAppContext())
-        .sendScreen(u(), "DynamicLinkSetting");
+        .sendScreen(getActivity(), "DynamicLinkSetting");
   }
 
   @Override
@@ -259,7 +259,7 @@ public class DynamicLinkSettingFragment extends PermissionFragment implements Mu
     super.onStop();
     // Removes the listener added in onStart, so the manager does not call onRefresh on a stopped
     // fragment.
-    MusicLibraryManager.getInstance(this.u().getApplicationContext()).removeListener(this);
+    MusicLibraryManager.getInstance(this.getActivity().getApplicationContext()).removeListener(this);
   }
 
   @Override
@@ -277,16 +277,16 @@ public class DynamicLinkSettingFragment extends PermissionFragment implements Mu
 
   @OnClick
   public void onDefaultNotificationSquareClicked() {
-    Analytics.getInstance(u()).sendEvent(b0(R.string.analytics_category_dynamic_link_ringtone_set),
-        V().getString(R.string.analytics_label_dynamic_link_notification_set));
+    Analytics.getInstance(getActivity()).sendEvent(getString(R.string.analytics_category_dynamic_link_ringtone_set),
+        getResources().getString(R.string.analytics_label_dynamic_link_notification_set));
     this.selectedMusicType = MusicType.notification;
     showSetRingtoneDialog(selectedMusicType);
   }
 
   @OnClick
   public void onDefaultRingtoneSquareClicked() {
-    Analytics.getInstance(u()).sendEvent(b0(R.string.analytics_category_dynamic_link_ringtone_set),
-        V().getString(R.string.analytics_label_dynamic_link_ringtone_set));
+    Analytics.getInstance(getActivity()).sendEvent(getString(R.string.analytics_category_dynamic_link_ringtone_set),
+        getResources().getString(R.string.analytics_label_dynamic_link_ringtone_set));
     this.selectedMusicType = MusicType.ringtone;
     showSetRingtoneDialog(selectedMusicType);
   }
@@ -295,8 +295,8 @@ public class DynamicLinkSettingFragment extends PermissionFragment implements Mu
   public void onEventMainThread(RingtoneRequest event) {
     // On Marshmallow and later, writing a system ringtone needs the write-settings permission.
     // Without it, a permission dialog is shown and nothing is applied.
-    if (DeviceInfo.isAtLeastMarshmallow() && !DeviceInfo.canWriteSettings(this.B())) {
-      PermissionDialog.newInstance(event.getTrack()).g2(this.J(), "system_setting");
+    if (DeviceInfo.isAtLeastMarshmallow() && !DeviceInfo.canWriteSettings(this.getContext())) {
+      PermissionDialog.newInstance(event.getTrack()).show(this.getFragmentManager(), "system_setting");
 
       return;
     }
@@ -309,8 +309,8 @@ public class DynamicLinkSettingFragment extends PermissionFragment implements Mu
     // Taps on the LINE squares do nothing, not even logging, when the installed LINE version is
     // unsupported.
     if (!isLineSupported()) return;
-    Analytics.getInstance(u()).sendEvent(b0(R.string.analytics_category_dynamic_link_ringtone_set),
-        V().getString(R.string.analytics_label_dynamic_link_line_notification_set));
+    Analytics.getInstance(getActivity()).sendEvent(getString(R.string.analytics_category_dynamic_link_ringtone_set),
+        getResources().getString(R.string.analytics_label_dynamic_link_line_notification_set));
     this.selectedMusicType = MusicType.line_notification;
     showSetRingtoneDialog(selectedMusicType);
   }
@@ -318,8 +318,8 @@ public class DynamicLinkSettingFragment extends PermissionFragment implements Mu
   @OnClick
   public void onLineRingtoneSquareClicked() {
     if (!isLineSupported()) return;
-    Analytics.getInstance(u()).sendEvent(b0(R.string.analytics_category_dynamic_link_ringtone_set),
-        V().getString(R.string.analytics_label_dynamic_link_line_ringtone_set));
+    Analytics.getInstance(getActivity()).sendEvent(getString(R.string.analytics_category_dynamic_link_ringtone_set),
+        getResources().getString(R.string.analytics_label_dynamic_link_line_ringtone_set));
     this.selectedMusicType = MusicType.line_ringtone;
     showSetRingtoneDialog(selectedMusicType);
   }
@@ -328,27 +328,27 @@ public class DynamicLinkSettingFragment extends PermissionFragment implements Mu
   public void onTopSquareClicked() {
     Bundle dialogArgs = new Bundle();
     dialogArgs.putBoolean("first_transition", false);
-    Analytics.getInstance(u()).sendEvent(b0(R.string.analytics_category_dynamic_link_ringtone_set),
-        V().getString(R.string.analytics_label_dynamic_link_top_return));
+    Analytics.getInstance(getActivity()).sendEvent(getString(R.string.analytics_category_dynamic_link_ringtone_set),
+        getResources().getString(R.string.analytics_label_dynamic_link_top_return));
 
     // Replaces the current fragment without adding to the back stack.
-    u().n0().o()
-        .p(R.id.main_fragment, TopListFragment.newInstance(dialogArgs))
-        .h();
+    getActivity().getSupportFragmentManager().beginTransaction()
+        .replace(R.id.main_fragment, TopListFragment.newInstance(dialogArgs))
+        .commit();
   }
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    G1(true);
+    setHasOptionsMenu(true);
     // Set in onCreate only, so a recreated fragment hides the link box again until a dialog
     // completes.
     hideLinkBoxOnResume = true;
 
     handler = new Handler();
 
-    MainActivity activity = (MainActivity) u();
+    MainActivity activity = (MainActivity) getActivity();
     // Throws if the activity has no intent data, data or URI, since each call is chained without
     // checks. The fragment therefore requires MainActivity launched with a link.
     uriString = activity.getIntentData().getData().getUri().toString();
@@ -356,13 +356,13 @@ public class DynamicLinkSettingFragment extends PermissionFragment implements Mu
 
   @Subscribe
   public void onEventMainThread(SnackbarEvent event) {
-    Snackbar.make(d0(), event.getMessage(), Snackbar.LENGTH_SHORT).show();
+    Snackbar.make(getView(), event.getMessage(), Snackbar.LENGTH_SHORT).show();
   }
 
   @Subscribe
   public void onEventMainThread(final TrackResultEvent event) {
     if (!event.isSuccess()) {
-      Snackbar.make(d0(), b0(R.string.ringtone_setting_snackbar_error),
+      Snackbar.make(getView(), getString(R.string.ringtone_setting_snackbar_error),
           Snackbar.LENGTH_SHORT).show();
       return;
     }
@@ -386,7 +386,7 @@ public class DynamicLinkSettingFragment extends PermissionFragment implements Mu
 
         @Override
         public void onFailure() {
-          Snackbar.make(d0(), b0(R.string.ringtone_setting_snackbar_error), Snackbar.LENGTH_SHORT).show();
+          Snackbar.make(getView(), getString(R.string.ringtone_setting_snackbar_error), Snackbar.LENGTH_SHORT).show();
         }
       });
     }

@@ -34,9 +34,9 @@ import app.utility.LineVersionChecker;
 
 import event.MessageEvent;
 
-import dc.c_2;
+import org.greenrobot.eventbus.EventBus;
 import analytics.Analytics;
-import b0.b_2;
+import androidx.core.content.ContextCompat;
 import actionbar.ActionBarConfigurator;
 
 /**
@@ -78,7 +78,7 @@ public class RingtoneSettingFragment extends Fragment implements MusicLibraryMan
 
     private void hideMainToolbar() {
 
-        ((MainActivity) u()).setToolbarVisible(false);
+        ((MainActivity) getActivity()).setToolbarVisible(false);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class RingtoneSettingFragment extends Fragment implements MusicLibraryMan
 
         // Inflated with a null parent, so the layout's root layout params are not applied against
         // the container.
-        rootView = LayoutInflater.from(B()).inflate(R.layout.fragment_ringtone_setting, null);
+        rootView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_ringtone_setting, null);
 
         // Kept so onDestroyView can clear the bound views and listeners. The binding throws if it
         // is unbound twice.
@@ -118,10 +118,10 @@ public class RingtoneSettingFragment extends Fragment implements MusicLibraryMan
 
         // A MessageEvent is shown only when one is waiting. It is looked up by class, so none
         // means no message.
-        MessageEvent showEvent = (MessageEvent) c_2.c().f(MessageEvent.class);
+        MessageEvent showEvent = (MessageEvent) EventBus.getDefault().getStickyEvent(MessageEvent.class);
 
         if (showEvent != null) {
-            ((MainActivity) u()).showMessage(rootView, showEvent.getMessage());
+            ((MainActivity) getActivity()).showMessage(rootView, showEvent.getMessage());
         }
     }
 
@@ -134,10 +134,10 @@ public class RingtoneSettingFragment extends Fragment implements MusicLibraryMan
 
         // The listener is registered here and removed in onStop, so refreshes only arrive while
         // the fragment is visible.
-        musicRepository = new ActionDialog(u());
+        musicRepository = new ActionDialog(getActivity());
         MusicLibraryManager.getInstance(MainApplication.getAppContext()).addListener(this);
 
-        Analytics.getInstance(MainApplication.getAppContext()).trackScreen(u(),"RingtoneSetting");
+        Analytics.getInstance(MainApplication.getAppContext()).trackScreen(getActivity(),"RingtoneSetting");
     }
 
     @Override
@@ -147,7 +147,7 @@ public class RingtoneSettingFragment extends Fragment implements MusicLibraryMan
 
         // Must pair with the addListener call in onStart, or the manager keeps a reference to a
         // stopped fragment.
-        MusicLibraryManager.getInstance(u().getApplicationContext()).removeListener(this);
+        MusicLibraryManager.getInstance(getActivity().getApplicationContext()).removeListener(this);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class RingtoneSettingFragment extends Fragment implements MusicLibraryMan
     @OnClick
     public void onDefaultRingtoneSquareClicked() {
 
-        Analytics.getInstance(B()).sendEvent(
+        Analytics.getInstance(getContext()).sendEvent(
                 getString(R.string.analytics_category_ringtone_set),
                 getString(R.string.analytics_label_ringtone_setting_ringtone)
         );
@@ -205,7 +205,7 @@ public class RingtoneSettingFragment extends Fragment implements MusicLibraryMan
     @OnClick
     public void onDefaultNotificationSquareClicked() {
 
-        Analytics.getInstance(B()).sendEvent(
+        Analytics.getInstance(getContext()).sendEvent(
                 getString(R.string.analytics_category_ringtone_set),
                 getString(R.string.analytics_label_ringtone_setting_notification)
         );
@@ -227,11 +227,11 @@ public class RingtoneSettingFragment extends Fragment implements MusicLibraryMan
         // message is shown.
         if (!isLineSupported()) {
 
-            ((MainActivity) u()).showMessage(rootView, getString(R.string.ringtone_setting_line_rejection));
+            ((MainActivity) getActivity()).showMessage(rootView, getString(R.string.ringtone_setting_line_rejection));
             return;
         }
 
-        Analytics.getInstance(B()).sendEvent(
+        Analytics.getInstance(getContext()).sendEvent(
                 getString(R.string.analytics_category_ringtone_set),
                 getString(R.string.analytics_label_ringtone_setting_line_call)
         );
@@ -256,11 +256,11 @@ public class RingtoneSettingFragment extends Fragment implements MusicLibraryMan
 
         if (!isLineSupported()) {
 
-            ((MainActivity) u()).showMessage(rootView, getString(R.string.ringtone_setting_line_rejection));
+            ((MainActivity) getActivity()).showMessage(rootView, getString(R.string.ringtone_setting_line_rejection));
             return;
         }
 
-        Analytics.getInstance(B()).sendEvent(
+        Analytics.getInstance(getContext()).sendEvent(
                 getString(R.string.analytics_category_ringtone_set),
                 getString(R.string.analytics_label_ringtone_setting_line_talk)
         );
@@ -286,7 +286,7 @@ public class RingtoneSettingFragment extends Fragment implements MusicLibraryMan
     private boolean hasTrack(MusicType musicType) {
 
         // Uses a fresh ActionDialog instead of musicRepository, and findTrack instead of getTrack.
-        return (new ActionDialog(u())).findTrack(musicType) != null;
+        return (new ActionDialog(getActivity())).findTrack(musicType) != null;
     }
 
     /**
@@ -296,7 +296,7 @@ public class RingtoneSettingFragment extends Fragment implements MusicLibraryMan
     private boolean isLineSupported() {
 
         return LineVersionChecker
-                .getInstance(u().getApplicationContext())
+                .getInstance(getActivity().getApplicationContext())
                 .isLineVersionSupported();
     }
 
@@ -310,7 +310,7 @@ public class RingtoneSettingFragment extends Fragment implements MusicLibraryMan
         // The receiving list reads the type back from this string key by its enum name.
         arg.putString("music_list_type", type.toString());
 
-        MusicListFragment2.showIn(u(), R.id.main_fragment, arg);
+        MusicListFragment2.showIn(getActivity(), R.id.main_fragment, arg);
     }
 
     /**
@@ -324,9 +324,9 @@ public class RingtoneSettingFragment extends Fragment implements MusicLibraryMan
         }
 
         lineRingtoneSquare.setMusicTitle(getString(R.string.unsupported_line_version));
-        lineRingtoneSquare.setMusicTitleColor(b_2.c(B(), R.color.ringtone_square_no_music));
+        lineRingtoneSquare.setMusicTitleColor(ContextCompat.getColor(getContext(), R.color.ringtone_square_no_music));
         lineTalkSquare.setMusicTitle(getString(R.string.unsupported_line_version));
-        lineTalkSquare.setMusicTitleColor(b_2.c(B(), R.color.ringtone_square_no_music));
+        lineTalkSquare.setMusicTitleColor(ContextCompat.getColor(getContext(), R.color.ringtone_square_no_music));
     }
 
     private void updateSquare(RingtoneSquareView square, MusicTrack track) {
@@ -338,10 +338,10 @@ public class RingtoneSettingFragment extends Fragment implements MusicLibraryMan
         if (track != null) {
             // 設定されている楽曲あり
             title = track.getTitle();
-            square.setMusicTitleColor(b_2.c(B(), R.color.ringtone_square_music_title));
+            square.setMusicTitleColor(ContextCompat.getColor(getContext(), R.color.ringtone_square_music_title));
         } else {
             // 楽曲なし
-            square.setMusicTitleColor(b_2.c(B(), R.color.ringtone_square_no_music));
+            square.setMusicTitleColor(ContextCompat.getColor(getContext(), R.color.ringtone_square_no_music));
         }
         square.setMusicTitle(title);
     }
@@ -366,7 +366,7 @@ public class RingtoneSettingFragment extends Fragment implements MusicLibraryMan
                 // nop
             }
         });
-        dialog.g2(u().n0(), "reset_ringtone_dialog");
+        dialog.show(getActivity().getSupportFragmentManager(), "reset_ringtone_dialog");
     }
 
     // システムサウンドダイアログ表示
@@ -375,7 +375,7 @@ public class RingtoneSettingFragment extends Fragment implements MusicLibraryMan
         params.putSerializable("musicType", musicType);
 
         SystemSoundDialogFragment.newInstance(params)
-                .g2(u().n0(), "system_ringtone_setting_dialog");
+                .show(getActivity().getSupportFragmentManager(), "system_ringtone_setting_dialog");
     }
 
     /**
@@ -384,7 +384,7 @@ public class RingtoneSettingFragment extends Fragment implements MusicLibraryMan
     protected void setActionBarTitle() {
 
         // Clears earlier settings before applying this screen's title and listener.
-        final ActionBarConfigurator config = ((MainActivity) u()).getAdController();
+        final ActionBarConfigurator config = ((MainActivity) getActivity()).getAdController();
         config.clear();
         config.setTitle(R.string.actionbar_title_ringtone_setting);
         config.setListener(this);

@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 import jp.lorvevel.ringtone.papatto.R;
 import jp.lorvevel.ringtone.papatto.app.view.RingtoneSquareView;
 
-import s1.b_2;
-import s1.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four squares by id and routes each one's click and long click to the fragment's
@@ -28,14 +28,14 @@ public class RingtoneSettingFragment_ViewBinding implements Unbinder {
     View view;
     // The description string names the field and methods so that a failure to find the view can
     // say which binding failed.
-    view = c_2.b(source, R.id.ringtone_setting_square, "field 'ringtoneSquare', method 'onDefaultRingtoneSquareClicked', and method 'onRingtoneSquareLongClicked'");
+    view = Utils.findRequiredView(source, R.id.ringtone_setting_square, "field 'ringtoneSquare', method 'onDefaultRingtoneSquareClicked', and method 'onRingtoneSquareLongClicked'");
     // Casts the found view to RingtoneSquareView. The message is used if the type does not match.
-    target.ringtoneSquare = c_2.a(view, R.id.ringtone_setting_square, "field 'ringtoneSquare'", RingtoneSquareView.class);
+    target.ringtoneSquare = Utils.castView(view, R.id.ringtone_setting_square, "field 'ringtoneSquare'", RingtoneSquareView.class);
     // Kept so unbind can detach the listeners from the same view.
     ringtoneSquareView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View view) {
+      public void doClick(View view) {
         target.onDefaultRingtoneSquareClicked();
       }
     });
@@ -46,12 +46,12 @@ public class RingtoneSettingFragment_ViewBinding implements Unbinder {
         return target.onRingtoneSquareLongClicked();
       }
     });
-    view = c_2.b(source, R.id.notification_setting_square, "field 'notificationSquare', method 'onDefaultNotificationSquareClicked', and method 'onNotificationSquareLongClicked'");
-    target.notificationSquare = c_2.a(view, R.id.notification_setting_square, "field 'notificationSquare'", RingtoneSquareView.class);
+    view = Utils.findRequiredView(source, R.id.notification_setting_square, "field 'notificationSquare', method 'onDefaultNotificationSquareClicked', and method 'onNotificationSquareLongClicked'");
+    target.notificationSquare = Utils.castView(view, R.id.notification_setting_square, "field 'notificationSquare'", RingtoneSquareView.class);
     notificationSquareView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View view) {
+      public void doClick(View view) {
         target.onDefaultNotificationSquareClicked();
       }
     });
@@ -61,12 +61,12 @@ public class RingtoneSettingFragment_ViewBinding implements Unbinder {
         return target.onNotificationSquareLongClicked();
       }
     });
-    view = c_2.b(source, R.id.line_ringtone_setting_square, "field 'lineRingtoneSquare', method 'onLineRingtoneSquareClicked', and method 'onLineRingtoneSquareLongClicked'");
-    target.lineRingtoneSquare = c_2.a(view, R.id.line_ringtone_setting_square, "field 'lineRingtoneSquare'", RingtoneSquareView.class);
+    view = Utils.findRequiredView(source, R.id.line_ringtone_setting_square, "field 'lineRingtoneSquare', method 'onLineRingtoneSquareClicked', and method 'onLineRingtoneSquareLongClicked'");
+    target.lineRingtoneSquare = Utils.castView(view, R.id.line_ringtone_setting_square, "field 'lineRingtoneSquare'", RingtoneSquareView.class);
     lineRingtoneSquareView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View view) {
+      public void doClick(View view) {
         target.onLineRingtoneSquareClicked();
       }
     });
@@ -76,12 +76,12 @@ public class RingtoneSettingFragment_ViewBinding implements Unbinder {
         return target.onLineRingtoneSquareLongClicked();
       }
     });
-    view = c_2.b(source, R.id.line_talk_setting_square, "field 'lineTalkSquare', method 'onLineNotificationSquareClicked', and method 'onLineNotificationSquareLongClicked'");
-    target.lineTalkSquare = c_2.a(view, R.id.line_talk_setting_square, "field 'lineTalkSquare'", RingtoneSquareView.class);
+    view = Utils.findRequiredView(source, R.id.line_talk_setting_square, "field 'lineTalkSquare', method 'onLineNotificationSquareClicked', and method 'onLineNotificationSquareLongClicked'");
+    target.lineTalkSquare = Utils.castView(view, R.id.line_talk_setting_square, "field 'lineTalkSquare'", RingtoneSquareView.class);
     lineTalkSquareView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View view) {
+      public void doClick(View view) {
         target.onLineNotificationSquareClicked();
       }
     });

@@ -5,8 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import dc.c_2;
-import dc.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import ringtone.dialog.AlarmResetDialog;
 
@@ -32,7 +32,7 @@ public class SetMusicFragment extends BaseSetMusicListFragment {
     }
 
     private void hideActionBar() {
-        ((MainActivity) u()).setTopMode(false);
+        ((MainActivity) getActivity()).setTopMode(false);
     }
 
     @Override
@@ -54,35 +54,35 @@ public class SetMusicFragment extends BaseSetMusicListFragment {
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroy() {
+        super.onDestroy();
 
-        // Unregisters only on destroy, so events still arrive while paused; k() in S0 keeps a
+        // Unregisters only on destroy, so events still arrive while paused; isRegistered() in onResume keeps a
         // second resume from registering twice.
-        c_2.c().u(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onResume() {
+        super.onResume();
 
-        if (!c_2.c().k(this)) {
-            c_2.c().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // Picks up a sticky message posted before this screen became active and shows it as a
         // snackbar; it is not removed here, so it shows again on every resume.
-        MessageEvent event = (MessageEvent) c_2.c().f(MessageEvent.class);
+        MessageEvent event = (MessageEvent) EventBus.getDefault().getStickyEvent(MessageEvent.class);
 
         if (event != null) {
-            ((MainActivity) u()).showSnackbar(rootView, event.getMessage());
+            ((MainActivity) getActivity()).showSnackbar(rootView, event.getMessage());
         }
     }
 
 
     @Override
     protected void setupActionBar() {
-        ActionBarConfigurator ac = ((MainActivity) u()).getActionBarConfigurator();
+        ActionBarConfigurator ac = ((MainActivity) getActivity()).getActionBarConfigurator();
         ac.reset();
         ac.setTitle(R.string.actionbar_title_ringtone_setting);
         ac.setCallback(SetMusicFragment.this);
@@ -90,7 +90,7 @@ public class SetMusicFragment extends BaseSetMusicListFragment {
     }
 
     @Override
-    void showMusicListInContainer(androidx.fragment.app.h_2 fragmentContainer, int containerViewId, Bundle args) {
+    void showMusicListInContainer(androidx.fragment.app.FragmentActivity fragmentContainer, int containerViewId, Bundle args) {
         MusicListFragment2.showIn(fragmentContainer, containerViewId, args);
     }
 
@@ -104,8 +104,8 @@ public class SetMusicFragment extends BaseSetMusicListFragment {
         return AlarmResetDialog.newInstance(args);
     }
 
-    @m_2
+    @Subscribe
     public void onEventMainThread(MessageEvent event) {
-        ((MainActivity) u()).showSnackbar(rootView, event.getMessage());
+        ((MainActivity) getActivity()).showSnackbar(rootView, event.getMessage());
     }
 }

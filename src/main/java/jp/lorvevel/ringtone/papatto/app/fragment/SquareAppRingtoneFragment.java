@@ -22,7 +22,7 @@ public class SquareAppRingtoneFragment extends BaseSelectAppMusicTypeFragment {
 
 
     @Override
-    void replaceFragment(androidx.fragment.app.h_2 fragmentContainer, int containerViewId, Bundle args) {
+    void replaceFragment(androidx.fragment.app.FragmentActivity fragmentContainer, int containerViewId, Bundle args) {
         MusicListFragment2.showIn(fragmentContainer, containerViewId, args);
     }
 
@@ -36,7 +36,7 @@ public class SquareAppRingtoneFragment extends BaseSelectAppMusicTypeFragment {
     }
 
     private void hideActionBar() {
-        ((MainActivity) u()).setTopMode(false);
+        ((MainActivity) getActivity()).setTopMode(false);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class SquareAppRingtoneFragment extends BaseSelectAppMusicTypeFragment {
 
     @Override
     protected void setupActionBar() {
-        ActionBarConfigurator ac = ((MainActivity) u()).getActionBarConfigurator();
+        ActionBarConfigurator ac = ((MainActivity) getActivity()).getActionBarConfigurator();
         ac.reset();
         ac.setTitle(R.string.square_app_ringtone);
         // This fragment receives the action bar callbacks until another screen calls reset.

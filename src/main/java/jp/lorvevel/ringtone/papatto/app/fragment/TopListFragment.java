@@ -22,8 +22,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.OnClick;
 
-import dc.c_2;
-import dc.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import analytics.Analytics;
 
@@ -75,8 +75,8 @@ public class TopListFragment extends BaseTopListFragment {
     private boolean visible = true;
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Hands the tab count values to the base class fields before anything else in creation
         // reads them.
@@ -84,7 +84,7 @@ public class TopListFragment extends BaseTopListFragment {
         reviewIntervalAlt = maxTabCount;
 
 
-        ContextWrapper cw = new ContextWrapper(u().getApplicationContext());
+        ContextWrapper cw = new ContextWrapper(getActivity().getApplicationContext());
         File directory = cw.getDir("imageDir", 0);
 
         campaignImageFile = new File(directory, "campaign_image.png");
@@ -101,13 +101,13 @@ public class TopListFragment extends BaseTopListFragment {
             Fragment fragment = TutorialFragment.newInstance();
             Bundle args = new Bundle();
             args.putBoolean("FragmentTransitionTutorialFirstFlag", true);
-            fragment.E1(args);
+            fragment.setArguments(args);
             replaceMainFragment(fragment);
         }
     }
 
     private boolean isFirstTutorialPending() {
-        SharedPreferences pref = B().getSharedPreferences(B().getPackageName(), Context.MODE_PRIVATE);
+        SharedPreferences pref = getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE);
         // The key is read with this exact spelling; renaming it would make the tutorial show again
         // for every user.
         String s = pref.getString("first_tutirial", null);
@@ -126,9 +126,9 @@ public class TopListFragment extends BaseTopListFragment {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.getInstance(B()).sendEvent(
-                        b0(R.string.analytics_category_top),
-                        b0(R.string.analytics_label_top_campaign)
+                Analytics.getInstance(getContext()).sendEvent(
+                        getString(R.string.analytics_category_top),
+                        getString(R.string.analytics_label_top_campaign)
                 );
                 openCampaignDetail();
             }
@@ -141,19 +141,19 @@ public class TopListFragment extends BaseTopListFragment {
         TextView text = (TextView) item.findViewById(R.id.top_item_text);
         ImageView image = (ImageView) item.findViewById(R.id.top_item_image);
 
-        text.setText(b0(textResId));
+        text.setText(getString(textResId));
         image.setImageResource(imageResId);
     }
 
     private void showInformationDialog() {
-        // Dialogs are shown only between S0 and N0; results arriving while in the background are
+        // Dialogs are shown only between onResume and onPause; results arriving while in the background are
         // dropped rather than queued.
         if (!visible) {
             return;
         }
         // フォアグラウンドで画面が表示されている場合
         InformationDialog dialog = InformationDialog.newInstance();
-        dialog.g2(u().n0(),"information");
+        dialog.show(getActivity().getSupportFragmentManager(),"information");
     }
 
     private void loadCampaignImage() {
@@ -168,7 +168,7 @@ public class TopListFragment extends BaseTopListFragment {
 
     public static TopListFragment newInstance(Bundle args) {
         TopListFragment fragment = new TopListFragment();
-        fragment.E1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -181,9 +181,9 @@ public class TopListFragment extends BaseTopListFragment {
         defaultMusicItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.getInstance(B()).sendActionEvent(
-                        b0(R.string.analytics_category_top),
-                        b0(R.string.analytics_label_top_setringtone)
+                Analytics.getInstance(getContext()).sendActionEvent(
+                        getString(R.string.analytics_category_top),
+                        getString(R.string.analytics_label_top_setringtone)
                 );
 
                 Fragment fragment = RingtoneSettingFragment.newInstance();
@@ -195,9 +195,9 @@ public class TopListFragment extends BaseTopListFragment {
         alarmItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.getInstance(B()).sendActionEvent(
-                        b0(R.string.analytics_category_top),
-                        b0(R.string.analytics_label_top_setalarm)
+                Analytics.getInstance(getContext()).sendActionEvent(
+                        getString(R.string.analytics_category_top),
+                        getString(R.string.analytics_label_top_setalarm)
                 );
                 AlarmListFragment fragment = AlarmListFragment.newInstance();
                 replaceMainFragment(fragment);
@@ -225,13 +225,13 @@ public class TopListFragment extends BaseTopListFragment {
         helpItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.getInstance(B()).sendEvent(
-                        b0(R.string.analytics_category_top),
-                        b0(R.string.analytics_label_top_more)
+                Analytics.getInstance(getContext()).sendEvent(
+                        getString(R.string.analytics_category_top),
+                        getString(R.string.analytics_label_top_more)
                 );
 
                 // ExternalLinkDialogを親Activityから呼び出す。
-                new ExternalLinkDialog(u())
+                new ExternalLinkDialog(getActivity())
                         .setUrlFromResource(R.string.link_external_service)
                         .showExternalAppDialog();
             }
@@ -241,8 +241,8 @@ public class TopListFragment extends BaseTopListFragment {
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Only a running task is cancelled; a finished or pending one is left as it is.
         if (campaignImageTask != null && campaignImageTask.getStatus() == AsyncTask.Status.RUNNING) {
@@ -255,21 +255,21 @@ public class TopListFragment extends BaseTopListFragment {
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onPause() {
+        super.onPause();
 
         // Unregisters from the event bus and drops the info listener while paused, matching the
-        // registration in S0.
-        c_2.c().u(this);
+        // registration in onResume.
+        EventBus.getDefault().unregister(this);
         InfoManager.getInstance().clearListener();
         visible = false;
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onResume() {
+        super.onResume();
 
-        c_2.c().r(this);
+        EventBus.getDefault().register(this);
 
         // Sets the listener only when none is present, so another screen's listener is not
         // replaced.
@@ -281,29 +281,29 @@ public class TopListFragment extends BaseTopListFragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onStart() {
+        super.onStart();
 
-        Analytics.getInstance(MainApplication.getAppContext()).sendScreenView(u(), "TopList");
+        Analytics.getInstance(MainApplication.getAppContext()).sendScreenView(getActivity(), "TopList");
     }
 
     @Override
-    public void V0() {
-        super.V0();
+    public void onStop() {
+        super.onStop();
     }
 
     /**
      * Navigation requested through the event bus; it is delivered only while registered, that is
-     * between S0 and N0.
+     * between onResume and onPause.
      */
-    @m_2
+    @Subscribe
     public void onEventMainThread(SettingScreen event) {
         replaceMainFragment(event.createFragment());
     }
 
     @OnClick
     public void onBugReportSquareClicked() {
-        ChoiceDialog.newInstance().g2(u().n0(), "form_dialog");
+        ChoiceDialog.newInstance().show(getActivity().getSupportFragmentManager(), "form_dialog");
     }
 
     // Downloads the campaign image and caches it in campaignImageFile.
@@ -348,7 +348,7 @@ public class TopListFragment extends BaseTopListFragment {
         Bundle args = new Bundle();
         args.putInt("info_id", InfoManager.getInstance().getCampaignInfo().id);
         args.putInt("launched_by", 1);
-        fragment.E1(args);
+        fragment.setArguments(args);
         replaceMainFragment(fragment);
     }
 
@@ -376,24 +376,24 @@ public class TopListFragment extends BaseTopListFragment {
 
     @Override
     protected void updateSquares() {
-        ((MainActivity) u()).setTopMode(true);
+        ((MainActivity) getActivity()).setTopMode(true);
     }
 
     @Override
     protected void setupActionBar() {
-        ActionBarConfigurator ac = ((MainActivity) u()).getActionBarConfigurator();
+        ActionBarConfigurator ac = ((MainActivity) getActivity()).getActionBarConfigurator();
 
         ac.reset();
         ac.showMenuIcon();
         ac.setMenuClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DrawerLayout drawer = (DrawerLayout) u().findViewById(R.id.drawer_layout);
-                drawer.J(GravityCompat.START);
+                DrawerLayout drawer = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
+                drawer.openDrawer(GravityCompat.START);
 
-                Analytics.getInstance(B()).sendActionEvent(
-                        b0(R.string.analytics_category_action_bar),
-                        b0(R.string.analytics_label_drawer_menu_icon)
+                Analytics.getInstance(getContext()).sendActionEvent(
+                        getString(R.string.analytics_category_action_bar),
+                        getString(R.string.analytics_label_drawer_menu_icon)
                 );
             }
         });
@@ -460,15 +460,15 @@ public class TopListFragment extends BaseTopListFragment {
     void shareViaTwitter(Intent i) {
         // The share text is appended to the query without encoding, so buildShareText must return
         // URL-safe text.
-        i.setData(Uri.parse("http://twitter.com/share?text=" + buildShareText(b0(R.string.share_tracking_code_twitter))));
+        i.setData(Uri.parse("http://twitter.com/share?text=" + buildShareText(getString(R.string.share_tracking_code_twitter))));
         startActivity(i);
     }
 
     @Override
     void shareViaMail(Intent i) {
         i.putExtra(Intent.EXTRA_EMAIL, "");
-        i.putExtra(Intent.EXTRA_SUBJECT, b0(R.string.mail_title));
-        i.putExtra(Intent.EXTRA_TEXT, buildShareText(b0(R.string.share_tracking_code_gmail)));
+        i.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.mail_title));
+        i.putExtra(Intent.EXTRA_TEXT, buildShareText(getString(R.string.share_tracking_code_gmail)));
         i.setType("message/rfc822");
         // Targets the Gmail compose activity directly; starting it fails if Gmail is not
         // installed.
@@ -478,19 +478,19 @@ public class TopListFragment extends BaseTopListFragment {
 
     @Override
     void shareViaLine(Intent i) {
-        i.setData(Uri.parse("http://line.me/R/msg/text/?" + buildShareText(b0(R.string.share_tracking_code_line))));
+        i.setData(Uri.parse("http://line.me/R/msg/text/?" + buildShareText(getString(R.string.share_tracking_code_line))));
         startActivity(i);
     }
 
     @Override
     protected void replaceMainFragment(Fragment fragment) {
-        FragmentTransaction ft = u().n0().o();
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         // The class name serves as the back stack tag, so each screen type has one fixed tag.
         String tag = fragment.getClass().toString();
         ft.addToBackStack(tag);
-        ft.p(R.id.main_fragment, fragment);
+        ft.replace(R.id.main_fragment, fragment);
         // Commits asynchronously; calling this after state is saved will throw.
-        ft.h();
+        ft.commit();
     }
 
     @Override

@@ -2,6 +2,9 @@ package jp.lorvevel.ringtone.papatto.app.fragment;
 
 import android.view.View;
 
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
 import jp.lorvevel.ringtone.papatto.R;
 
 /**
@@ -19,11 +22,11 @@ public class TopListFragment_ViewBinding extends BaseTopListFragment_ViewBinding
         this.target = target;
 
         View view;
-        view = s1.c_2.b(source, R.id.top_square_bug_report, "method 'onBugReportSquareClicked'");
+        view = Utils.findRequiredView(source, R.id.top_square_bug_report, "method 'onBugReportSquareClicked'");
         bugReportView = view;
-        view.setOnClickListener(new s1.b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.onBugReportSquareClicked();
             }
         });

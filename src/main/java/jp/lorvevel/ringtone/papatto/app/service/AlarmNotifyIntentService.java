@@ -1,7 +1,7 @@
 package jp.lorvevel.ringtone.papatto.app.service;
 
-import a0.l_2;
-import a0.u_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.ServiceCompat;
 
 import android.app.KeyguardManager;
 import android.app.Notification;
@@ -55,18 +55,18 @@ public class AlarmNotifyIntentService extends AlarmNotifyServiceBase {
                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
         );
 
-        Notification notification = new l_2.e_2(this,channelId)
-                .k(getResources().getString(R.string.alarm_notification_title))
-                .j(getResources().getString(R.string.alarm_notification_text))
-                .l(Notification.DEFAULT_ALL)
-                .A(System.currentTimeMillis())
-                .u(R.drawable.icon_setalarm)
-                .i(notifyPendingIntent)
-                .s(Notification.PRIORITY_MAX)
-                .f(Notification.CATEGORY_ALARM)
-                .m(deletePendingIntent)
-                .e(true)
-                .b();
+        Notification notification = new NotificationCompat.Builder(this,channelId)
+                .setContentTitle(getResources().getString(R.string.alarm_notification_title))
+                .setContentText(getResources().getString(R.string.alarm_notification_text))
+                .setDefaults(Notification.DEFAULT_ALL)
+                .setWhen(System.currentTimeMillis())
+                .setSmallIcon(R.drawable.icon_setalarm)
+                .setContentIntent(notifyPendingIntent)
+                .setPriority(Notification.PRIORITY_MAX)
+                .setCategory(Notification.CATEGORY_ALARM)
+                .setDeleteIntent(deletePendingIntent)
+                .setAutoCancel(true)
+                .build();
         // This replaces every flag the builder set, so auto-cancel and other builder flags are
         // dropped; only insistent stays.
         notification.flags = Notification.FLAG_INSISTENT;
@@ -96,7 +96,7 @@ public class AlarmNotifyIntentService extends AlarmNotifyServiceBase {
         notifier = new AlarmNotifier(notificationManager);
         notifier.createChannel(notificationChannel);
         // 通知ID 1, フォアグラウンドサービス種別 1024
-        u_2.a(this,
+        ServiceCompat.startForeground(this,
                 1,
                 notification,
                 1024);

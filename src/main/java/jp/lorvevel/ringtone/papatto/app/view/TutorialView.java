@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import analytics.Analytics;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import event.PageSelectedEvent;
 import event.TutorialFinishEvent;
