@@ -143,7 +143,7 @@ public abstract class SettingDialog extends Dialog implements View.OnClickListen
         // display is turned off because this dialog reports completion itself through onDone.
         actionDialog = new ActionDialog(getContext()) {
             @Override
-            public void onApplied() {
+            public void onComplete() {
                 SettingDialog.this.onDone();
                 SettingDialog.this.dismiss();
             }

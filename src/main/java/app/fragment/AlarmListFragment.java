@@ -146,15 +146,15 @@ public class AlarmListFragment extends Fragment implements AlarmEditDialogBase.S
 
         AlarmAdapter adapter = new AlarmAdapter(this.getContext(), sortedAlarms);
         this.recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new AlarmAdapter.ItemClickListener() {
+        adapter.setClickListener(new AlarmAdapter.OnAlarmClickListener() {
             @Override
-            public void onItemClick(String alarmId) {
+            public void onAlarmClick(String alarmId) {
                 AlarmListFragment.this.openAlarmDetail(alarmId);
             }
         });
-        adapter.setOnItemLongClickListener(new AlarmAdapter.ItemLongClickListener() {
+        adapter.setLongClickListener(new AlarmAdapter.OnAlarmLongClickListener() {
             @Override
-            public void onItemLongClick(String alarmId) {
+            public void onAlarmLongClick(String alarmId) {
                 CustomAlarm alarm = AlarmStore.getInstance(AlarmListFragment.this.getContext()).findAlarm(alarmId);
                 AlarmListFragment fragment = AlarmListFragment.this;
                 // Stores the row index in the unsorted store list; onConfirmed later refreshes the
@@ -163,9 +163,9 @@ public class AlarmListFragment extends Fragment implements AlarmEditDialogBase.S
                 AlarmListFragment.this.showResetRingtoneDialog(alarmId);
             }
         });
-        adapter.setOnSwipeListener(new AlarmAdapter.SwipeListener() {
+        adapter.setChangeListener(new AlarmAdapter.OnAlarmChangeListener() {
             @Override
-            public void onSwipe(int state, int position) {
+            public void onChange(int state, int position) {
                 // State 1 ends a deletion: it resets the swipe marker and shows the button again,
                 // and shows the empty text if no rows are left.
                 if (state == 1) {

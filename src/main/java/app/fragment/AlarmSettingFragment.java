@@ -14,12 +14,12 @@ import androidx.fragment.app.Fragment;
 
 import java.util.Calendar;
 
-import actionbar.ActionBarConfigurator;
+import app.actionbar.ActionBarConfigurator;
 import alarm.AlarmTimeUtil;
-import analytics.Analytics;
+import app.analytics.Analytics;
 import ringtone.dialog.MessageDialog;
 import ringtone.dialog.NumberPickerDialog;
-import event.AlarmScheduledEvent;
+import app.event.SnackbarEvent;
 import jp.lorvevel.ringtone.papatto.R;
 import jp.lorvevel.ringtone.papatto.app.activity.MainActivity;
 import jp.lorvevel.ringtone.papatto.app.manager.entity.CustomAlarm;
@@ -222,7 +222,7 @@ public class AlarmSettingFragment extends Fragment {
                 int hours = AlarmTimeUtil.hoursBetween(now.getTimeInMillis(), alarm.getNextTriggerTime());
                 int minutes = AlarmTimeUtil.minutesBetween(now.getTimeInMillis(), alarm.getNextTriggerTime());
                 String toastMessage = AlarmTimeUtil.formatRemainingTime(getContext(), days, hours, minutes);
-                AlarmScheduledEvent event = new AlarmScheduledEvent(toastMessage);
+                SnackbarEvent event = new SnackbarEvent(toastMessage);
                 EventBus.getDefault().post(event);
                 // Closes this screen without asking, since the changes have just been saved.
                 getActivity().getSupportFragmentManager().popBackStack();

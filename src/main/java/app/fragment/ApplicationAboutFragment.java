@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import actionbar.ActionBarConfigurator;
-import analytics.Analytics;
+import app.actionbar.ActionBarConfigurator;
+import app.analytics.Analytics;
 import jp.lorvevel.ringtone.papatto.R;
 import jp.lorvevel.ringtone.papatto.app.MainApplication;
 import jp.lorvevel.ringtone.papatto.app.activity.MainActivity;
@@ -62,7 +62,7 @@ public class ApplicationAboutFragment extends Fragment {
         aboutContent = AppAboutManager.getInstance().findContent(fkey);
         View root;
         // Content that has a URL is shown in a WebView, and the rest is shown as HTML text.
-        if (aboutContent.hasUrl()) {
+        if (aboutContent != null && aboutContent.hasUrl()) {
             root = inflater.inflate(R.layout.fragment_application_about_webview, container, false);
             bindWebView(root);
         }

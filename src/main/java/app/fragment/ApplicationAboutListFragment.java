@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import actionbar.ActionBarConfigurator;
-import adapter.ApplicationAboutAdapter;
-import analytics.Analytics;
+import app.actionbar.ActionBarConfigurator;
+import app.ringtone.adapter.ApplicationAboutAdapter;
+import app.analytics.Analytics;
 import ringtone.dialog.NetworkErrorDialog;
 import jp.lorvevel.ringtone.papatto.R;
 import jp.lorvevel.ringtone.papatto.app.MainApplication;
@@ -138,15 +138,15 @@ public class ApplicationAboutListFragment extends Fragment {
     @Override
     public void onPause(){
         super.onPause();
-        // Registers on pause and unregisters on resume (the reverse of HelpListFragment2), so item
-        // taps posted as events reach this screen only while it is paused.
-        EventBus.getDefault().register(this);
+        // Unregisters on pause and registers on resume (as HelpListFragment2 does), so item
+        // taps posted as events reach this screen only while it is shown.
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override

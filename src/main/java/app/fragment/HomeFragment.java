@@ -22,7 +22,7 @@ import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import app.actionbar.MainActionBar;
+import app.actionbar.ActionBarConfigurator;
 import app.analytics.Analytics;
 import app.event.RingtoneNotFoundEvent;
 import jp.lorvevel.ringtone.papatto.R;
@@ -59,7 +59,7 @@ public class HomeFragment extends ActionTimerFragment {
     private void resetActionBar() {
         FragmentActivity activity = getActivity();
         if (activity instanceof MainActivity) {
-            MainActionBar actionBar = ((MainActivity) activity).getMainActionBar();
+            ActionBarConfigurator actionBar = ((MainActivity) activity).getMainActionBar();
             if (actionBar != null) {
                 actionBar.clear();
             }

@@ -16,12 +16,13 @@ import app.ringtone.adapter.InformationListAdapter;
 import jp.lorvevel.ringtone.papatto.R;
 import jp.lorvevel.ringtone.papatto.app.MainApplication;
 import jp.lorvevel.ringtone.papatto.app.activity.MainActivity;
+import jp.lorvevel.ringtone.papatto.app.fragment.BaseInformationFragment;
 import ringtone.dialog.NetworkErrorDialog;
 
 /**
  * Lists information entries and opens the detail screen for the tapped row.
  */
-public class InformationListFragment extends Fragment implements AdapterView.OnItemClickListener {
+public class InformationListFragment extends BaseInformationFragment implements AdapterView.OnItemClickListener {
     public static InformationListFragment newInstance() {
         return new InformationListFragment();
     }
@@ -85,6 +86,8 @@ public class InformationListFragment extends Fragment implements AdapterView.OnI
         // The row's view tag must hold an Integer info id. That id is what the detail screen uses
         // to look up the entry.
         args.putInt("info_id", ((Integer) v.getTag()).intValue());
+        // The adapter shows InfoManager's list in order, so the row position is the entry's index.
+        InfoManager.getInstance().markRead(position);
         InformationDetailFragment detailFragment = newDetailFragment(args);
         // The transaction is added to the back stack, so Back returns to this list.
         transaction.addToBackStack(null);

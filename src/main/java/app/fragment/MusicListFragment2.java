@@ -11,9 +11,9 @@ import java.util.List;
 
 import app.actionbar.ActionBarConfigurator;
 import app.analytics.Analytics;
-import app.event.MusicSelectEvent;
+import app.result.RingtoneSetResult;
 import app.permission.PermissionCallback;
-import app.result.RingtoneSetResultEvent;
+import app.event.SettingPermissionEvent;
 import app.ringtone.ActionDialog;
 import app.ringtone.MusicTrack;
 import app.ringtone.MusicType;
@@ -55,13 +55,13 @@ public class MusicListFragment2 extends MusicListFragment {
     private void showMusicDialog(MusicTrack track, int target) {
         ActionDialog dialog = new ActionDialog(getContext()) {
             @Override
-            public void onDismiss() {
+            public void onComplete() {
                 // Closing the action dialog pops the back stack and leaves this list.
                 MusicListFragment2.this.getActivity().getSupportFragmentManager().popBackStack();
             }
         };
         dialog.setCancelable(false);
-        dialog.showFor(track, target, getActivity());
+        dialog.setMusic(track, target, getActivity());
     }
 
     @Override
@@ -164,7 +164,7 @@ public class MusicListFragment2 extends MusicListFragment {
     }
 
     @Subscribe
-    public void onEventMainThread(MusicSelectEvent event) {
+    public void onEventMainThread(RingtoneSetResult event) {
         // On Marshmallow and later, the dialog is not shown without the write-settings permission;
         // the permission dialog is shown for the track instead.
         if (DeviceInfo.isAtLeastMarshmallow()) {
@@ -175,11 +175,11 @@ public class MusicListFragment2 extends MusicListFragment {
                 return;
             }
         }
-        showMusicDialog(event.getTrack(), event.getTarget());
+        showMusicDialog(event.getTrack(), event.getType());
     }
 
     @Subscribe
-    public void onEventMainThread(RingtoneSetResultEvent event) {
+    public void onEventMainThread(SettingPermissionEvent event) {
         if (event.isSuccess()) {
             // After a successful set on Marshmallow and later, the dialog is shown again only for
             // ringtone (target 1) and notification (target 2) lists. Below Marshmallow, success
@@ -210,7 +210,7 @@ public class MusicListFragment2 extends MusicListFragment {
         Snackbar.make(getView(), getString(R.string.ringtone_setting_snackbar_error), -1).show();
     }
 
-    public interface OnMusicSelectedListener {
-        void onMusicSelected(MusicTrack track);
+    public interface ItemCallback {
+        void onSelected(MusicTrack track);
     }
 }

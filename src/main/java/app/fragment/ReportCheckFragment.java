@@ -68,6 +68,7 @@ public class ReportCheckFragment extends Fragment implements BugReporter.ReportL
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                Bootstrap.showProgress(getContext());
                 BugReporter.getInstance().sendReport(message);
             }
         });

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import app.actionbar.MainActionBarConfigurator;
+import app.actionbar.ActionBarConfigurator;
 import app.analytics.Analytics;
 import app.event.SnackbarEvent;
 import jp.lorvevel.ringtone.papatto.R;
@@ -32,7 +32,7 @@ public class ReportFragment extends Fragment {
     }
 
     private void setupActionBar() {
-        final MainActionBarConfigurator actionBar = ((MainActivity) getActivity()).getMainActionBar();
+        final ActionBarConfigurator actionBar = ((MainActivity) getActivity()).getMainActionBar();
         actionBar.reset();
         actionBar.setTitle(R.string.action_bar_title_report);
         actionBar.attach(this);

@@ -81,9 +81,7 @@ public class AlarmStore {
                     LegacyAlarm legacyAlarm = (LegacyAlarm) decoder.fromJson(
                             alarm.toString(), LegacyAlarm.class
                     );
-                    // Every entry is built from a null argument, so the decoded legacyAlarm value
-                    // is not used.
-                    CustomAlarm customAlarm = new CustomAlarm((LegacyAlarm) null);
+                    CustomAlarm customAlarm = new CustomAlarm(legacyAlarm);
                     if (customAlarm.getMusicTitle().equals("デフォルト音楽")
                             && customAlarm.getMusicUriString().equals(RingtoneManager
                             .getDefaultUri(RingtoneManager.TYPE_ALARM).toString())) {

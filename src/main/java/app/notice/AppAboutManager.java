@@ -51,11 +51,11 @@ public class AppAboutManager {
     private void buildSections() {
         sections = new ArrayList<>();
         
-        // Each contract entry's body is followed by a break marker, so two entries give
-        // "A<br/></br/>B<br/></br/>".
+        // Each contract entry's body is followed by a blank line, so two entries give
+        // "A<br/><br/>B<br/><br/>".
         String contractBody = "";
         for (ApplicationAboutContent content : contents.contract) {
-            contractBody += content.getBody() + "<br/></br/>";
+            contractBody += content.getBody() + "<br/><br/>";
         }
         ApplicationAboutContent contractSection = new ApplicationAboutContent(
                 MainApplication.getAppContext().getString(R.string.application_about_contract_title), 
@@ -236,6 +236,32 @@ public class AppAboutManager {
 
     public void setListener(ContentsListener listener) {
         this.listener = listener;
+    }
+
+    public void setContentsListener(ContentsListener listener) {
+        setListener(listener);
+    }
+
+    /**
+     * Fetches the contents from the server; on failure the cache is read again.
+     */
+    public void loadContents() {
+        requestContents();
+    }
+
+    /**
+     * A request already under way still finishes and updates the cache, but tells no one.
+     */
+    public void cancelLoading() {
+        clearListener();
+    }
+
+    public boolean hasContents() {
+        return hasSections();
+    }
+
+    public List getContents() {
+        return getSections();
     }
 
 }

@@ -1,8 +1,10 @@
 package app.notice;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -70,7 +72,7 @@ public class InfoManager {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return date != null && str2 != null && date.getTime() > date2.getTime();
+        return date != null && date2 != null && date.getTime() > date2.getTime();
     }
 
     private void notifyFailure() {
@@ -207,6 +209,10 @@ public class InfoManager {
         }
     }
 
+    public void load() {
+        fetchFromServer();
+    }
+
     public void fetchFromServer() {
         // The current millisecond time is appended so each request URL differs. This keeps a
         // cached response from being reused.
@@ -238,6 +244,27 @@ public class InfoManager {
             // This ordering sets up the rule that index 0 is the newest entry, which the date and
             // mark methods rely on.
             Collections.sort(this.infos, new InfoIdComparator());
+            restoreReadState();
+        }
+    }
+
+    /**
+     * Marks the entries whose ids saveReadState stored in "info_read.dat" as read. A missing or
+     * unreadable file leaves every entry unread.
+     */
+    private void restoreReadState() {
+        try {
+            FileInputStream openFileInput = MainApplication.getAppContext().openFileInput("info_read.dat");
+            ObjectInputStream objectInputStream = new ObjectInputStream(openFileInput);
+            ArrayList readIds = (ArrayList) objectInputStream.readObject();
+            objectInputStream.close();
+            Iterator it = this.infos.iterator();
+            while (it.hasNext()) {
+                Information information = (Information) it.next();
+                information.read = readIds.contains(Integer.valueOf(information.id));
+            }
+        } catch (IOException | ClassNotFoundException e) {
+            AppLog.log("no read state: %s", e.toString());
         }
     }
 

@@ -19,10 +19,10 @@ public class MusicLibraryManager {
     private List<MusicTrack> uniqueTracks;
     private Queue<RefreshListener> pendingListeners;
 
-    private List<MusicTrack> customTracks;
+    private List<String> customTracks;
 
-    private List<MusicTrack> ringtoneTracks;
-    private List<MusicTrack> notificationTracks;
+    private List<String> ringtoneTracks;
+    private List<String> notificationTracks;
 
     private MusicLibraryManager(Context context) {
         this.context = context;
@@ -90,7 +90,7 @@ public class MusicLibraryManager {
             }
 
             @Override
-            public void onEntriesLoaded(List<app.ringtone.MusicTrack> loadedRingtoneTracks, List<app.ringtone.MusicTrack> loadedNotificationTracks) {
+            public void onEntriesLoaded(List<String> loadedRingtoneTracks, List<String> loadedNotificationTracks) {
                 ringtoneTracks = loadedRingtoneTracks;
                 notificationTracks = loadedNotificationTracks;
 
@@ -100,7 +100,7 @@ public class MusicLibraryManager {
             }
 
             @Override
-            public void onLimitEntriesLoaded(List<app.ringtone.MusicTrack> loadedTracks) {
+            public void onLimitEntriesLoaded(List<String> loadedTracks) {
                 customTracks = loadedTracks;
             }
         };
@@ -140,15 +140,15 @@ public class MusicLibraryManager {
         return this.tracks;
     }
 
-    public List<MusicTrack> getRingtoneTracks() {
+    public List<String> getRingtoneTracks() {
         return this.ringtoneTracks;
     }
 
-    public List<MusicTrack> getNotificationTracks() {
+    public List<String> getNotificationTracks() {
         return this.notificationTracks;
     }
 
-    public List<MusicTrack> getCustomTracks() {
+    public List<String> getCustomTracks() {
         return this.customTracks;
     }
 

@@ -384,8 +384,6 @@ public abstract class TrackRepository {
             }
         } catch (IOException e) {
             e.printStackTrace();
-        } catch (JSONException e) {
-            e.printStackTrace();
         }
     }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.notice.AlarmStore;
+import jp.lorvevel.ringtone.papatto.app.manager.entity.CustomAlarm;
 import jp.lorvevel.ringtone.papatto.app.activity.AlarmNotifyActivity;
 import jp.lorvevel.ringtone.papatto.app.service.AlarmNotifyIntentService;
 
@@ -77,7 +78,7 @@ public abstract class AlarmScheduler {
             Context context, String alarmId, int flag, int replaceType, String alarmToSchedule) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-        AlarmStore.AlarmState alarmState;
+        CustomAlarm alarmState;
 
         // When the ids match the alarm itself is scheduled; otherwise the snooze alarm of
         // alarmToSchedule is used. The flag and replaceType parameters are not read.

@@ -6,7 +6,7 @@ import android.net.Uri;
 import app.ringtone.MusicTrack;
 import app.ringtone.RingtoneTarget;
 
-import link.UriSource;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
 /**
  * Reads the "RingtoneUri" extra from a launch intent and, once parseUri is called, the provider,
@@ -29,7 +29,7 @@ public class RingtoneIntent {
 	private RingtoneTarget target;
 	private MusicTrack source;
 	@SuppressWarnings("unused")
-	private UriSource request;
+	private PendingDynamicLinkData request;
 
 	public RingtoneIntent(Intent intent) {
 		reset();
@@ -99,10 +99,10 @@ public class RingtoneIntent {
 	 * Each query parameter that is absent leaves its field null; a second call overwrites all
 	 * three.
 	 */
-	public void parseUri(UriSource request) {
+	public void parseUri(PendingDynamicLinkData request) {
 		this.request = request;
 
-		Uri uri = request.getUri();
+		Uri uri = request.getLink();
 
 		provider = uri.getQueryParameter(intent);
 		art = uri.getQueryParameter(artKey);

@@ -17,7 +17,7 @@ import jp.lorvevel.ringtone.papatto.R;
 import jp.lorvevel.ringtone.papatto.app.activity.MainActivity;
 import app.ringtone.MusicTrack;
 import app.ringtone.MusicType;
-import ui.SnackbarHelper;
+import app.view.SnackbarHelper;
 
 public class AlarmMusicListAdapter extends RingtoneListAdapter {
     private FragmentActivity activity2;

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.lorvevel.ringtone.papatto.R;
+import app.ringtone.ContactEntry;
 import app.utility.AppLog;
 
 /**
@@ -31,6 +32,7 @@ public abstract class BaseContactExpandableAdapter extends BaseExpandableListAda
     private ExpandableListView listView;
 
     private List expandedStates;
+    private ContactRowHandler rowHandler;
 
     /**
      * children must hold one List per group, at the same index as groups. When groups is null
@@ -43,6 +45,7 @@ public abstract class BaseContactExpandableAdapter extends BaseExpandableListAda
         this.groups = groups;
         this.children = children;
         this.listView = listView;
+        this.rowHandler = new ContactRowHandler(activity);
 
         // One flag per group, all collapsed at start. The size is fixed here, so groups must not
         // grow afterwards or the set and get calls below go out of range.
@@ -80,7 +83,7 @@ public abstract class BaseContactExpandableAdapter extends BaseExpandableListAda
             row = layoutInflater.inflate(R.layout.fragment_contact_list_ringtone_contact_item, null);
         }
 
-        android.support.v4.media.session.b_2.a(((List)this.children.get(groupPosition)).get(childPosition));
+        this.rowHandler.bind(row, (ContactEntry) ((List)this.children.get(groupPosition)).get(childPosition));
 
         return row;
     }
@@ -138,8 +141,7 @@ public abstract class BaseContactExpandableAdapter extends BaseExpandableListAda
     }
 
     public boolean onChildClick(ExpandableListView parent, View view, int groupPosition, int childPosition, long id) {
-        android.support.v4.media.session.b_2.a(((List)this.children.get(groupPosition)).get(childPosition));
-        throw null;
+        return this.rowHandler.openMusicList((ContactEntry) ((List)this.children.get(groupPosition)).get(childPosition));
     }
 
     public boolean onGroupClick(ExpandableListView parent, View view, int groupPosition, long id) {
@@ -157,9 +159,9 @@ public abstract class BaseContactExpandableAdapter extends BaseExpandableListAda
         int nGroupPos = ExpandableListView.getPackedPositionGroup(expandebleListPosition);
         int nChildPos = ExpandableListView.getPackedPositionChild(expandebleListPosition);
         if (nChildPos >= 0) {
-            android.support.v4.media.session.b_2.a(((List)this.children.get(nGroupPos)).get(nChildPos));
+            this.rowHandler.showResetDialog((ContactEntry) ((List)this.children.get(nGroupPos)).get(nChildPos));
             RingtoneManager.getDefaultUri(1);
-            throw null;
+            return true;
         } else {
             return true;
         }

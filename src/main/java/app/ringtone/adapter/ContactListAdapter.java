@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.ringtone.ContactEntry;
 import app.utility.AppLog;
 import jp.lorvevel.ringtone.papatto.R;
 
@@ -38,6 +39,8 @@ implements ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupCl
 
 	private ExpandableListView expandableListView;
 
+	private ContactRowHandler rowHandler;
+
 	public ContactListAdapter(FragmentActivity activity, List groups, List children, ExpandableListView listView) {
 		// With null groups every field stays null, and only getGroupCount handles that, returning
 		// 0.
@@ -47,6 +50,7 @@ implements ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupCl
 			this.children = children;
 
 			expandableListView = listView;
+			rowHandler = new ContactRowHandler(activity);
 
 			expandedState = new ArrayList();
 			for (int i = 0; i < groups.size(); i++) {
@@ -96,7 +100,7 @@ implements ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupCl
 		List groupList = (List) children.get(groupPosition);
 		Object contact = groupList.get(childPosition);
 
-		android.support.v4.media.session.b_2.a(contact);
+		rowHandler.bind(view, (ContactEntry) contact);
 
 		return view;
 	}
@@ -178,9 +182,7 @@ implements ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupCl
 		List contactList = (List) children.get(groupPosition);
 		Object contact = contactList.get(childPosition);
 
-		android.support.v4.media.session.b_2.a(contact);
-
-		throw null;
+		return rowHandler.openMusicList((ContactEntry) contact);
 	}
 
 	public boolean onGroupClick(ExpandableListView parent, View view, int groupPosition, long id) {
@@ -207,10 +209,10 @@ implements ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupCl
 		if (childPosition >= 0) {
 			List contactList = (List) children.get(groupPosition);
 			Object contact = contactList.get(childPosition);
-			android.support.v4.media.session.b_2.a(contact);
+			rowHandler.showResetDialog((ContactEntry) contact);
 			RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
 
-			throw null;
+			return true;
 		}
 
 		// Long presses on group headers are left unconsumed.

@@ -7,7 +7,6 @@ import app.analytics.Analytics;
 
 import jp.lorvevel.ringtone.papatto.R;
 
-import app.tracking.AnalyticsTracker;
 
 /**
  * Keeps a process-wide application context and starts the analytics singletons at launch.
@@ -15,10 +14,14 @@ import app.tracking.AnalyticsTracker;
 public class MainApplication extends Application {
 
     static Context appContext;
-    private static AnalyticsTracker analytics;
+    private static Analytics analytics;
     protected static String trackingId;
 
     public static Context getAppContext() {
+        return appContext;
+    }
+
+    public static Context getInstance() {
         return appContext;
     }
 
@@ -36,7 +39,7 @@ public class MainApplication extends Application {
         super.onCreate();
         // Set before analytics start so getAppContext is non-null for code they run.
         MainApplication.appContext = getApplicationContext();
-        analytics = AnalyticsTracker.getInstance(this);
+        analytics = Analytics.getInstance(this);
 
         Analytics.getInstance(this);
     }

@@ -51,8 +51,6 @@ import ringtone.intent.RingtoneIntent;
 
 import app.permission.PermissionHelper;
 
-import app.base.BaseActivity;
-
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -65,7 +63,7 @@ import jp.lorvevel.ringtone.papatto.app.service.NotificationListenerService;
  * Hosts the home fragment, forwards track selections to listeners and rebuilds the screen when a
  * new intent arrives.
  */
-public class MainActivity extends BaseActivity implements MusicListFragment2.ItemCallback {
+public class MainActivity extends BaseDrawerActivity implements MusicListFragment2.ItemCallback {
 
 	private ActionBarConfigurator adController;
 	private RingtoneIntent intentData;
@@ -171,6 +169,54 @@ public class MainActivity extends BaseActivity implements MusicListFragment2.Ite
 
 	public ActionBarConfigurator getAdController() {
 		return adController;
+	}
+
+	public ActionBarConfigurator getActionBarConfigurator() {
+		return adController;
+	}
+
+	public ActionBarConfigurator getMainActionBar() {
+		return adController;
+	}
+
+	public ActionBarConfigurator getMainMenu() {
+		return adController;
+	}
+
+	public void addMusicSelectedListener(MusicListFragment2.ItemCallback itemCallback) {
+		addNavigationListener(itemCallback);
+	}
+
+	public void removeMusicSelectedListener(MusicListFragment2.ItemCallback itemCallback) {
+		removeNavigationListener(itemCallback);
+	}
+
+	/**
+	 * The top screen is the one whose drawer opens: swiping it out works there only, since only
+	 * the top screen takes the drawer's items.
+	 */
+	public void setTopMode(boolean isTop) {
+		setDrawerLocked(isTop);
+	}
+
+	public void setMainBarVisible(boolean visible) {
+		setTopMode(visible);
+	}
+
+	public void setBottomBarVisible(boolean visible) {
+		setTopMode(visible);
+	}
+
+	public void setNavigationVisible(boolean visible) {
+		setTopMode(visible);
+	}
+
+	public void setToolbarVisible(boolean visible) {
+		setTopMode(visible);
+	}
+
+	public void showMessage(View view, String msg) {
+		showSnackbar(view, msg);
 	}
 
 	public RingtoneIntent getIntentData() {
@@ -320,6 +366,7 @@ public class MainActivity extends BaseActivity implements MusicListFragment2.Ite
 				}
 				setEnabled(false);
 				getOnBackPressedDispatcher().onBackPressed();
+				setEnabled(true);
 			}
 		};
 		getOnBackPressedDispatcher().addCallback(this, backHandler);

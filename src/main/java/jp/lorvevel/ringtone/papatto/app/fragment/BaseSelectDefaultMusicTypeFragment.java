@@ -1,5 +1,6 @@
 package jp.lorvevel.ringtone.papatto.app.fragment;
 
+import android.Manifest;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -9,6 +10,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -33,6 +37,8 @@ import app.ringtone.MusicType;
 import app.ringtone.RingtoneSource;
 
 import app.utility.ExternalLinkDialog;
+
+import java.util.Map;
 
 /**
  * Shared screen for choosing which default sound to set; subclasses supply the group, contact and
@@ -59,6 +65,35 @@ public abstract class BaseSelectDefaultMusicTypeFragment extends Fragment
   private ActionDialog musicInfoLoader;
   private Unbinder unbinder;
 
+  /**
+   * The contact or group list waiting for the contacts permissions; it opens once they are
+   * granted (at once when they are held already).
+   */
+  private Fragment pendingContactFragment;
+  private final ActivityResultLauncher<String[]> contactsPermissionLauncher =
+      registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(),
+          new ActivityResultCallback<Map<String, Boolean>>() {
+            @Override
+            public void onActivityResult(Map<String, Boolean> granted) {
+              Fragment fragment = pendingContactFragment;
+              pendingContactFragment = null;
+              if (fragment == null) {
+                return;
+              }
+              // An empty answer means the request was cancelled.
+              if (granted.isEmpty() || granted.containsValue(false)) {
+                ((MainActivity) getActivity()).showMessage(getView(), getString(R.string.contact_permission_denied));
+              } else {
+                replaceMainFragment(fragment);
+              }
+            }
+          });
+
+  private void openContactFragment(Fragment fragment) {
+    pendingContactFragment = fragment;
+    contactsPermissionLauncher.launch(new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS});
+  }
+
   private void setupScreen() {
     setupActionBar();
     setSquareIconsAndTitles();
@@ -79,7 +114,7 @@ public abstract class BaseSelectDefaultMusicTypeFragment extends Fragment
    * グループ選択リストを開く
    */
   private void openGroupList() {
-    replaceMainFragment(createGroupFragment());
+    openContactFragment(createGroupFragment());
   }
 
   abstract GroupListFragment createGroupFragment();
@@ -88,7 +123,7 @@ public abstract class BaseSelectDefaultMusicTypeFragment extends Fragment
    * 個人選択リストを開く
    */
   private void openIndividualList() {
-    replaceMainFragment(createIndividualFragment());
+    openContactFragment(createIndividualFragment());
   }
 
   abstract ContactListFragment createIndividualFragment();

@@ -174,7 +174,7 @@ public abstract class BaseSetMusicListFragment extends Fragment implements Music
         // Builds a separate store rather than reusing musicSetStore, so the check works even
         // before the fragment has started.
         ActionDialog store = new ActionDialog(getActivity());
-        return store.findTrack(musicType) != null;
+        return store.getTrack(musicType) != null;
     }
 
     /**
@@ -306,6 +306,8 @@ public abstract class BaseSetMusicListFragment extends Fragment implements Music
 
             @Override
             public void onStopped() {
+                // The reset dialog confirms only custom alarms; a cleared sound is reread when it closes.
+                refreshSquares();
             }
         });
         dialog.show(getActivity().getSupportFragmentManager(), "reset_ringtone_dialog");

@@ -20,23 +20,22 @@ import com.google.android.material.snackbar.Snackbar;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 
 import ringtone.dialog.PermissionDialog;
 import ringtone.dialog.RingtoneSetDialog;
 
-import event.MessageEvent;
-import event.MusicSelectedEvent;
-import event.PendingMessageEvent;
+import app.event.SnackbarEvent;
+import app.event.SettingPermissionEvent;
 
 import jp.lorvevel.ringtone.papatto.R;
 import jp.lorvevel.ringtone.papatto.app.MainApplication;
 import jp.lorvevel.ringtone.papatto.app.activity.MainActivity;
 import jp.lorvevel.ringtone.papatto.app.view.RingtoneSquareView;
 
-import permission.PermissionCallback;
+import app.permission.PermissionCallback;
 
-import request.SetMusicRequestEvent;
+import app.result.RingtoneSetResult;
 
 import app.ringtone.ActionDialog;
 import app.ringtone.MusicLibraryManager;
@@ -85,7 +84,7 @@ public class CustomSettingFragment
     handler = new Handler();
     // Needs a MainActivity whose intent data holds a request with a non-null URI; otherwise this
     // throws.
-    uriString = ((MainActivity) getActivity()).getIntentData().getRequest().getUri().toString();
+    uriString = ((MainActivity) getActivity()).getIntentData().getRingtoneUri();
   }
 
   @Override
@@ -186,10 +185,10 @@ public class CustomSettingFragment
   private void setMusicAndNotify(MusicTrack track, int type) {
     ActionDialog actionDialog = new ActionDialog(getContext()) {
       @Override
-      public void onSetCompleted() {
+      public void onComplete() {
         CustomSettingFragment.this.onRefresh();
         String message = CustomSettingFragment.this.getString(R.string.ringtone_setting_snackbar_set);
-        EventBus.getDefault().post(new MessageEvent(message));
+        EventBus.getDefault().post(new SnackbarEvent(message));
       }
     };
     // The dialog stays open after setting; onSetCompleted refreshes the squares and posts a
@@ -243,10 +242,10 @@ public class CustomSettingFragment
   // Other
   @Override
   public void onRefresh() {
-    MusicTrack ringtoneTrack = ringtoneSettings.getMusic(MusicType.ringtone);
-    MusicTrack notifyTrack = ringtoneSettings.getMusic(MusicType.notification);
-    MusicTrack lineRingtoneTrack = ringtoneSettings.getMusic(MusicType.line_ringtone);
-    MusicTrack lineNotifyTrack = ringtoneSettings.getMusic(MusicType.line_notification);
+    MusicTrack ringtoneTrack = ringtoneSettings.getTrack(MusicType.ringtone);
+    MusicTrack notifyTrack = ringtoneSettings.getTrack(MusicType.notification);
+    MusicTrack lineRingtoneTrack = ringtoneSettings.getTrack(MusicType.line_ringtone);
+    MusicTrack lineNotifyTrack = ringtoneSettings.getTrack(MusicType.line_notification);
 
     updateSquareMusicTitle(defaultRingtoneSquare, ringtoneTrack);
     updateSquareMusicTitle(defaultNotificationSquare, notifyTrack);
@@ -268,7 +267,7 @@ public class CustomSettingFragment
 
     RingtoneSetDialog.newInstance(args, new RingtoneSetDialog.CompletionCallback() {
       @Override
-      public void onCompleted() {
+      public void onComplete() {
         // Posted to the main Handler so the view work runs on the UI thread after the dialog
         // callback returns.
         handler.post(new Runnable() {
@@ -281,7 +280,7 @@ public class CustomSettingFragment
 
             // A pending message is read from the bus without removing it, and it is shown only
             // when one exists.
-            PendingMessageEvent event = (PendingMessageEvent) EventBus.getDefault().getStickyEvent(PendingMessageEvent.class);
+            SnackbarEvent event = (SnackbarEvent) EventBus.getDefault().getStickyEvent(SnackbarEvent.class);
             if (event != null) {
               View squareTop = rootView.findViewById(R.id.custom_ringtone_square_top);
               ((MainActivity) getActivity()).showSnackbar(squareTop, event.getMessage());
@@ -352,7 +351,7 @@ public class CustomSettingFragment
    * 受け取ったメッセージを Snackbar で表示
    */
   @Subscribe
-  public void onEventMainThread(final MessageEvent event) {
+  public void onEventMainThread(final SnackbarEvent event) {
     Snackbar.make(getView(), event.getMessage(), Snackbar.LENGTH_SHORT).show();
   }
 
@@ -360,7 +359,7 @@ public class CustomSettingFragment
    * パーミッションの許可を確認し、必要ならパーミッションダイアログを表示
    */
   @Subscribe
-  public void onEventMainThread(final SetMusicRequestEvent event) {
+  public void onEventMainThread(final RingtoneSetResult event) {
     // Before Marshmallow no settings permission is needed; from Marshmallow on, the permission
     // dialog is shown instead of setting the tone.
     if (!DeviceInfo.isAtLeastMarshmallow() || DeviceInfo.canWriteSettings(getContext())) {
@@ -375,7 +374,7 @@ public class CustomSettingFragment
    * 成功時は書き込み権限を確認して着信音を設定、失敗時はエラーを表示
    */
   @Subscribe
-  public void onEventMainThread(final MusicSelectedEvent event) {
+  public void onEventMainThread(final SettingPermissionEvent event) {
     if (event.isSuccess()) {
       // On devices before Marshmallow a successful selection does nothing here.
       if (DeviceInfo.isAtLeastMarshmallow()) {

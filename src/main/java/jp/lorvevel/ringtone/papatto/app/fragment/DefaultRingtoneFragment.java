@@ -9,7 +9,7 @@ import app.fragment.ExpandableGroupFragment;
 import app.fragment.ExpandableMusicFragment;
 import app.fragment.MusicListFragment2;
 
-import actionbar.ActionBarConfigurator;
+import app.actionbar.ActionBarConfigurator;
 
 import jp.lorvevel.ringtone.papatto.R;
 import jp.lorvevel.ringtone.papatto.app.activity.MainActivity;
@@ -39,12 +39,12 @@ public class DefaultRingtoneFragment extends BaseSelectDefaultMusicTypeFragment 
     }
 
     @Override
-    ExpandableMusicFragment createSetupFragment(){
+    ExpandableMusicFragment createIndividualFragment(){
         return ExpandableMusicFragment.newInstance();
     }
 
     @Override
-    ExpandableGroupFragment createMusicListFragment(){
+    ExpandableGroupFragment createGroupFragment(){
         return ExpandableGroupFragment.newInstance();
     }
 
@@ -59,7 +59,7 @@ public class DefaultRingtoneFragment extends BaseSelectDefaultMusicTypeFragment 
     }
 
     @Override
-    void startTargetFragment(androidx.fragment.app.FragmentActivity fragmentContainer, int containerViewId, Bundle args) {
+    void replaceFragment(androidx.fragment.app.FragmentActivity fragmentContainer, int containerViewId, Bundle args) {
         MusicListFragment2.showIn(fragmentContainer, containerViewId, args);
     }
 

@@ -7,14 +7,14 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import callback.WriteSettingsCallback;
+import app.permission.PermissionCallback;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -23,9 +23,8 @@ import common.DrawableUtils;
 import ringtone.dialog.PermissionDialog;
 import ringtone.dialog.RingtoneSetDialog;
 
-import event.MessageEvent;
-import event.SnackbarEvent;
-import event.TrackResultEvent;
+import app.event.SnackbarEvent;
+import app.event.SettingPermissionEvent;
 
 import app.fragment.PermissionFragment;
 
@@ -37,7 +36,7 @@ import jp.lorvevel.ringtone.papatto.app.view.RingtoneSquareView;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import request.RingtoneRequest;
+import app.result.RingtoneSetResult;
 
 import app.ringtone.ActionDialog;
 import app.ringtone.MusicLibraryManager;
@@ -113,7 +112,7 @@ public class DynamicLinkSettingFragment extends PermissionFragment implements Mu
       }
     };
     dialog.setCancelable(false);
-    dialog.apply(track, type, getActivity());
+    dialog.setMusic(track, type, getActivity());
   }
 
   private void showUnsupportedLineState() {
@@ -176,8 +175,8 @@ public class DynamicLinkSettingFragment extends PermissionFragment implements Mu
 
                 // A sticky event stays in the bus, so the same message can show again on later
                 // completions until something removes it.
-                MessageEvent messageEvent =
-                    EventBus.getDefault().getStickyEvent(MessageEvent.class);
+                SnackbarEvent messageEvent =
+                    EventBus.getDefault().getStickyEvent(SnackbarEvent.class);
                 if (messageEvent != null) {
                   System.out.println("check message : " + messageEvent.getMessage());
                   MainActivity activity = (MainActivity) getActivity();
@@ -264,10 +263,10 @@ public class DynamicLinkSettingFragment extends PermissionFragment implements Mu
 
   @Override
   public void onRefresh() {
-    MusicTrack defaultRingtoneTrack = ringtoneHelper.getMusicTrack(MusicType.ringtone);
-    MusicTrack defaultNotificationTrack = ringtoneHelper.getMusicTrack(MusicType.notification);
-    MusicTrack lineRingtoneTrack = ringtoneHelper.getMusicTrack(MusicType.line_ringtone);
-    MusicTrack lineNotificationTrack = ringtoneHelper.getMusicTrack(MusicType.line_notification);
+    MusicTrack defaultRingtoneTrack = ringtoneHelper.getTrack(MusicType.ringtone);
+    MusicTrack defaultNotificationTrack = ringtoneHelper.getTrack(MusicType.notification);
+    MusicTrack lineRingtoneTrack = ringtoneHelper.getTrack(MusicType.line_ringtone);
+    MusicTrack lineNotificationTrack = ringtoneHelper.getTrack(MusicType.line_notification);
     updateSquare(defaultRingtoneSquare, defaultRingtoneTrack);
     updateSquare(defaultNotificationSquare, defaultNotificationTrack);
     updateSquare(lineRingtoneSquare, lineRingtoneTrack);
@@ -292,7 +291,7 @@ public class DynamicLinkSettingFragment extends PermissionFragment implements Mu
   }
 
   @Subscribe
-  public void onEventMainThread(RingtoneRequest event) {
+  public void onEventMainThread(RingtoneSetResult event) {
     // On Marshmallow and later, writing a system ringtone needs the write-settings permission.
     // Without it, a permission dialog is shown and nothing is applied.
     if (DeviceInfo.isAtLeastMarshmallow() && !DeviceInfo.canWriteSettings(this.getContext())) {
@@ -351,7 +350,7 @@ public class DynamicLinkSettingFragment extends PermissionFragment implements Mu
     MainActivity activity = (MainActivity) getActivity();
     // Throws if the activity has no intent data, data or URI, since each call is chained without
     // checks. The fragment therefore requires MainActivity launched with a link.
-    uriString = activity.getIntentData().getData().getUri().toString();
+    uriString = activity.getIntentData().getTarget().getUri().toString();
   }
 
   @Subscribe
@@ -360,7 +359,7 @@ public class DynamicLinkSettingFragment extends PermissionFragment implements Mu
   }
 
   @Subscribe
-  public void onEventMainThread(final TrackResultEvent event) {
+  public void onEventMainThread(final SettingPermissionEvent event) {
     if (!event.isSuccess()) {
       Snackbar.make(getView(), getString(R.string.ringtone_setting_snackbar_error),
           Snackbar.LENGTH_SHORT).show();
@@ -369,9 +368,9 @@ public class DynamicLinkSettingFragment extends PermissionFragment implements Mu
 
     // Before Marshmallow a successful track result triggers nothing here.
     if (DeviceInfo.isAtLeastMarshmallow()) {
-      this.checkWriteSettings(new WriteSettingsCallback() {
+      this.checkWriteSettings(new PermissionCallback() {
         @Override
-        public void onSuccess() {
+        public void onGranted() {
           // Only the device ringtone (type 1) and notification (type 2) are applied here. LINE
           // types and a null selection are ignored.
           MusicType selected = selectedMusicType;
@@ -385,7 +384,7 @@ public class DynamicLinkSettingFragment extends PermissionFragment implements Mu
         }
 
         @Override
-        public void onFailure() {
+        public void onDenied() {
           Snackbar.make(getView(), getString(R.string.ringtone_setting_snackbar_error), Snackbar.LENGTH_SHORT).show();
         }
       });

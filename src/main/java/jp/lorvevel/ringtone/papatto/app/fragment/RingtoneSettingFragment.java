@@ -32,12 +32,12 @@ import app.ringtone.MusicType;
 
 import app.utility.LineVersionChecker;
 
-import event.MessageEvent;
+import app.event.SnackbarEvent;
 
 import org.greenrobot.eventbus.EventBus;
-import analytics.Analytics;
+import app.analytics.Analytics;
 import androidx.core.content.ContextCompat;
-import actionbar.ActionBarConfigurator;
+import app.actionbar.ActionBarConfigurator;
 
 /**
  * Settings screen with four squares (ringtone, notification, LINE call, LINE talk). It re-reads
@@ -118,7 +118,7 @@ public class RingtoneSettingFragment extends Fragment implements MusicLibraryMan
 
         // A MessageEvent is shown only when one is waiting. It is looked up by class, so none
         // means no message.
-        MessageEvent showEvent = (MessageEvent) EventBus.getDefault().getStickyEvent(MessageEvent.class);
+        SnackbarEvent showEvent = (SnackbarEvent) EventBus.getDefault().getStickyEvent(SnackbarEvent.class);
 
         if (showEvent != null) {
             ((MainActivity) getActivity()).showMessage(rootView, showEvent.getMessage());
@@ -285,8 +285,8 @@ public class RingtoneSettingFragment extends Fragment implements MusicLibraryMan
      */
     private boolean hasTrack(MusicType musicType) {
 
-        // Uses a fresh ActionDialog instead of musicRepository, and findTrack instead of getTrack.
-        return (new ActionDialog(getActivity())).findTrack(musicType) != null;
+        // Uses a fresh ActionDialog instead of musicRepository.
+        return (new ActionDialog(getActivity())).getTrack(musicType) != null;
     }
 
     /**

@@ -10,12 +10,12 @@ import org.greenrobot.eventbus.Subscribe;
 
 import ringtone.dialog.AlarmResetDialog;
 
-import event.MessageEvent;
+import app.event.SnackbarEvent;
 
 import app.fragment.ContentFragment;
 import app.fragment.MusicListFragment2;
 
-import actionbar.ActionBarConfigurator;
+import app.actionbar.ActionBarConfigurator;
 
 import jp.lorvevel.ringtone.papatto.R;
 import jp.lorvevel.ringtone.papatto.app.activity.MainActivity;
@@ -72,7 +72,7 @@ public class SetMusicFragment extends BaseSetMusicListFragment {
 
         // Picks up a sticky message posted before this screen became active and shows it as a
         // snackbar; it is not removed here, so it shows again on every resume.
-        MessageEvent event = (MessageEvent) EventBus.getDefault().getStickyEvent(MessageEvent.class);
+        SnackbarEvent event = (SnackbarEvent) EventBus.getDefault().getStickyEvent(SnackbarEvent.class);
 
         if (event != null) {
             ((MainActivity) getActivity()).showSnackbar(rootView, event.getMessage());
@@ -105,7 +105,7 @@ public class SetMusicFragment extends BaseSetMusicListFragment {
     }
 
     @Subscribe
-    public void onEventMainThread(MessageEvent event) {
+    public void onEventMainThread(SnackbarEvent event) {
         ((MainActivity) getActivity()).showSnackbar(rootView, event.getMessage());
     }
 }

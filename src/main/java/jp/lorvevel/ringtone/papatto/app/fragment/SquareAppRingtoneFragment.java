@@ -12,7 +12,7 @@ import app.fragment.MusicListFragment2;
 import jp.lorvevel.ringtone.papatto.R;
 import jp.lorvevel.ringtone.papatto.app.activity.MainActivity;
 
-import actionbar.ActionBarConfigurator;
+import app.actionbar.ActionBarConfigurator;
 
 /**
  * Square screen for app ringtones; music lists open in MusicListFragment2 and resets use

@@ -25,7 +25,7 @@ import butterknife.OnClick;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 
 import ringtone.dialog.ChoiceDialog;
 import ringtone.dialog.InformationDialog;
@@ -34,12 +34,13 @@ import ringtone.dialog.MarketRedirectDialog;
 import app.fragment.AlarmListFragment;
 import app.fragment.AlarmListFragment2;
 import app.fragment.ContentFragment;
+import app.fragment.InformationListFragment;
 import app.fragment.SettingScreen;
 import app.fragment.TutorialFragment;
 
 import app.notice.InfoManager;
 
-import actionbar.ActionBarConfigurator;
+import app.actionbar.ActionBarConfigurator;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -220,6 +221,16 @@ public class TopListFragment extends BaseTopListFragment {
                 showCampaignImage(null);
             }
         }
+
+        // The information square with its NEW badge, which the base class shows while a notice
+        // is unread.
+        mInformationSquare = rootView.findViewById(R.id.top_square_information);
+        mInformationSquare.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onInformationClicked();
+            }
+        });
 
         View helpItem = rootView.findViewById(R.id.top_search_ringtone);
         helpItem.setOnClickListener(new View.OnClickListener() {
@@ -402,6 +413,7 @@ public class TopListFragment extends BaseTopListFragment {
 
     @Override
     public void onLoadFinished(boolean success) {
+        super.onLoadFinished(success);
         if (success) {
             if (InfoManager.getInstance().hasCampaign()) {
 
@@ -516,7 +528,7 @@ public class TopListFragment extends BaseTopListFragment {
 
     @Override
     BaseInformationFragment createInformationFragment() {
-        return null;
+        return InformationListFragment.newInstance();
     }
 
     @Override

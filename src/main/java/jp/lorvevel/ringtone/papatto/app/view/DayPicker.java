@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 
 import jp.lorvevel.ringtone.papatto.R;
 

@@ -13,12 +13,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 
 import org.greenrobot.eventbus.EventBus;
 
-import event.PageSelectedEvent;
-import event.TutorialFinishEvent;
+import app.event.PageSelectedEvent;
+import app.event.TutorialFinishEvent;
 
 import app.fragment.TutorialPageFragment;
 

@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
-import util.DrawableUtils;
+import common.DrawableUtils;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 
 import styleable.ViewStyleables;
 

@@ -2,7 +2,7 @@ package jp.lorvevel.ringtone.papatto.app.manager.entity;
 
 import android.media.RingtoneManager;
 
-import intent.AlarmIntent;
+import ringtone.intent.LegacyAlarm;
 
 import java.text.DecimalFormat;
 import java.util.Calendar;
@@ -86,8 +86,16 @@ public class CustomAlarm {
         triggerTime = customAlarm.getTriggerTime();
         createTime(customAlarm.getHour(), customAlarm.getMinute());
     }
-    public CustomAlarm(AlarmIntent intent) {
-        throw null;
+    public CustomAlarm(LegacyAlarm intent) {
+        unique_id = intent.getUniqueId();
+        time = intent.getTime();
+        hour = intent.getHour();
+        minute = intent.getMinute();
+        musicTitle = intent.getMusicTitle();
+        musicUriString = intent.getMusicUriString();
+        isActive = intent.isActive();
+        isSnoozeActive = intent.isSnoozeActive();
+        addNewVersionAlarmFiled();
     }
 
     private void initDefault() {

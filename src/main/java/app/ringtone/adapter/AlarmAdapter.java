@@ -14,21 +14,21 @@ import java.util.Calendar;
 import java.util.LinkedList;
 import java.util.List;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 import org.greenrobot.eventbus.EventBus;
-import compat.DrawableUtils;
+import common.DrawableUtils;
 import holder.AlarmViewHolder;
 import jp.lorvevel.ringtone.papatto.R;
 import jp.lorvevel.ringtone.papatto.app.manager.entity.CustomAlarm;
-import schedule.ScheduleEvent;
+import app.event.SnackbarEvent;
 import app.notice.AlarmStore;
-import time.RemainingTime;
+import alarm.AlarmTimeUtil;
 
 /**
  * Rows for alarms held in selectedAlarms (matched with equals) show undo and delete buttons
  * instead of the normal alarm row.
  */
-public class AlarmListAdapter extends RecyclerView.Adapter{
+public class AlarmAdapter extends RecyclerView.Adapter{
   
   private List alarms;
   
@@ -47,7 +47,7 @@ public class AlarmListAdapter extends RecyclerView.Adapter{
    */
   private int pendingAnimationPosition = -1;
 
-  public AlarmListAdapter(Context context, List alarms){
+  public AlarmAdapter(Context context, List alarms){
     this.context = context;
     this.alarms = alarms;
     selectedAlarms = new LinkedList();
@@ -155,18 +155,18 @@ public class AlarmListAdapter extends RecyclerView.Adapter{
   /**
    * Returns the backing list itself, not a copy.
    */
-  public List getAlarms(){
+  public List getItems(){
     return alarms;
   }
 
-  public List getSelectedAlarms(){
+  public List getPendingItems(){
     return selectedAlarms;
   }
 
   /**
    * Rebinds every row so the selected one switches to the undo/delete layout.
    */
-  public void selectAlarm(int position){
+  public void setPending(int position){
     CustomAlarm alarm = (CustomAlarm) alarms.get(position);
     selectedAlarms.add(alarm);
     notifyDataSetChanged();
@@ -176,7 +176,7 @@ public class AlarmListAdapter extends RecyclerView.Adapter{
    * -1 is ignored. The store and listener (action 1) are told, but this adapter's own list is not
    * changed here.
    */
-  public void deleteAlarm(int position){
+  public void clearPending(int position){
     if(position != -1){
       CustomAlarm alarm = (CustomAlarm) alarms.get(position);
       if(selectedAlarms.contains(alarm)){
@@ -197,7 +197,7 @@ public class AlarmListAdapter extends RecyclerView.Adapter{
   /**
    * Does not notify; the caller must refresh the adapter.
    */
-  public void setAlarms(List alarms){
+  public void setItems(List alarms){
     this.alarms = alarms;
   }
 
@@ -252,7 +252,7 @@ public class AlarmListAdapter extends RecyclerView.Adapter{
         @Override
         public void onClick(View view){
           
-          deleteAlarm(viewHolder.getAdapterPosition());
+          clearPending(viewHolder.getAdapterPosition());
           notifyItemRemoved(viewHolder.getAdapterPosition());
         }
       });
@@ -297,11 +297,11 @@ public class AlarmListAdapter extends RecyclerView.Adapter{
             // Seconds zeroed so the remaining time counts from the start of the current minute.
             nowCal.set(Calendar.SECOND, 0);
             
-            int days = RemainingTime.remainingDays(nowCal.getTimeInMillis(), alarm.getNextTriggerTime());
-            int hours = RemainingTime.remainingHours(nowCal.getTimeInMillis(), alarm.getNextTriggerTime());
-            int minutes = RemainingTime.remainingMinutes(nowCal.getTimeInMillis(), alarm.getNextTriggerTime());
+            int days = AlarmTimeUtil.daysBetween(nowCal.getTimeInMillis(), alarm.getNextTriggerTime());
+            int hours = AlarmTimeUtil.hoursBetween(nowCal.getTimeInMillis(), alarm.getNextTriggerTime());
+            int minutes = AlarmTimeUtil.minutesBetween(nowCal.getTimeInMillis(), alarm.getNextTriggerTime());
             
-            ScheduleEvent scheduleEvent = new ScheduleEvent(RemainingTime.createAlarmIntent(context, days, hours, minutes));
+            SnackbarEvent scheduleEvent = new SnackbarEvent(AlarmTimeUtil.formatRemainingTime(context, days, hours, minutes));
             EventBus.getDefault().post(scheduleEvent);
           }else{
             AlarmStore.getInstance(context).cancelAlarm(alarm);

@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Posted when the tutorial is skipped, ended or closed.
+ */
+public class TutorialFinishEvent {
+}

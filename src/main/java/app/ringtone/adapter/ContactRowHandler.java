@@ -1,0 +1,58 @@
+package app.ringtone.adapter;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.fragment.MusicListFragment2;
+import app.ringtone.ActionDialog;
+import app.ringtone.ContactEntry;
+import app.ringtone.MusicType;
+import jp.lorvevel.ringtone.papatto.R;
+import ringtone.dialog.AlarmResetDialog;
+
+/**
+ * What a contact or group row of the contact adapters does: it shows the name and the ringtone set
+ * now, a tap opens the music list for it and a long press the dialog that resets it.
+ */
+class ContactRowHandler {
+    private final FragmentActivity activity;
+    private ActionDialog soundReader;
+
+    ContactRowHandler(FragmentActivity activity) {
+        this.activity = activity;
+    }
+
+    void bind(View row, ContactEntry entry) {
+        ((TextView) row.findViewById(R.id.contact_name)).setText(entry.getName());
+        TextView ringtoneText = (TextView) row.findViewById(R.id.contact_ringtone);
+        if (entry.getRingtone() == null) {
+            ringtoneText.setText(R.string.contact_ringtone_default);
+            return;
+        }
+        if (this.soundReader == null) {
+            this.soundReader = new ActionDialog(this.activity);
+        }
+        ringtoneText.setText(this.soundReader.getTrack(Uri.parse(entry.getRingtone())).getTitle());
+    }
+
+    boolean openMusicList(ContactEntry entry) {
+        Bundle args = new Bundle();
+        args.putString("music_list_type", entry.getMusicType().toString());
+        // The music list reads a group's id under the contact key too.
+        args.putString("contact_id", entry.getId());
+        MusicListFragment2.showIn(this.activity, R.id.main_fragment, args);
+        return true;
+    }
+
+    boolean showResetDialog(ContactEntry entry) {
+        Bundle args = new Bundle();
+        args.putSerializable("musicType", entry.getMusicType());
+        args.putString(entry.getMusicType() == MusicType.group_ringtone ? "contact_group_id" : "contact_id", entry.getId());
+        AlarmResetDialog.newInstance(args).show(this.activity.getSupportFragmentManager(), "reset_ringtone_dialog");
+        return true;
+    }
+}

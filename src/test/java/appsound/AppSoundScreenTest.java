@@ -1,0 +1,152 @@
+package appsound;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.dialog.SimpleContentDialog;
+import app.fragment.MusicListFragment2;
+import app.ringtone.ActionDialog;
+import app.ringtone.MusicType;
+import jp.lorvevel.ringtone.papatto.AppDriver;
+import jp.lorvevel.ringtone.papatto.R;
+import jp.lorvevel.ringtone.papatto.app.fragment.SetMusicFragment;
+import jp.lorvevel.ringtone.papatto.app.fragment.SquareAppRingtoneFragment;
+import jp.lorvevel.ringtone.papatto.app.service.NotificationListenerService;
+import ring.RingFlow;
+
+/** A1 (the app-sound screen) and A2 (the set-music overview). */
+@RunWith(RobolectricTestRunner.class)
+public class AppSoundScreenTest {
+    private AppDriver app;
+
+    @After
+    public void tearDown() {
+        RingFlow.close(app);
+    }
+
+    private void openAppSoundScreen() {
+        withoutCarrierSim();
+        RingFlow.forgetLineVersion();
+        app = AppDriver.launch();
+        app.openDrawerItem(R.id.nav_app_ringtone);
+        assertTrue(app.currentScreen() instanceof SquareAppRingtoneFragment);
+    }
+
+    @Test
+    public void gmailChoiceIsStoredShownAndResetWhileLineSquaresSayLineIsMissing() {
+        openAppSoundScreen();
+        assertEquals("LINE未対応", squareTitle(R.id.smt_square_line_ringtone));
+        assertEquals("LINE未対応", squareTitle(R.id.smt_square_line_notification));
+        assertEquals("対応していません", squareTitle(R.id.smt_square_carrier_mail));
+        app.click(R.id.smt_square_line_ringtone);
+        app.click(R.id.smt_square_carrier_mail);
+        assertTrue(app.currentScreen() instanceof SquareAppRingtoneFragment);
+
+        app.click(R.id.smt_square_gmail);
+        assertTrue(app.currentScreen() instanceof MusicListFragment2);
+        RingFlow.tapTrack(app, "ピコン");
+        RingFlow.confirmSet(app);
+        app.idleUntil(() -> app.currentScreen() instanceof SquareAppRingtoneFragment);
+        assertEquals("ピコン", squareTitle(R.id.smt_square_gmail));
+        assertEquals(RingFlow.libraryUri("ピコン"), store().getSoundUri(MusicType.gmail_ringtone));
+
+        // A long press offers the reset only for a stored choice.
+        assertTrue(app.activity.findViewById(R.id.smt_square_gmail).performLongClick());
+        app.idle();
+        RingFlow.clickDialog(app, R.id.dialog_common_btn_primary);
+        assertNull(store().getSoundUri(MusicType.gmail_ringtone));
+        assertEquals("", squareTitle(R.id.smt_square_gmail));
+        assertEquals(false, app.activity.findViewById(R.id.smt_square_gmail).performLongClick());
+    }
+
+    @Test
+    public void lineChoiceWithoutNotificationAccessShowsTheGuide() {
+        installLine();
+        openAppSoundScreen();
+
+        app.click(R.id.smt_square_line_ringtone);
+        RingFlow.tapTrack(app, "あさのベル");
+        RingFlow.confirmSet(app);
+        Dialog guide = ShadowDialog.getLatestDialog();
+        assertTrue(guide instanceof SimpleContentDialog && guide.isShowing());
+        RingFlow.clickDialog(app, R.id.dialog_common_btn_secondary);
+        app.idleUntil(() -> app.currentScreen() instanceof SquareAppRingtoneFragment);
+        assertEquals("あさのベル", squareTitle(R.id.smt_square_line_ringtone));
+        assertEquals(RingFlow.libraryUri("あさのベル"), store().getSoundUri(MusicType.line_ringtone));
+
+        // With the access granted the choice returns straight to the screen.
+        Settings.Secure.putString(app.activity.getContentResolver(), "enabled_notification_listeners",
+                app.activity.getPackageName() + "/" + NotificationListenerService.class.getName());
+        app.click(R.id.smt_square_line_notification);
+        RingFlow.tapTrack(app, "ピコン");
+        RingFlow.confirmSet(app);
+        assertTrue(app.currentScreen() instanceof SquareAppRingtoneFragment);
+        assertTrue(ShadowDialog.getLatestDialog() == guide || !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("ピコン", squareTitle(R.id.smt_square_line_notification));
+    }
+
+    @Test
+    public void setMusicOverviewShowsTheStoredSoundsAndResetsOne() {
+        installLine();
+        withoutCarrierSim();
+        RingFlow.forgetLineVersion();
+        app = AppDriver.launch();
+        ActionDialog store = store();
+        store.setShowResult(false);
+        store.applyMusic(store.getTrack(RingFlow.libraryUri("ピコン")), MusicType.line_notification);
+        app.openDrawerItem(R.id.nav_set_music);
+        assertTrue(app.currentScreen() instanceof SetMusicFragment);
+        assertEquals(View.GONE, app.activity.findViewById(R.id.setmusiclist_square_gmail_ringtone).getVisibility());
+        assertEquals("ピコン", squareTitle(R.id.setmusiclist_square_line_notification));
+        assertEquals("", squareTitle(R.id.setmusiclist_square_line_ringtone));
+
+        app.activity.findViewById(R.id.setmusiclist_square_line_notification).performLongClick();
+        app.idle();
+        RingFlow.clickDialog(app, R.id.dialog_common_btn_primary);
+        assertNull(store().getSoundUri(MusicType.line_notification));
+        assertEquals("", squareTitle(R.id.setmusiclist_square_line_notification));
+        assertTrue(app.visibleTexts().contains(app.activity.getString(R.string.ringtone_setting_snackbar_reset)));
+    }
+
+    private static void installLine() {
+        PackageInfo line = new PackageInfo();
+        line.packageName = "jp.naver.line.android";
+        line.versionName = "13.1.0";
+        line.applicationInfo = new ApplicationInfo();
+        line.applicationInfo.packageName = line.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(line);
+    }
+
+    /** A phone whose SIM is no carrier's (a phone without SIM says "" too). */
+    private static void withoutCarrierSim() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getSystemService(TelephonyManager.class)).setSimOperatorName("");
+    }
+
+    private ActionDialog store() {
+        return new ActionDialog(app.activity);
+    }
+
+    private String squareTitle(int squareId) {
+        View square = app.activity.findViewById(squareId);
+        return ((TextView) square.findViewById(R.id.title)).getText().toString();
+    }
+}
