@@ -56,7 +56,9 @@ public class AlarmClockTest {
 
     @After
     public void tearDown() {
-        app.controller.pause().stop().destroy();
+        if (app != null) {
+            app.controller.pause().stop().destroy();
+        }
         EventBus.getDefault().removeAllStickyEvents();
     }
 

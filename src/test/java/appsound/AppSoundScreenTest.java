@@ -1,6 +1,7 @@
 package appsound;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +41,8 @@ public class AppSoundScreenTest {
     @After
     public void tearDown() {
         RingFlow.close(app);
+        // The LINE version read here must not reach the next test.
+        RingFlow.forgetLineVersion();
     }
 
     private void openAppSoundScreen() {
@@ -99,7 +102,7 @@ public class AppSoundScreenTest {
         RingFlow.tapTrack(app, "ピコン");
         RingFlow.confirmSet(app);
         assertTrue(app.currentScreen() instanceof SquareAppRingtoneFragment);
-        assertTrue(ShadowDialog.getLatestDialog() == guide || !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse("no guide", ShadowDialog.getLatestDialog().isShowing());
         assertEquals("ピコン", squareTitle(R.id.smt_square_line_notification));
     }
 

@@ -61,6 +61,11 @@ public class RingFlow {
         return ((TextView) shownDialog().findViewById(R.id.dialog_common_message)).getText().toString();
     }
 
+    /** The track title a square of the setting screen shows. */
+    public static String squareMusic(AppDriver app, int squareId) {
+        return ((TextView) app.activity.findViewById(squareId).findViewById(R.id.ringtone_square_music)).getText().toString();
+    }
+
     /** Taps a button of the dialog on screen. */
     public static void clickDialog(AppDriver app, int buttonId) {
         shownDialog().findViewById(buttonId).performClick();
@@ -101,6 +106,9 @@ public class RingFlow {
 
     /** Ends the app, so that its screens leave the event bus before the next test. */
     public static void close(AppDriver app) {
+        if (app == null) {
+            return;
+        }
         app.controller.pause().stop().destroy();
         EventBus.getDefault().removeAllStickyEvents();
     }

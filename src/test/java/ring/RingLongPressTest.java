@@ -78,7 +78,7 @@ public class RingLongPressTest {
         assertEquals("「ポロン」をLINE通話の着信音に設定しますか？", RingFlow.dialogMessage());
         RingFlow.confirmSet(app);
         assertTrue(app.currentScreen() instanceof RingtoneSettingFragment);
-        assertTrue(app.visibleTexts().contains("ポロン"));
+        assertEquals("ポロン", RingFlow.squareMusic(app, R.id.line_ringtone_setting_square));
 
         // nothing stored for LINE talk: no reset dialog
         Dialog before = ShadowDialog.getLatestDialog();
@@ -88,7 +88,6 @@ public class RingLongPressTest {
         longPress(R.id.line_ringtone_setting_square);
         RingFlow.clickDialog(app, R.id.dialog_common_btn_primary);
         assertTrue(app.currentScreen() instanceof RingtoneSettingFragment);
-        assertFalse(app.visibleTexts().contains("ポロン"));
-        assertEquals(4, java.util.Collections.frequency(app.visibleTexts(), "未設定"));
+        assertEquals("未設定", RingFlow.squareMusic(app, R.id.line_ringtone_setting_square));
     }
 }

@@ -1,6 +1,7 @@
 package ring;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +43,8 @@ public class RingRingtoneSetTest {
     public void presetTrackBecomesRingtoneAndAnotherTheNotificationSound() {
         RingFlow.setWriteSettingsAllowed(true);
         openSettingScreen();
-        assertEquals(2, java.util.Collections.frequency(app.visibleTexts(), "未設定"));
+        assertEquals("未設定", RingFlow.squareMusic(app, R.id.ringtone_setting_square));
+        assertEquals("未設定", RingFlow.squareMusic(app, R.id.notification_setting_square));
 
         app.click(R.id.ringtone_setting_square);
         assertTrue(app.visibleTexts().contains("着信音を選ぶ"));
@@ -52,7 +54,7 @@ public class RingRingtoneSetTest {
 
         assertEquals(RingFlow.libraryUri("あさのベル").toString(), RingFlow.systemSetting(Settings.System.RINGTONE));
         assertTrue(app.currentScreen() instanceof RingtoneSettingFragment);
-        assertTrue(app.visibleTexts().contains("あさのベル"));
+        assertEquals("あさのベル", RingFlow.squareMusic(app, R.id.ringtone_setting_square));
         assertTrue(app.visibleTexts().contains("設定しました"));
 
         app.click(R.id.notification_setting_square);
@@ -61,7 +63,8 @@ public class RingRingtoneSetTest {
 
         assertEquals(RingFlow.libraryUri("ピコン").toString(), RingFlow.systemSetting(Settings.System.NOTIFICATION_SOUND));
         assertEquals(RingFlow.libraryUri("あさのベル").toString(), RingFlow.systemSetting(Settings.System.RINGTONE));
-        assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("あさのベル", "ピコン")));
+        assertEquals("あさのベル", RingFlow.squareMusic(app, R.id.ringtone_setting_square));
+        assertEquals("ピコン", RingFlow.squareMusic(app, R.id.notification_setting_square));
     }
 
     private AlertDialog chooseRingtoneWithoutPermission() {
@@ -81,6 +84,8 @@ public class RingRingtoneSetTest {
         app.idle();
         assertTrue(app.visibleTexts().contains("設定できませんでした"));
         assertNull(RingFlow.systemSetting(Settings.System.RINGTONE));
+        app.runFor(5000);
+        assertFalse(app.visibleTexts().contains("設定できませんでした"));
 
         // to the phone's settings, where the user does not allow it; the list stays for another try
         chooseRingtoneWithoutPermission().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -102,6 +107,6 @@ public class RingRingtoneSetTest {
         app.runFor(3000);
         assertEquals(RingFlow.libraryUri("ひるのチャイム").toString(), RingFlow.systemSetting(Settings.System.RINGTONE));
         assertTrue(app.currentScreen() instanceof RingtoneSettingFragment);
-        assertTrue(app.visibleTexts().contains("ひるのチャイム"));
+        assertEquals("ひるのチャイム", RingFlow.squareMusic(app, R.id.ringtone_setting_square));
     }
 }

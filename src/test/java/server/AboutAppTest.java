@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static server.ServerFixture.shownDialog;
-import static server.ServerFixture.waitForDialog;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,9 +13,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,28 +29,10 @@ import phone.AppServer;
  * stubs/test/appserver/contract.json), its sections, and the cache for a start without the server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AboutAppTest {
-    private AppDriver app;
-
-    @Before
-    public void setUp() {
-        ServerFixture.newProcess();
-        ServerFixture.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        ServerFixture.close(app);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppServer.stop();
-    }
-
+public class AboutAppTest extends ServerFixture {
     @Test
     public void listShowsTheServersSectionsAndEachOpens() {
-        app = ServerFixture.launch(true);
+        app = launch(true);
         RecyclerView list = openAboutList();
         assertEquals("利用規約", rowTitle(list, 0));
         assertEquals("このアプリをシェアする", rowTitle(list, 4));
@@ -93,13 +70,13 @@ public class AboutAppTest {
 
     @Test
     public void secondStartWithoutTheServerShowsTheCachedContents() {
-        app = ServerFixture.launch(true);
+        app = launch(true);
         openAboutList();
-        ServerFixture.close(app);
+        close(app);
 
         AppServer.stop();
-        ServerFixture.newProcess();
-        app = ServerFixture.launch(false);
+        newProcess();
+        app = launch(false);
         RecyclerView list = openAboutList();
         assertEquals("オープンソースライセンス", rowTitle(list, 3));
         assertNull(shownDialog(app, "network_error"));
@@ -108,7 +85,7 @@ public class AboutAppTest {
     @Test
     public void withNeitherServerNorCacheTheNetworkErrorShows() {
         AppServer.stop();
-        app = ServerFixture.launch(false);
+        app = launch(false);
         app.openDrawerItem(R.id.nav_about);
         assertTrue(app.currentScreen() instanceof ApplicationAboutListFragment);
         waitForDialog(app, "network_error");
@@ -119,7 +96,7 @@ public class AboutAppTest {
     private RecyclerView openAboutList() {
         app.openDrawerItem(R.id.nav_about);
         RecyclerView list = app.activity.findViewById(R.id.application_about_list);
-        app.idleUntil(() -> list.getAdapter().getItemCount() == 5);
+        waitFor(app, () -> list.getAdapter().getItemCount() == 5);
         app.runFor(100);
         return list;
     }
@@ -133,13 +110,18 @@ public class AboutAppTest {
     }
 
     private String rowTitle(RecyclerView list, int position) {
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView
-                .findViewById(R.id.application_about_item_title)).getText().toString();
+        return ((TextView) row(list, position).findViewById(R.id.application_about_item_title)).getText().toString();
     }
 
     private void openRow(RecyclerView list, int position) {
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        row(list, position).performClick();
         app.idle();
+    }
+
+    private android.view.View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        app.runFor(50);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private String loadedPage() {

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static server.ServerFixture.shownDialog;
-import static server.ServerFixture.waitForDialog;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -18,9 +16,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,36 +33,18 @@ import phone.AppServer;
  * stubs/test/appserver/info.json) on the top screen, in the list and in a notice's detail.
  */
 @RunWith(RobolectricTestRunner.class)
-public class InfoNoticesTest {
-    private AppDriver app;
-
-    @Before
-    public void setUp() {
-        ServerFixture.newProcess();
-        ServerFixture.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        ServerFixture.close(app);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppServer.stop();
-    }
-
+public class InfoNoticesTest extends ServerFixture {
     @Test
     public void topScreenShowsBadgeBannerAndDialogForNewNotices() {
         app = AppDriver.launch();
         Dialog dialog = waitForDialog(app, "information");
 
         View badge = app.activity.findViewById(R.id.top_square_information).findViewById(R.id.badge);
-        app.idleUntil(() -> badge.getVisibility() == View.VISIBLE);
+        waitFor(app, () -> badge.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, app.activity.findViewById(R.id.top_campaign_container).getVisibility());
         assertEquals("春の着信音キャンペーン実施中", text(R.id.top_campaign_text));
         ImageView banner = app.activity.findViewById(R.id.top_campaign_image);
-        app.idleUntil(() -> banner.getDrawable() != null);
+        waitFor(app, () -> banner.getDrawable() != null);
         assertEquals(320, banner.getDrawable().getIntrinsicWidth());
 
         // "Show" opens the list; the dialog is not shown again for the same notices.
@@ -81,14 +58,14 @@ public class InfoNoticesTest {
         app.idleUntil(() -> app.currentScreen() instanceof InformationDetailFragment);
         assertEquals("春の着信音キャンペーン", text(R.id.info_detail_title));
         ImageView image = app.activity.findViewById(R.id.info_detail_image);
-        app.idleUntil(() -> image.getVisibility() == View.VISIBLE && image.getDrawable() != null);
+        waitFor(app, () -> image.getVisibility() == View.VISIBLE && image.getDrawable() != null);
         assertTrue(app.visibleTexts().contains(app.activity.getString(R.string.information_description_title_campaign)));
         assertEquals(null, shownDialog(app, "information"));
     }
 
     @Test
     public void listAndDetailShowTheNoticesAndOpenTheirLinks() {
-        app = ServerFixture.launch(true);
+        app = launch(true);
         app.openDrawerItem(R.id.nav_information);
         ListView list = app.activity.findViewById(R.id.infoListView);
         app.idleUntil(() -> list.getChildCount() == 3);
@@ -117,7 +94,7 @@ public class InfoNoticesTest {
     @Test
     public void listShowsNetworkErrorWhenTheServerIsStopped() {
         AppServer.stop();
-        app = ServerFixture.launch(false);
+        app = launch(false);
         app.openDrawerItem(R.id.nav_information);
         assertTrue(app.currentScreen() instanceof InformationListFragment);
         Dialog error = waitForDialog(app, "network_error");
@@ -128,7 +105,7 @@ public class InfoNoticesTest {
 
     @Test
     public void readNoticesKeepTheBadgeOffOnTheNextStart() {
-        app = ServerFixture.launch(true);
+        app = launch(true);
         View badge = app.activity.findViewById(R.id.top_square_information).findViewById(R.id.badge);
         assertEquals(View.VISIBLE, badge.getVisibility());
         app.click(R.id.top_square_information);
@@ -145,11 +122,11 @@ public class InfoNoticesTest {
         View badgeAfter = app.activity.findViewById(R.id.top_square_information).findViewById(R.id.badge);
         app.idleUntil(() -> badgeAfter.getVisibility() == View.GONE);
 
-        ServerFixture.close(app);
-        ServerFixture.newProcess();
+        close(app);
+        newProcess();
         app = AppDriver.launch();
         View container = app.activity.findViewById(R.id.top_campaign_container);
-        app.idleUntil(() -> container.getVisibility() == View.VISIBLE);
+        waitFor(app, () -> container.getVisibility() == View.VISIBLE);
         app.idle();
         assertEquals(View.GONE, app.activity.findViewById(R.id.top_square_information).findViewById(R.id.badge).getVisibility());
         assertFalse(shownDialog(app, "information") != null);

@@ -7,7 +7,12 @@ import android.app.Dialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import app.notice.AppAboutManager;
 import app.notice.InfoManager;
@@ -16,12 +21,29 @@ import jp.lorvevel.ringtone.papatto.R;
 import phone.AppServer;
 
 /**
- * Support for the information, about and report tests: the stand-in web server, a fresh process
- * state for the app's singletons, and the dialogs the screens show by tag.
+ * Base of the information, about and report tests: each test starts with the stand-in web server
+ * up and a fresh process state for the app's singletons, and ends with the app's screen closed.
+ * Also the dialogs the screens show by tag.
  */
-public final class ServerFixture {
+public abstract class ServerFixture {
+    private static final long NETWORK_TIMEOUT_MS = 30_000;
 
-    private ServerFixture() {
+    protected AppDriver app;
+
+    @Before
+    public void setUpServer() {
+        newProcess();
+        startServer();
+    }
+
+    @After
+    public void closeApp() {
+        close(app);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppServer.stop();
     }
 
     public static void startServer() {
@@ -78,8 +100,26 @@ public final class ServerFixture {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
+    /**
+     * Drives the app until the condition holds, allowing the answers of the server (real sockets
+     * and threads) more time than a screen change needs.
+     */
+    public static void waitFor(AppDriver app, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + NETWORK_TIMEOUT_MS;
+        while (true) {
+            try {
+                app.idleUntil(condition);
+                return;
+            } catch (AssertionError e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+            }
+        }
+    }
+
     public static Dialog waitForDialog(AppDriver app, String tag) {
-        app.idleUntil(() -> shownDialog(app, tag) != null);
+        waitFor(app, () -> shownDialog(app, tag) != null);
         Dialog dialog = shownDialog(app, tag);
         assertNotNull(tag, dialog);
         return dialog;

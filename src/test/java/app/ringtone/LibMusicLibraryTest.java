@@ -1,20 +1,18 @@
 package app.ringtone;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
-
-
 import android.widget.ListView;
 
-import java.io.OutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,16 +31,19 @@ import jp.lorvevel.ringtone.papatto.R;
 import phone.MediaStoreProvider;
 import ring.RingFlow;
 
+/** M1: the preset sounds put into the phone's media store, and the music library over it. */
 @RunWith(RobolectricTestRunner.class)
 public class LibMusicLibraryTest {
     private Application app;
+    private MediaStoreProvider mediaStore;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        MediaStoreProvider.register(app);
+        mediaStore = MediaStoreProvider.register(app);
     }
 
+    /** Loads the library as the splash does and waits for its first refresh. */
     private MusicLibraryManager load() throws Exception {
         MusicLibraryManager.getInstance(app).release();
         MusicLibraryManager manager = MusicLibraryManager.getInstance(app);
@@ -53,8 +54,8 @@ public class LibMusicLibraryTest {
         return manager;
     }
 
-    private Uri insertOwnAudio(String title, String artist, String name) throws Exception {
-        ContentResolver resolver = app.getContentResolver();
+    /** Audio another app put on the phone. */
+    private void insertOtherAudio(String title, String artist, String name) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Audio.Media.DISPLAY_NAME, name);
         values.put(MediaStore.Audio.Media.RELATIVE_PATH, "Music/");
@@ -62,11 +63,7 @@ public class LibMusicLibraryTest {
         values.put(MediaStore.Audio.Media.TITLE, title);
         values.put(MediaStore.Audio.Media.ARTIST, artist);
         values.put(MediaStore.Audio.Media.IS_MUSIC, 1);
-        Uri uri = resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
-        try (OutputStream out = resolver.openOutputStream(uri)) {
-            out.write(new byte[]{1, 2, 3});
-        }
-        return uri;
+        app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     private int presetRows() {
@@ -76,15 +73,18 @@ public class LibMusicLibraryTest {
         }
     }
 
-    private static List<String> titles(List<MusicTrack> tracks) {
-        List<String> titles = new ArrayList<>();
-        for (MusicTrack t : tracks) titles.add(t.getTitle());
-        return titles;
+    /** The bytes of the file the media store keeps for the row with this title. */
+    private byte[] storedFile(String title) throws Exception {
+        try (Cursor c = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Audio.Media.DATA},
+                MediaStore.Audio.Media.TITLE + " = ?", new String[]{title}, null)) {
+            c.moveToFirst();
+            return Files.readAllBytes(mediaStore.fileFor(c.getString(0)).toPath());
+        }
     }
 
     /** The titles the music list shows. */
-    private static List<String> musicListTitles(AppDriver app) {
-        ListView list = app.activity.findViewById(R.id.music_list);
+    private static List<String> musicListTitles(AppDriver driver) {
+        ListView list = driver.activity.findViewById(R.id.music_list);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i) instanceof MusicTrack) titles.add(((MusicTrack) list.getAdapter().getItem(i)).getTitle());
@@ -94,26 +94,27 @@ public class LibMusicLibraryTest {
 
     @Test
     public void firstStartInstallsPresetsOnceAndTheMusicListShowsAllAudioOnce() throws Exception {
-        insertOwnAudio("夜の歌", "歌手", "yoru.mp3");
-        insertOwnAudio("夜の歌", "歌手", "yoru (copy).mp3");
+        insertOtherAudio("夜の歌", "歌手", "yoru.mp3");
+        insertOtherAudio("夜の歌", "歌手", "yoru (copy).mp3");
 
         // The splash waits for the library, then moves on to the top screen.
-        AppDriver app = AppDriver.launch();
+        AppDriver driver = AppDriver.launch();
         assertEquals(6, presetRows());
-        app.click(R.id.top_default_ringtone);
-        app.click(R.id.ringtone_setting_square);
-        List<String> titles = musicListTitles(app);
+        try (InputStream asset = app.getAssets().open("presetMusic/notification_20240401/original_01.3gp")) {
+            assertArrayEquals(asset.readAllBytes(), storedFile("ピコン"));
+        }
+        driver.click(R.id.top_default_ringtone);
+        driver.click(R.id.ringtone_setting_square);
+        List<String> titles = musicListTitles(driver);
         assertEquals(titles.toString(), 7, titles.size());
         assertTrue(titles.containsAll(Arrays.asList("あさのベル", "ひるのチャイム", "ピコン", "ポロン", "はるのうた", "ほしのおと", "夜の歌")));
-        // A preset's row opens with the asset's sound in it.
-        assertTrue(app.activity.getContentResolver().openInputStream(RingFlow.libraryUri("ピコン")).read() >= 0);
-        RingFlow.close(app);
+        RingFlow.close(driver);
 
         // The next start finds the presets registered and adds nothing.
-        app = AppDriver.launch();
+        driver = AppDriver.launch();
         assertEquals(6, presetRows());
-        assertEquals(7, MusicLibraryManager.getInstance(app.activity.getApplicationContext()).getUniqueTracks().size());
-        RingFlow.close(app);
+        assertEquals(7, MusicLibraryManager.getInstance(app).getUniqueTracks().size());
+        RingFlow.close(driver);
     }
 
     @Test

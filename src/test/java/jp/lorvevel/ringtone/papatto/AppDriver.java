@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -48,7 +49,7 @@ import jp.lorvevel.ringtone.papatto.app.fragment.TopListFragment;
  * {@link #start(Intent)} stops before the permission answer, {@link #allowPermissions()} answers
  * as a user who allows, {@link #idleUntil} drives the main looper (and waits for background
  * tasks) until a condition holds. The stand-ins of the phone (phone.MediaStoreProvider,
- * phone.ContactsProvider) are registered at start when they exist.
+ * phone.ContactsProvider) are registered at start when they exist, see {@link #registerStandIns}.
  */
 public class AppDriver {
 
@@ -76,8 +77,15 @@ public class AppDriver {
         return intent;
     }
 
-    /** Registers the phone's stand-ins that exist (media store, contacts). */
+    /**
+     * Registers the phone's stand-ins that exist (media store, contacts), and gives the phone
+     * what a real one reports without a SIM card: an empty operator name (Robolectric's is null).
+     */
     public static void registerStandIns(Context context) {
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephony.getSimOperatorName() == null) {
+            shadowOf(telephony).setSimOperatorName("");
+        }
         for (String name : new String[]{"phone.MediaStoreProvider", "phone.ContactsProvider"}) {
             try {
                 Method register = Class.forName(name).getMethod("register", Context.class);

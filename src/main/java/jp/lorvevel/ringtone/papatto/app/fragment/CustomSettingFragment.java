@@ -299,7 +299,7 @@ public class CustomSettingFragment
     String event = getString(R.string.analytics_category_ringtone_set);
     String label = getResources().getString(R.string.analytics_label_ringtone_setting_ringtone);
     Analytics.getInstance(getActivity()).trackEvent(event, label);
-    // The chosen type is stored before the dialog opens, so a later MusicSelectedEvent knows which
+    // The chosen type is stored before the dialog opens, so a later SettingPermissionEvent knows which
     // slot to fill.
     openSetRingtoneDialog(selectedMusicType = MusicType.ringtone);
   }

@@ -116,7 +116,7 @@ public class RingtoneSettingFragment extends Fragment implements MusicLibraryMan
 
     private void showNotice() {
 
-        // A MessageEvent is shown only when one is waiting. It is looked up by class, so none
+        // A SnackbarEvent is shown only when one is waiting. It is looked up by class, so none
         // means no message.
         SnackbarEvent showEvent = (SnackbarEvent) EventBus.getDefault().getStickyEvent(SnackbarEvent.class);
 

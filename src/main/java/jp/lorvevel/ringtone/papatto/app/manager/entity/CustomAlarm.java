@@ -86,15 +86,15 @@ public class CustomAlarm {
         triggerTime = customAlarm.getTriggerTime();
         createTime(customAlarm.getHour(), customAlarm.getMinute());
     }
-    public CustomAlarm(LegacyAlarm intent) {
-        unique_id = intent.getUniqueId();
-        time = intent.getTime();
-        hour = intent.getHour();
-        minute = intent.getMinute();
-        musicTitle = intent.getMusicTitle();
-        musicUriString = intent.getMusicUriString();
-        isActive = intent.isActive();
-        isSnoozeActive = intent.isSnoozeActive();
+    public CustomAlarm(LegacyAlarm legacyAlarm) {
+        unique_id = legacyAlarm.getUniqueId();
+        time = legacyAlarm.getTime();
+        hour = legacyAlarm.getHour();
+        minute = legacyAlarm.getMinute();
+        musicTitle = legacyAlarm.getMusicTitle();
+        musicUriString = legacyAlarm.getMusicUriString();
+        isActive = legacyAlarm.isActive();
+        isSnoozeActive = legacyAlarm.isSnoozeActive();
         addNewVersionAlarmFiled();
     }
 
