@@ -7,8 +7,9 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 /**
- * Stand-in for Firebase Dynamic Links (com.google.firebase:firebase-dynamic-links, not served
- * here; its service is shut down). It reads the link from the intent itself: the "link" query
+ * Stand-in for Firebase Dynamic Links (com.google.firebase:firebase-dynamic-links), which needs a
+ * Google project's configuration, Google Play services and Google's link service, shut down since;
+ * none of them can be had here. It reads the link from the intent itself: the "link" query
  * parameter of the intent's data, else the data. The task succeeds with null when there is none.
  */
 public class FirebaseDynamicLinks {
