@@ -44,7 +44,7 @@ import jp.lorvevel.ringtone.papatto.AppDriver;
 import jp.lorvevel.ringtone.papatto.R;
 import jp.lorvevel.ringtone.papatto.app.manager.entity.CustomAlarm;
 
-/** K1 to K5: the alarm list and the alarm setting screen, reached from the top screen's alarm tile. */
+/** The alarm list and the alarm setting screen, reached from the top screen's alarm tile. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmClockTest {
     private AppDriver app;

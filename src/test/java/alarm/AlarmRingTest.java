@@ -46,7 +46,7 @@ import jp.lorvevel.ringtone.papatto.app.manager.entity.CustomAlarm;
 import jp.lorvevel.ringtone.papatto.app.service.AlarmNotifyDeleteIntentService;
 import jp.lorvevel.ringtone.papatto.app.service.AlarmNotifyIntentService;
 
-/** K6 to K9: the alarm going off, its screen, Stop and Snooze, the notification swiped away, boot. */
+/** The alarm going off, its screen, Stop and Snooze, the notification swiped away, boot. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmRingTest {
     @Before

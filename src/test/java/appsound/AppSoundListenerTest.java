@@ -37,7 +37,7 @@ import app.utility.NotificationListenerHelper;
 import jp.lorvevel.ringtone.papatto.app.service.NotificationListenerService;
 
 /**
- * A3: LINE's notifications, as the system hands them to the listener, play the LINE sounds the
+ * LINE's notifications, as the system hands them to the listener, play the LINE sounds the
  * user chose.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import jp.lorvevel.ringtone.papatto.app.fragment.SquareAppRingtoneFragment;
 import jp.lorvevel.ringtone.papatto.app.service.NotificationListenerService;
 import ring.RingFlow;
 
-/** A1 (the app-sound screen) and A2 (the set-music overview). */
+/** The app-sound screen and the set-music overview. */
 @RunWith(RobolectricTestRunner.class)
 public class AppSoundScreenTest {
     private AppDriver app;

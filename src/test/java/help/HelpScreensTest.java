@@ -33,7 +33,7 @@ import jp.lorvevel.ringtone.papatto.AppDriver;
 import jp.lorvevel.ringtone.papatto.R;
 import ring.RingFlow;
 
-/** H1 (tabbed help with its detail pages) and H2 (help sections with the form chooser). */
+/** The tabbed help with its detail pages, and the help sections with the form chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpScreensTest {
     private AppDriver app;

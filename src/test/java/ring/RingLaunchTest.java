@@ -26,7 +26,7 @@ import jp.lorvevel.ringtone.papatto.app.activity.MainActivity;
 import jp.lorvevel.ringtone.papatto.app.fragment.CustomSettingFragment;
 import jp.lorvevel.ringtone.papatto.app.fragment.DynamicLinkSettingFragment;
 
-/** L1 and L2: the app started by another app with a sound, or by a link to a preset sound. */
+/** The app started by another app with a sound, or by a link to a preset sound. */
 @RunWith(RobolectricTestRunner.class)
 public class RingLaunchTest {
 

@@ -23,7 +23,7 @@ import jp.lorvevel.ringtone.papatto.R;
 import jp.lorvevel.ringtone.papatto.app.fragment.RingtoneSettingFragment;
 import jp.lorvevel.ringtone.papatto.app.service.NotificationListenerService;
 
-/** M5 and M6: long presses on the setting screen's squares. */
+/** Long presses on the setting screen's squares. */
 @RunWith(RobolectricTestRunner.class)
 public class RingLongPressTest {
 

@@ -26,7 +26,7 @@ import java.util.List;
 import jp.lorvevel.ringtone.papatto.AppDriver;
 import jp.lorvevel.ringtone.papatto.R;
 
-/** M3: the music list marks the current sound and previews a track on the ring stream. */
+/** The music list marks the current sound and previews a track on the ring stream. */
 @RunWith(RobolectricTestRunner.class)
 public class RingPreviewTest {
 

@@ -22,7 +22,7 @@ import jp.lorvevel.ringtone.papatto.AppDriver;
 import jp.lorvevel.ringtone.papatto.R;
 import jp.lorvevel.ringtone.papatto.app.fragment.RingtoneSettingFragment;
 
-/** M2-M4: the setting screen's squares, choosing a preset and setting it on the phone. */
+/** The setting screen's squares, choosing a preset and setting it on the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class RingRingtoneSetTest {
 

@@ -25,7 +25,7 @@ import jp.lorvevel.ringtone.papatto.R;
 import phone.AppServer;
 
 /**
- * Job B1: the about list from the server's contract contents (stand-in phone.AppServer, data in
+ * The about list from the server's contract contents (stand-in phone.AppServer, data in
  * stubs/test/appserver/contract.json), its sections, and the cache for a start without the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import jp.lorvevel.ringtone.papatto.app.fragment.TopListFragment;
 import phone.AppServer;
 
 /**
- * Jobs I1 and I2: the notices of the app's server (the stand-in phone.AppServer, data in
+ * The notices of the app's server (the stand-in phone.AppServer, data in
  * stubs/test/appserver/info.json) on the top screen, in the list and in a notice's detail.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import jp.lorvevel.ringtone.papatto.app.fragment.TopListFragment;
 import phone.AppServer;
 
 /**
- * Job R1: the bug-report form, its check screen, and the report reaching the app's server (the
+ * The bug-report form, its check screen, and the report reaching the app's server (the
  * stand-in phone.AppServer, which stores what it receives).
  */
 @RunWith(RobolectricTestRunner.class)

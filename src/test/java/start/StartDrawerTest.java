@@ -23,7 +23,7 @@ import jp.lorvevel.ringtone.papatto.app.fragment.SetMusicFragment;
 import jp.lorvevel.ringtone.papatto.app.fragment.SquareAppRingtoneFragment;
 import jp.lorvevel.ringtone.papatto.app.fragment.TopListFragment;
 
-/** S3: the drawer from the top screen's menu icon, its items, and Back with the drawer open. */
+/** The drawer from the top screen's menu icon, its items, and Back with the drawer open. */
 @RunWith(RobolectricTestRunner.class)
 public class StartDrawerTest {
 

@@ -31,7 +31,7 @@ import jp.lorvevel.ringtone.papatto.R;
 import jp.lorvevel.ringtone.papatto.app.activity.MainActivity;
 import jp.lorvevel.ringtone.papatto.app.fragment.TopListFragment;
 
-/** S1 launch, S2 a denied permission, S5 a new intent while running. */
+/** The launch, a denied permission, a new intent while running. */
 @RunWith(RobolectricTestRunner.class)
 public class StartLaunchTest {
 

@@ -18,7 +18,7 @@ import app.fragment.ReportFragment;
 import jp.lorvevel.ringtone.papatto.AppDriver;
 import jp.lorvevel.ringtone.papatto.R;
 
-/** S7: the review prompt every third launch, and its four answers. */
+/** The review prompt every third launch, and its four answers. */
 @RunWith(RobolectricTestRunner.class)
 public class StartReviewTest {
 

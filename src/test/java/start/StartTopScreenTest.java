@@ -21,7 +21,7 @@ import jp.lorvevel.ringtone.papatto.R;
 import jp.lorvevel.ringtone.papatto.app.fragment.RingtoneSettingFragment;
 import jp.lorvevel.ringtone.papatto.app.fragment.TopListFragment;
 
-/** S6: the top screen's tiles. */
+/** The top screen's tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTopScreenTest {
 

@@ -19,7 +19,7 @@ import jp.lorvevel.ringtone.papatto.AppDriver;
 import jp.lorvevel.ringtone.papatto.R;
 import jp.lorvevel.ringtone.papatto.app.fragment.TopListFragment;
 
-/** S4: the five-page tutorial over the top screen on the first run only, and from the drawer. */
+/** The five-page tutorial over the top screen on the first run only, and from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTutorialTest {
 

@@ -60,7 +60,7 @@ public abstract class SettingDialog extends Dialog implements View.OnClickListen
 
     private void confirm() {
         // LINE, Gmail and carrier-mail types go through ActionDialog, which calls onDone and
-        // dismiss from onApplied; the dialog stays open until then.
+        // dismiss from onComplete; the dialog stays open until then.
         if (musicType.equals(MusicType.line_ringtone) || musicType.equals(MusicType.line_notification)
                 || musicType.equals(MusicType.gmail_ringtone) || musicType.equals(MusicType.carrier_mail_ringtone) )
             actionDialog.applyMusic(source, musicType);

@@ -6,18 +6,17 @@ package app.event;
 public class SnackbarEvent {
 
     private final String message;
-    private final boolean pending;
 
     public SnackbarEvent(String message) {
-        this(message, true);
+        this.message = message;
     }
 
     /**
-     * @param pending false when the message belongs to the screen that is showing now
+     * @param pending false when the message belongs to the screen that is showing now; every
+     *                message is shown alike
      */
     public SnackbarEvent(String message, boolean pending) {
-        this.message = message;
-        this.pending = pending;
+        this(message);
     }
 
     public String getMessage() {

@@ -136,17 +136,17 @@ public class ApplicationAboutListFragment extends Fragment {
     }
 
     @Override
-    public void onPause(){
-        super.onPause();
-        // Unregisters on pause and registers on resume (as HelpListFragment2 does), so item
-        // taps posted as events reach this screen only while it is shown.
-        EventBus.getDefault().unregister(this);
+    public void onResume(){
+        super.onResume();
+        // Registered only while resumed, so item taps posted as events open content only on the
+        // visible screen.
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        EventBus.getDefault().register(this);
+    public void onPause() {
+        super.onPause();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -50,10 +50,6 @@ public class RingtonePlayer {
         handler.postDelayed(timeout, (long) (maxSeconds * 1000));
     }
 
-    public boolean isPlaying() {
-        return player != null && player.isPlaying();
-    }
-
     /**
      * pause keeps the player paused where it is; otherwise it is released.
      */

@@ -14,9 +14,6 @@ public class LegacyAlarm {
     private boolean isActive;
     private boolean isSnoozeActive;
 
-    public LegacyAlarm() {
-    }
-
     public String getUniqueId() {
         return unique_id;
     }

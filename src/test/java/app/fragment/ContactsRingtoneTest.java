@@ -32,7 +32,7 @@ import jp.lorvevel.ringtone.papatto.app.fragment.DefaultRingtoneFragment;
 import phone.ContactsProvider;
 import ring.RingFlow;
 
-/** C1-C3: the default-sound screen, and contact and group ringtones set and reset from it. */
+/** The default-sound screen, and contact and group ringtones set and reset from it. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsRingtoneTest {
     private AppDriver app;

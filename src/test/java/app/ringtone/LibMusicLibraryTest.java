@@ -31,7 +31,7 @@ import jp.lorvevel.ringtone.papatto.R;
 import phone.MediaStoreProvider;
 import ring.RingFlow;
 
-/** M1: the preset sounds put into the phone's media store, and the music library over it. */
+/** The preset sounds put into the phone's media store, and the music library over it. */
 @RunWith(RobolectricTestRunner.class)
 public class LibMusicLibraryTest {
     private Application app;

@@ -48,11 +48,10 @@ class ContactRowHandler {
         return true;
     }
 
-    boolean showResetDialog(ContactEntry entry) {
+    void showResetDialog(ContactEntry entry) {
         Bundle args = new Bundle();
         args.putSerializable("musicType", entry.getMusicType());
         args.putString(entry.getMusicType() == MusicType.group_ringtone ? "contact_group_id" : "contact_id", entry.getId());
         AlarmResetDialog.newInstance(args).show(this.activity.getSupportFragmentManager(), "reset_ringtone_dialog");
-        return true;
     }
 }

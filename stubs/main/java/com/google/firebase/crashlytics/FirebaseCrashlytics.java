@@ -2,20 +2,17 @@ package com.google.firebase.crashlytics;
 
 /**
  * Stand-in for Firebase Crashlytics (com.google.firebase:firebase-crashlytics), which needs a
- * Google project's configuration and Google's servers. It keeps the collection switch the app
- * sets and sends nothing.
+ * Google project's configuration and Google's servers. It sends nothing, so the collection
+ * switch the app sets changes nothing.
  */
 public class FirebaseCrashlytics {
 
     private static final FirebaseCrashlytics instance = new FirebaseCrashlytics();
-
-    private boolean collectionEnabled;
 
     public static FirebaseCrashlytics getInstance() {
         return instance;
     }
 
     public void setCrashlyticsCollectionEnabled(boolean enabled) {
-        collectionEnabled = enabled;
     }
 }

@@ -191,7 +191,7 @@ public class CustomSettingFragment
         EventBus.getDefault().post(new SnackbarEvent(message));
       }
     };
-    // The dialog stays open after setting; onSetCompleted refreshes the squares and posts a
+    // The dialog stays open after setting; onComplete refreshes the squares and posts a
     // message event.
     actionDialog.setAutoClose(false);
     actionDialog.setMusic(track, type, getActivity());
