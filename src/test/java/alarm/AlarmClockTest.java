@@ -291,12 +291,14 @@ public class AlarmClockTest {
 
     @Test
     public void longPressDeletesAfterConfirmation() {
-        addAlarm(minutesFromNow(60), false);
+        CustomAlarm deleted = addAlarm(minutesFromNow(60), false);
         Calendar keptTime = minutesFromNow(120);
         CustomAlarm kept = addAlarm(keptTime, false);
         openAlarmList();
 
-        row(0).findViewById(R.id.alarm_area).performLongClick();
+        // The list is sorted by the time of day, so late in the evening the kept alarm comes first.
+        int position = text(row(0), R.id.alarm_time).equals(deleted.getTime()) ? 0 : 1;
+        row(position).findViewById(R.id.alarm_area).performLongClick();
         app.idle();
         assertEquals("このアラームを削除しますか？",
                 ((TextView) dialog().findViewById(R.id.dialog_common_message)).getText().toString());

@@ -124,5 +124,7 @@ public class StartLaunchTest {
         assertTrue(app.currentScreen() instanceof HomeFragment);
         assertEquals("the old screens are gone", 0, app.activity.getSupportFragmentManager().getBackStackEntryCount());
         assertEquals("nothing", app.activity.getIntentData().getName());
+        // The link names no sound: once the library is read, the "not found" dialog shows.
+        app.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 }

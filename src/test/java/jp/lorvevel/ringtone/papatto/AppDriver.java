@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+import org.greenrobot.eventbus.EventBus;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -32,7 +34,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.analytics.Analytics;
 import app.fragment.TutorialFragment;
+import app.notice.AlarmNotifyHolder;
+import app.notice.AlarmServiceHolder;
+import app.notice.AlarmStore;
+import app.notice.AppAboutManager;
+import app.notice.BugReporter;
+import app.notice.HelpManager;
+import app.ringtone.MusicLibraryManager;
+import app.utility.LineVersionChecker;
+import app.utility.NotificationListenerHelper;
 
 import jp.lorvevel.ringtone.papatto.app.activity.MainActivity;
 import jp.lorvevel.ringtone.papatto.app.fragment.TopListFragment;
@@ -117,9 +129,30 @@ public class AppDriver {
         return app;
     }
 
+    /** The application of the last start: Robolectric makes a new one for each test. */
+    private static Application lastApplication;
+
+    /**
+     * A test's first start begins as a new process does: the app's process-wide singletons and
+     * the event bus are empty, whatever the tests before it in this JVM left in them.
+     */
+    private static void newProcess(Application application) {
+        if (application == lastApplication) {
+            return;
+        }
+        lastApplication = application;
+        for (Class<?> type : new Class<?>[]{MusicLibraryManager.class, NotificationListenerHelper.class,
+                LineVersionChecker.class, BugReporter.class, AlarmServiceHolder.class, AlarmStore.class,
+                AlarmNotifyHolder.class, AppAboutManager.class, HelpManager.class, Analytics.class}) {
+            ReflectionHelpers.setStaticField(type, "instance", null);
+        }
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+    }
+
     /** Creates, starts and resumes MainActivity with the intent; the permission request is open. */
     public static AppDriver start(Intent intent) {
         Application application = RuntimeEnvironment.getApplication();
+        newProcess(application);
         registerStandIns(application);
         AppDriver app = new AppDriver(Robolectric.buildActivity(MainActivity.class, intent));
         app.controller.setup();
