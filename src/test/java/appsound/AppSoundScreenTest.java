@@ -10,9 +10,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -96,8 +99,7 @@ public class AppSoundScreenTest {
         assertEquals(RingFlow.libraryUri("あさのベル"), store().getSoundUri(MusicType.line_ringtone));
 
         // With the access granted the choice returns straight to the screen.
-        Settings.Secure.putString(app.activity.getContentResolver(), "enabled_notification_listeners",
-                app.activity.getPackageName() + "/" + NotificationListenerService.class.getName());
+        allowNotificationAccess();
         app.click(R.id.smt_square_line_notification);
         RingFlow.tapTrack(app, "ピコン");
         RingFlow.confirmSet(app);
@@ -107,26 +109,57 @@ public class AppSoundScreenTest {
     }
 
     @Test
-    public void setMusicOverviewShowsTheStoredSoundsAndResetsOne() {
+    public void setMusicOverviewChoosesLineSoundsAndResetsOneOnAFingersLongPress() {
         installLine();
+        allowNotificationAccess();
         withoutCarrierSim();
         RingFlow.forgetLineVersion();
         app = AppDriver.launch();
-        ActionDialog store = store();
-        store.setShowResult(false);
-        store.applyMusic(store.getTrack(RingFlow.libraryUri("ピコン")), MusicType.line_notification);
         app.openDrawerItem(R.id.nav_set_music);
         assertTrue(app.currentScreen() instanceof SetMusicFragment);
         assertEquals(View.GONE, app.activity.findViewById(R.id.setmusiclist_square_gmail_ringtone).getVisibility());
-        assertEquals("ピコン", squareTitle(R.id.setmusiclist_square_line_notification));
-        assertEquals("", squareTitle(R.id.setmusiclist_square_line_ringtone));
 
-        app.activity.findViewById(R.id.setmusiclist_square_line_notification).performLongClick();
-        app.idle();
+        chooseOnOverview(R.id.setmusiclist_square_line_ringtone, "あさのベル");
+        chooseOnOverview(R.id.setmusiclist_square_line_notification, "ピコン");
+        assertEquals(RingFlow.libraryUri("ピコン"), store().getSoundUri(MusicType.line_notification));
+
+        // The press that shows the reset dialog is no tap: the music list does not open under it.
+        fingerLongPress(app.activity.findViewById(R.id.setmusiclist_square_line_notification));
+        assertTrue(app.currentScreen() instanceof SetMusicFragment);
         RingFlow.clickDialog(app, R.id.dialog_common_btn_primary);
         assertNull(store().getSoundUri(MusicType.line_notification));
-        assertEquals("", squareTitle(R.id.setmusiclist_square_line_notification));
+        TextView title = app.activity.findViewById(R.id.setmusiclist_square_line_notification).findViewById(R.id.title);
+        assertEquals("", title.getText().toString());
+        assertEquals("未設定", title.getHint().toString());
         assertTrue(app.visibleTexts().contains(app.activity.getString(R.string.ringtone_setting_snackbar_reset)));
+        assertEquals("あさのベル", squareTitle(R.id.setmusiclist_square_line_ringtone));
+    }
+
+    /** Taps the square, chooses the track from the music list and sets it. */
+    private void chooseOnOverview(int squareId, String title) {
+        app.click(squareId);
+        RingFlow.tapTrack(app, title);
+        RingFlow.clickDialog(app, R.id.dialog_common_btn_primary);
+        app.runFor(500);
+        assertTrue(app.visibleTexts().contains("設定しました"));
+        app.idleUntil(() -> app.currentScreen() instanceof SetMusicFragment);
+        assertEquals(title, squareTitle(squareId));
+    }
+
+    /** A finger on the view until the long press is due, then lifted. */
+    private void fingerLongPress(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        app.runFor(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        app.runFor(500);
+        assertTrue("reset dialog", RingFlow.shownDialog() != null);
+    }
+
+    private void allowNotificationAccess() {
+        Context context = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(context.getContentResolver(), "enabled_notification_listeners",
+                context.getPackageName() + "/" + NotificationListenerService.class.getName());
     }
 
     private static void installLine() {

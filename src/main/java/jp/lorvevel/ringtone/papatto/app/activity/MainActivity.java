@@ -238,7 +238,7 @@ public class MainActivity extends BaseDrawerActivity implements MusicListFragmen
 	}
 
 	public void showSnackbar(View view, String msg) {
-		if (view == null) {
+		if (view == null || !view.isAttachedToWindow()) {
 			SnackbarHelper.show(findViewById(R.id.main_fragment), msg);
 		} else {
 			SnackbarHelper.show(view, msg);

@@ -354,13 +354,13 @@ public abstract class BaseSetMusicListFragment extends Fragment implements Music
         MusicType musicType = MusicType.line_ringtone;
 
         // The reset dialog appears only when a track is actually set for this slot. The handler
-        // returns false in both paths, so the long press is never reported as consumed.
+        // returns true only then, so that press does not also count as a tap.
         if(!hasMusicSet(musicType)) {
             return false;
         }
 
         showResetDialog(musicType);
-        return false;
+        return true;
     }
 
     @OnClick(R.id.setmusiclist_square_line_notification)
@@ -386,7 +386,7 @@ public abstract class BaseSetMusicListFragment extends Fragment implements Music
         }
 
         showResetDialog(musicType);
-        return false;
+        return true;
     }
 
     @OnClick(R.id.setmusiclist_square_gmail_ringtone)
@@ -408,7 +408,7 @@ public abstract class BaseSetMusicListFragment extends Fragment implements Music
         }
 
         showResetDialog(musicType);
-        return false;
+        return true;
     }
 
     @OnClick(R.id.setmusiclist_square_carrier_mail_ringtone)
@@ -435,7 +435,7 @@ public abstract class BaseSetMusicListFragment extends Fragment implements Music
         }
 
         showResetDialog(musicType);
-        return false;
+        return true;
     }
 
     @OnClick(R.id.setmusiclist_footer_banner)

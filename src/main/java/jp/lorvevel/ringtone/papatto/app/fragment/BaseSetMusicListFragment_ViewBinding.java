@@ -62,7 +62,7 @@ public class BaseSetMusicListFragment_ViewBinding implements Unbinder {
             }
         });
         // The long-press listener is not debounced. Its return value comes straight from the
-        // fragment, and the fragment always returns false.
+        // fragment, which returns true when it showed the reset dialog.
         view.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
