@@ -16,6 +16,7 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import java.util.Arrays;
 
@@ -121,12 +122,26 @@ public class ContactsRingtoneTest {
         app.idle();
     }
 
-    private void longPressRowAndReset(ExpandableListView list, int account, int child) {
+    /** Resets the row: the list is left with a message, and the list opened again shows the default. */
+    private void longPressRowAndReset(ExpandableListView list, int account, int child, int squareId, String name) {
         View row = list.getExpandableListAdapter().getChildView(account, child, false, null, list);
         assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, row, rowOf(list, account, child), child));
         app.idle();
         RingFlow.clickDialog(app, R.id.dialog_common_btn_primary);
         app.runFor(500);
+        assertTrue(app.currentScreen() instanceof DefaultRingtoneFragment);
+        assertTrue(app.visibleTexts().contains("設定をリセットしました"));
+
+        list = openList(squareId, account);
+        View shown = list.getExpandableListAdapter().getChildView(account, child, false, null, list);
+        assertEquals(name, ((TextView) shown.findViewById(R.id.contact_name)).getText().toString());
+        assertEquals("標準の着信音", ((TextView) shown.findViewById(R.id.contact_ringtone)).getText().toString());
+    }
+
+    private void setRingtone(long contactId, String title) {
+        ContentValues values = new ContentValues();
+        values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, RingFlow.libraryUri(title).toString());
+        resolver.update(ContactsContract.Contacts.CONTENT_URI, values, ContactsContract.Contacts._ID + "=?", new String[]{String.valueOf(contactId)});
     }
 
     @Test
@@ -165,8 +180,10 @@ public class ContactsRingtoneTest {
         assertTrue(app.currentScreen() instanceof ExpandableMusicFragment);
         list = expand(1);
         assertTrue(app.visibleTexts().containsAll(Arrays.asList("山田花子", "ひるのチャイム")));
-        longPressRowAndReset(list, 1, 0);
+        setRingtone(taro, "ピコン");
+        longPressRowAndReset(list, 1, 0, R.id.smt_square_individual, "山田花子");
         assertNull(ringtoneOf(hanako));
+        assertEquals(RingFlow.libraryUri("ピコン").toString(), ringtoneOf(taro));
     }
 
     @Test
@@ -191,9 +208,11 @@ public class ContactsRingtoneTest {
 
         list = expand(0);
         assertTrue(app.visibleTexts().containsAll(Arrays.asList("家族", "はるのうた")));
-        longPressRowAndReset(list, 0, 0);
+        setRingtone(other, "ピコン");
+        longPressRowAndReset(list, 0, 0, R.id.smt_square_group, "家族");
         assertNull(ringtoneOf(hanako));
         assertNull(ringtoneOf(jiro));
+        assertEquals(RingFlow.libraryUri("ピコン").toString(), ringtoneOf(other));
     }
 
     @Test

@@ -5,13 +5,19 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import org.greenrobot.eventbus.EventBus;
+
+import app.event.SnackbarEvent;
 import app.fragment.MusicListFragment2;
 import app.ringtone.ActionDialog;
 import app.ringtone.ContactEntry;
 import app.ringtone.MusicType;
 import jp.lorvevel.ringtone.papatto.R;
+import jp.lorvevel.ringtone.papatto.app.activity.MainActivity;
+import ringtone.dialog.AlarmEditDialogBase;
 import ringtone.dialog.AlarmResetDialog;
 
 /**
@@ -52,6 +58,24 @@ class ContactRowHandler {
         Bundle args = new Bundle();
         args.putSerializable("musicType", entry.getMusicType());
         args.putString(entry.getMusicType() == MusicType.group_ringtone ? "contact_group_id" : "contact_id", entry.getId());
-        AlarmResetDialog.newInstance(args).show(this.activity.getSupportFragmentManager(), "reset_ringtone_dialog");
+        final Fragment list = this.activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
+        AlarmResetDialog dialog = AlarmResetDialog.newInstance(args);
+        dialog.setListener(new AlarmEditDialogBase.StateListener() {
+            @Override
+            public void onConfirmed() {
+            }
+
+            @Override
+            public void onStopped() {
+                // A reset has left the list: the screen under it shows the reset's message.
+                SnackbarEvent event = EventBus.getDefault().getStickyEvent(SnackbarEvent.class);
+                if (!list.isAdded() && event != null) {
+                    ((MainActivity) activity).showSnackbar(null, event.getMessage());
+                }
+            }
+        });
+        // Shown outside the back stack, so that the reset's pop leaves the list, which reads the
+        // contacts again when it opens.
+        dialog.show(this.activity.getSupportFragmentManager().beginTransaction(), "reset_ringtone_dialog");
     }
 }
