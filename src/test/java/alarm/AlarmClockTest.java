@@ -42,6 +42,7 @@ import app.fragment.AlarmSettingFragment;
 import app.ringtone.MusicTrack;
 import jp.lorvevel.ringtone.papatto.AppDriver;
 import jp.lorvevel.ringtone.papatto.R;
+import jp.lorvevel.ringtone.papatto.app.fragment.TopListFragment;
 import jp.lorvevel.ringtone.papatto.app.manager.entity.CustomAlarm;
 
 /** The alarm list and the alarm setting screen, reached from the top screen's alarm tile. */
@@ -248,6 +249,10 @@ public class AlarmClockTest {
         assertEquals(1, alarmManager().getScheduledAlarms().size());
         scheduledAt(later);
         assertEquals(saved.getTime(), text(row(0), R.id.alarm_time));
+
+        // The list's back arrow is its own again, not the closed setting screen's.
+        app.clickToolbarIcon();
+        assertTrue(app.currentScreen() instanceof TopListFragment);
     }
 
     @Test

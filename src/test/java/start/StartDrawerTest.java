@@ -2,8 +2,10 @@ package start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
@@ -71,5 +73,35 @@ public class StartDrawerTest {
         assertFalse(app.isDrawerOpen());
         assertTrue(app.currentScreen() instanceof TopListFragment);
         assertFalse(app.activity.isFinishing());
+    }
+
+    @Test
+    public void toolbarIconLeavesTheAlarmListAndHelpAndOpensTheDrawerOnTheTopScreenAlone() {
+        AppDriver app = AppDriver.launch();
+        app.click(R.id.top_alarm);
+        assertEquals(app.activity.getString(R.string.actionbar_back), toolbar(app).getNavigationContentDescription());
+        app.clickToolbarIcon();
+        assertOnTopWithTheDrawerIcon(app);
+
+        // よくある質問 sets up its up icon itself, on the first visit and on a later one.
+        for (int visit = 0; visit < 2; visit++) {
+            app.openDrawerItem(R.id.nav_help_section);
+            assertTrue(app.currentScreen() instanceof ContentFragment);
+            app.clickToolbarIcon();
+            assertOnTopWithTheDrawerIcon(app);
+        }
+        app.clickToolbarIcon();
+        assertTrue(app.isDrawerOpen());
+    }
+
+    private static Toolbar toolbar(AppDriver app) {
+        return app.activity.findViewById(R.id.toolbar);
+    }
+
+    private static void assertOnTopWithTheDrawerIcon(AppDriver app) {
+        assertTrue(app.currentScreen() instanceof TopListFragment);
+        assertFalse(app.isDrawerOpen());
+        assertEquals(app.activity.getString(R.string.actionbar_menu), toolbar(app).getNavigationContentDescription());
+        assertNull("no screen's icon", toolbar(app).getLogo());
     }
 }

@@ -1,9 +1,11 @@
 package app.actionbar;
 
 import android.view.View;
+import android.view.Window;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.menu.ActionMenuItem;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -24,6 +26,7 @@ public class ActionBarConfigurator {
     private boolean backButton;
     private boolean menuIcon;
     private View.OnClickListener navigationListener;
+    private View.OnClickListener menuListener;
     private int backgroundColorRes = R.color.actionbar_common;
     private boolean toolbarVisible = true;
 
@@ -63,8 +66,15 @@ public class ActionBarConfigurator {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (navigationListener != null) {
+                if ((actionBar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0) {
+                    // The screen set up its up button on the ActionBar itself (reset() clears it):
+                    // it takes the tap in onOptionsItemSelected, as from the ActionBar's own button.
+                    activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL,
+                            new ActionMenuItem(activity, 0, android.R.id.home, 0, 0, title));
+                } else if (navigationListener != null) {
                     navigationListener.onClick(v);
+                } else if (menuIcon) {
+                    menuListener.onClick(v);
                 } else if (backButton) {
                     popBackStack();
                 }
@@ -79,6 +89,10 @@ public class ActionBarConfigurator {
         backButton = false;
         menuIcon = false;
         navigationListener = null;
+        menuListener = null;
+        // What a screen set on the ActionBar directly goes too.
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setIcon(null);
         backgroundColorRes = R.color.actionbar_common;
         toolbarVisible = true;
         apply();
@@ -103,8 +117,13 @@ public class ActionBarConfigurator {
 
     /** The screen that owns the toolbar now: it gets the back arrow, which leaves the screen. */
     public void setFragment(Fragment fragment) {
+        // A listener that another screen gave is not this screen's.
+        if (owner != null && owner != fragment) {
+            navigationListener = null;
+        }
         owner = fragment;
         backButton = true;
+        menuIcon = false;
         apply();
     }
 
@@ -145,7 +164,8 @@ public class ActionBarConfigurator {
     }
 
     public void setMenuClickListener(View.OnClickListener listener) {
-        setNavigationClickListener(listener);
+        menuListener = listener;
+        apply();
     }
 
     /** Drops the screen's menu items from the toolbar. */
