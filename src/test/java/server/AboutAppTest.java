@@ -56,6 +56,9 @@ public class AboutAppTest extends ServerFixture {
         openRow(list, 2);
         assertEquals("file:///android_asset/html/app_privacy.html", loadedPage());
         list = backToList();
+        // The licences row: each licence's name, then its text.
+        assertEquals("Volley\nApache License, Version 2.0\n\nGson\nApache License, Version 2.0",
+                ((TextView) row(list, 3).findViewById(R.id.application_about_item_description)).getText().toString());
         openRow(list, 3);
         assertEquals("file:///android_asset/html/oss_license.html", loadedPage());
         list = backToList();

@@ -84,6 +84,8 @@ public class InfoNoticesTest extends ServerFixture {
         // A link button asks before it leaves the app for the browser.
         app.click(R.id.info_detail_button_2);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("外部のアプリでページを開きます。よろしいですか？",
+                ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         app.idle();
         Intent view = shadowOf(app.activity).getNextStartedActivity();

@@ -84,10 +84,9 @@ public class AppAboutManager {
         policySection.assets_url = "file:///android_asset/html/app_privacy.html";
         sections.add(policySection);
 
-        // OSS entries add subject and body with no separator between or after them.
         String ossBody = "";
         for (ApplicationAboutContent content : contents.oss) {
-            ossBody += content.getSubject() + content.getBody();
+            ossBody += content.getSubject() + "<br/>" + content.getBody() + "<br/><br/>";
         }
         ApplicationAboutContent ossSection = new ApplicationAboutContent(
                 MainApplication.getAppContext().getString(R.string.application_about_oss_title), 
