@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,7 +32,6 @@ import jp.lorvevel.ringtone.papatto.AppDriver;
 import jp.lorvevel.ringtone.papatto.R;
 import jp.lorvevel.ringtone.papatto.app.fragment.SetMusicFragment;
 import jp.lorvevel.ringtone.papatto.app.fragment.SquareAppRingtoneFragment;
-import jp.lorvevel.ringtone.papatto.app.service.NotificationListenerService;
 import ring.RingFlow;
 
 /** The app-sound screen and the set-music overview. */
@@ -99,7 +97,7 @@ public class AppSoundScreenTest {
         assertEquals(RingFlow.libraryUri("あさのベル"), store().getSoundUri(MusicType.line_ringtone));
 
         // With the access granted the choice returns straight to the screen.
-        allowNotificationAccess();
+        RingFlow.allowNotificationAccess();
         app.click(R.id.smt_square_line_notification);
         RingFlow.tapTrack(app, "ピコン");
         RingFlow.confirmSet(app);
@@ -111,7 +109,7 @@ public class AppSoundScreenTest {
     @Test
     public void setMusicOverviewChoosesLineSoundsAndResetsOneOnAFingersLongPress() {
         installLine();
-        allowNotificationAccess();
+        RingFlow.allowNotificationAccess();
         withoutCarrierSim();
         RingFlow.forgetLineVersion();
         app = AppDriver.launch();
@@ -141,7 +139,11 @@ public class AppSoundScreenTest {
         RingFlow.tapTrack(app, title);
         RingFlow.clickDialog(app, R.id.dialog_common_btn_primary);
         app.runFor(500);
-        assertTrue(app.visibleTexts().contains("設定しました"));
+        // Frame by frame, until the message shows (or idleUntil times out).
+        app.idleUntil(() -> {
+            app.runFor(16);
+            return app.visibleTexts().contains("設定しました");
+        });
         app.idleUntil(() -> app.currentScreen() instanceof SetMusicFragment);
         assertEquals(title, squareTitle(squareId));
     }
@@ -154,12 +156,6 @@ public class AppSoundScreenTest {
         view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
         app.runFor(500);
         assertTrue("reset dialog", RingFlow.shownDialog() != null);
-    }
-
-    private void allowNotificationAccess() {
-        Context context = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(context.getContentResolver(), "enabled_notification_listeners",
-                context.getPackageName() + "/" + NotificationListenerService.class.getName());
     }
 
     private static void installLine() {

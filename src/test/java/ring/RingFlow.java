@@ -23,6 +23,7 @@ import app.ringtone.MusicTrack;
 import app.utility.LineVersionChecker;
 import jp.lorvevel.ringtone.papatto.AppDriver;
 import jp.lorvevel.ringtone.papatto.R;
+import jp.lorvevel.ringtone.papatto.app.service.NotificationListenerService;
 
 /**
  * Steps of the ringtone tests, done as a user does them: tapping a track of the music list,
@@ -84,6 +85,13 @@ public class RingFlow {
         AppOpsManager appOps = context.getSystemService(AppOpsManager.class);
         shadowOf(appOps).setMode(AppOpsManager.OP_WRITE_SETTINGS, Process.myUid(), context.getPackageName(),
                 allowed ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
+    }
+
+    /** Gives the app notification access, as the phone's settings do. */
+    public static void allowNotificationAccess() {
+        Context context = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(context.getContentResolver(), "enabled_notification_listeners",
+                context.getPackageName() + "/" + NotificationListenerService.class.getName());
     }
 
     public static String systemSetting(String name) {

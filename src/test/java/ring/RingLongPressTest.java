@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 import jp.lorvevel.ringtone.papatto.AppDriver;
 import jp.lorvevel.ringtone.papatto.R;
 import jp.lorvevel.ringtone.papatto.app.fragment.RingtoneSettingFragment;
-import jp.lorvevel.ringtone.papatto.app.service.NotificationListenerService;
 
 /** Long presses on the setting screen's squares. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,8 +68,7 @@ public class RingLongPressTest {
         line.versionName = "13.4.0";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(line);
         RingFlow.forgetLineVersion();
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "enabled_notification_listeners",
-                RuntimeEnvironment.getApplication().getPackageName() + "/" + NotificationListenerService.class.getName());
+        RingFlow.allowNotificationAccess();
         openSettingScreen();
 
         app.click(R.id.line_ringtone_setting_square);
