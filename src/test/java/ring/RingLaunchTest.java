@@ -2,15 +2,19 @@ package ring;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
+
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import jp.lorvevel.ringtone.papatto.AppDriver;
+import jp.lorvevel.ringtone.papatto.BackgroundGate;
 import jp.lorvevel.ringtone.papatto.R;
 import jp.lorvevel.ringtone.papatto.app.activity.MainActivity;
 import jp.lorvevel.ringtone.papatto.app.fragment.CustomSettingFragment;
@@ -111,5 +116,22 @@ public class RingLaunchTest {
 
         RingFlow.clickDialog(app, R.id.dialog_close);
         assertTrue(app.activity.isFinishing());
+    }
+
+    @Test
+    public void splashClosedByThePhoneWhileTheLinkLoadsEndsQuietly() throws Exception {
+        BackgroundGate.recordThrown();
+        BackgroundGate gate = new BackgroundGate();
+        app = AppDriver.start(link("ひるのチャイム"));
+        app.allowPermissions();
+
+        // In the background the phone closes the screen while the library and the link's sound load.
+        app.controller.pause().stop().destroy();
+        app = null;
+        gate.open();
+        BackgroundGate.drain();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Collections.emptyList(), BackgroundGate.thrown());
     }
 }

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.fragment.ApplicationAboutFragment;
 import app.fragment.ApplicationAboutListFragment;
@@ -51,6 +52,13 @@ public class AboutAppTest extends ServerFixture {
         Intent browser = shadowOf(app.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://www.company-site.example/corporate/privacy/", browser.getDataString());
+        // On a phone with no browser the app says so and stays.
+        shadowOf(app.activity.getApplication()).checkActivities(true);
+        openRow(list, 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.idle();
+        assertEquals("Activity not found", ShadowToast.getTextOfLatestToast());
+        shadowOf(app.activity.getApplication()).checkActivities(false);
 
         // The app's privacy policy and the licences: the pages in the app's assets.
         openRow(list, 2);

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.fragment.AlarmListFragment;
 import jp.lorvevel.ringtone.papatto.AppDriver;
@@ -48,5 +49,13 @@ public class StartTopScreenTest {
         Intent view = shadowOf(app.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(app.activity.getString(R.string.link_external_service), view.getDataString());
+
+        // On a phone with no browser the app says so and stays.
+        shadowOf(app.activity.getApplication()).checkActivities(true);
+        app.click(R.id.top_search_ringtone);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.idle();
+        assertEquals("Activity not found", ShadowToast.getTextOfLatestToast());
+        assertTrue(app.currentScreen() instanceof TopListFragment);
     }
 }

@@ -192,7 +192,7 @@ public class AlarmListFragment extends Fragment implements AlarmEditDialogBase.S
     }
 
     private void refreshAlarmList() {
-        ((AlarmAdapter)this.recyclerView.getAdapter()).setItems(AlarmStore.getInstance(this.getContext()).getAlarms());
+        ((AlarmAdapter)this.recyclerView.getAdapter()).setItems(AlarmStore.getInstance(this.getContext()).getSortedAlarms());
         this.recyclerView.getAdapter().notifyDataSetChanged();
     }
 

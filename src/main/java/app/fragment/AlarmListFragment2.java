@@ -32,8 +32,7 @@ import java.util.List;
  */
 public abstract class AlarmListFragment2 extends Fragment implements AlarmEditDialogBase.StateListener{
 	/**
-	 * Set only by the local in loadAlarmList, so the listeners below read this field as null
-	 * unless a subclass assigns it.
+	 * Set by loadAlarmList each time the list is read.
 	 */
 	private AlarmInformationAdapter adapter;
 	private ListView alarmListView;
@@ -121,9 +120,8 @@ public abstract class AlarmListFragment2 extends Fragment implements AlarmEditDi
 		// alarms.
 		List alarms = AlarmStore.getInstance(getActivity().getApplicationContext()).getSortedAlarms();
 		alarmListView = (ListView)getActivity().findViewById(R.id.list_alarm_information);
-		AlarmInformationAdapter adapter = createAdapter(getActivity(), R.layout.square_alarm_information,alarms,alarmListView);
-		// The list is given null, so the adapter built just above is never attached to it.
-		alarmListView.setAdapter(null);
+		adapter = createAdapter(getActivity(), R.layout.square_alarm_information,alarms,alarmListView);
+		alarmListView.setAdapter(adapter);
 	}
 
 	/**

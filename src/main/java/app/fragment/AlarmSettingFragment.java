@@ -387,6 +387,13 @@ public class AlarmSettingFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Each view has its own preview player; a view made again on return has a new one.
+        volumeControl.release();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Releases the preview player and removes the music listener registered in initResources.

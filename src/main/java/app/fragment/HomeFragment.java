@@ -92,13 +92,15 @@ public class HomeFragment extends ActionTimerFragment {
                         // as done.
                         if (data != null) {
                             ((MainActivity) getActivity()).getIntentData().parseUri(data);
+                            // Taken while attached: the task below may end after the fragment was
+                            // detached.
+                            final RingtoneIntent intentData = ((MainActivity) getActivity()).getIntentData();
+                            final Context context = getContext();
                             // Load Target
                             (new AsyncTask<Void, Void, Void>() {
                                 @Override
                                 protected Void doInBackground(Void... params) {
-                                    final RingtoneIntent intentData = ((MainActivity) getActivity()).getIntentData();
-
-                                    List<RingtoneTarget> targets = (new RingtoneTargetLoader(getContext())).loadTargets(intentData.getProvider());
+                                    List<RingtoneTarget> targets = (new RingtoneTargetLoader(context)).loadTargets(intentData.getProvider());
 
                                     if (targets.size() > 0) {
                                         for (RingtoneTarget target : targets) {
@@ -117,7 +119,7 @@ public class HomeFragment extends ActionTimerFragment {
                                 @Override
                                 protected void onPostExecute(Void aVoid) {
                                     super.onPostExecute(aVoid);
-                                    RingtoneIntent ringtoneIntent = ((MainActivity) getActivity()).getIntentData();
+                                    RingtoneIntent ringtoneIntent = intentData;
                                     if (ringtoneIntent.hasTarget()) {
                                         isRingtoneChecked = true;
                                         proceedIfReady();
@@ -152,9 +154,11 @@ public class HomeFragment extends ActionTimerFragment {
             public void onRefresh() {
                 final MusicLibraryManager manager = MusicLibraryManager.getInstance(context);
                 final FragmentActivity activity = getActivity();
-                if (activity instanceof MainActivity) {
-                    // The listener removes itself so it handles only this one load.
-                    manager.removeListener(this);
+                // The listener removes itself so it handles only this one load; a fragment detached
+                // before the load ended has no screen to continue on.
+                manager.removeListener(this);
+                if (!(activity instanceof MainActivity)) {
+                    return;
                 }
 
                 final MainActivity mainActivity = (MainActivity) activity;

@@ -159,6 +159,7 @@ public class InformationDetailFragment extends InformationDescriptionFragment {
                 URL myFileUrl = new URL(InformationDetailFragment.this.information.info_img.get(0).image_href);
                 InputStream imageStream = myFileUrl.openStream();
                 Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+                imageStream.close();
                 return bitmap;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

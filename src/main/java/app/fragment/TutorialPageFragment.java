@@ -1,5 +1,6 @@
 package app.fragment;
 
+import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -39,8 +40,10 @@ public class TutorialPageFragment extends Fragment {
     }
 
     private Drawable getImageDrawable() {
-        // The TypedArray from obtainTypedArray is not recycled here.
-        return this.getResources().obtainTypedArray(jp.lorvevel.ringtone.papatto.R.array.tutorial_drawable_id).getDrawable(this.getPageNumber());
+        TypedArray drawables = this.getResources().obtainTypedArray(jp.lorvevel.ringtone.papatto.R.array.tutorial_drawable_id);
+        Drawable drawable = drawables.getDrawable(this.getPageNumber());
+        drawables.recycle();
+        return drawable;
     }
 
     private String getMessage() {
@@ -56,7 +59,10 @@ public class TutorialPageFragment extends Fragment {
     }
 
     private Drawable getTitleIcon() {
-        return this.getResources().obtainTypedArray(jp.lorvevel.ringtone.papatto.R.array.tutorial_title_icon_id).getDrawable(this.getPageNumber());
+        TypedArray icons = this.getResources().obtainTypedArray(jp.lorvevel.ringtone.papatto.R.array.tutorial_title_icon_id);
+        Drawable icon = icons.getDrawable(this.getPageNumber());
+        icons.recycle();
+        return icon;
     }
 
     private void bindViews(final View view) {

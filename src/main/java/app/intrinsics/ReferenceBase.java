@@ -70,6 +70,10 @@ public abstract class ReferenceBase implements KCallable, Serializable {
         private NoReceiverHolder() {
         }
 
+        private Object readResolve() {
+            return instance;
+        }
+
         static {
             instance = new ReferenceBase.NoReceiverHolder();
         }

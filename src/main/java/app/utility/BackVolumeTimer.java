@@ -27,12 +27,11 @@ public class BackVolumeTimer {
 	}
 	
 	public void start() {
-		tickCount = 0;
-		
 		if(timerTask != null) {
 			stop();
-			timer = new Timer();
 		}
+		timer = new Timer();
+		tickCount = 0;
 
 		timerTask = new TimerTask() {
 			@Override
@@ -65,7 +64,7 @@ public class BackVolumeTimer {
 	
 	public void stop() {
 		// Setting the count to 5 makes any tick already running hit the limit on its next check; a
-		// cancelled Timer cannot be reused, hence the new Timer in start.
+		// cancelled Timer cannot be reused, hence the new Timer in each start.
 		tickCount = 5;
 		timer.cancel();
 		timerTask = null;

@@ -52,8 +52,8 @@ public class DeviceInfo {
 	}
 
 	public boolean isKitKatOrBelow() {
-		// API 18 is Jelly Bean; KitKat is 19, so this returns false on KitKat.
-		return sdkVersion <= 18;
+		// KitKat is API 19.
+		return sdkVersion <= 19;
 	}
 
 }

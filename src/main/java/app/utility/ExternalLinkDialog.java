@@ -59,9 +59,8 @@ public class ExternalLinkDialog {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// The activity starts only on the positive button, so the catch below does
-						// not cover a missing handler there.
-						activity.startActivity(intent);
+						// The activity starts only on the positive button, after the dialog is shown.
+						openLink();
 					}
 				});
 				builder.setNegativeButton(R.string.dialog_external_application_button_negative, null);
@@ -89,7 +88,7 @@ public class ExternalLinkDialog {
 					public void onClick(DialogInterface dialog, int which) {
 						// Records the user's choice before opening the link.
 						Analytics.getInstance(activity.getApplicationContext()).sendEvent(activity.getString(R.string.analytics_category_top_more), "yes");
-						activity.startActivity(intent);
+						openLink();
 					}
 				});
 				builder.setNegativeButton(R.string.dialog_external_application_button_negative, new DialogInterface.OnClickListener() {
@@ -104,6 +103,18 @@ public class ExternalLinkDialog {
 				e.printStackTrace();
 				Toast.makeText(activity, "Activity not found", Toast.LENGTH_SHORT).show();
 			}
+		}
+	}
+
+	/**
+	 * Opens the URL; without an app that can open it, says so instead.
+	 */
+	private void openLink() {
+		try {
+			activity.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+			Toast.makeText(activity, "Activity not found", Toast.LENGTH_SHORT).show();
 		}
 	}
 }
