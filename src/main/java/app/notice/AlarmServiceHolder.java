@@ -47,10 +47,10 @@ public final class AlarmServiceHolder {
     }
 
     /**
-     * This goes through setAlarm, which ignores null.
+     * Sets the field itself, because setAlarm ignores null.
      */
     public final void clearAlarm() {
-        setAlarm(null);
+        this.alarm = null;
     }
 
     /**

@@ -315,8 +315,8 @@ public class AlarmStore {
     }
 
     /**
-     * A pending snooze is dropped without cancelling its scheduled alarm here, and the alarm is
-     * rescheduled even if it is inactive.
+     * A pending snooze is dropped; its schedule shares the alarm's PendingIntent, so scheduling the
+     * alarm replaces it. An inactive alarm is not scheduled.
      */
     public CustomAlarm changeTime(CustomAlarm customAlarm, int hour, int minute) {
         customAlarm.updateTime(hour, minute);
@@ -324,8 +324,10 @@ public class AlarmStore {
             customAlarm.destorySnoozeAlarm();
         }
         updateAlarm(customAlarm);
-        AlarmScheduler.scheduleNextAlarm(context, customAlarm.getUniqueId(), customAlarm.getHour(),
-                customAlarm.getMinute(), customAlarm.getUniqueId());
+        if (customAlarm.isActive()) {
+            AlarmScheduler.scheduleNextAlarm(context, customAlarm.getUniqueId(), customAlarm.getHour(),
+                    customAlarm.getMinute(), customAlarm.getUniqueId());
+        }
         return customAlarm;
     }
 }

@@ -67,7 +67,7 @@ public class BugReporter {
     }
 
     /**
-     * Method 1 is a POST. Each call builds its own queue, and that queue is never stopped.
+     * Method 1 is a POST. Each call builds its own queue and stops it in both callbacks.
      */
     public void sendReport(final String text) {
         final RequestQueue requestQueue = Volley.newRequestQueue(MainApplication.getAppContext());
@@ -79,12 +79,14 @@ public class BugReporter {
                     @Override
                     public void onResponse(String response) {
                         BugReporter.this.notifySent();
+                        requestQueue.stop();
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         BugReporter.this.notifyFailed();
+                        requestQueue.stop();
                     }
                 }
         ) {

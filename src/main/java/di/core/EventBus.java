@@ -2,6 +2,7 @@ package di.core;
 
 import java.util.ArrayDeque;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Queue;
@@ -39,7 +40,8 @@ class EventBus implements Subscriber{
   }
 
   private synchronized Set getSubscribers(Event event){
-    throw null;
+    Map handlers = (Map) subscriptions.get(event.getType());
+    return handlers == null ? Collections.emptySet() : handlers.entrySet();
   }
   
   @Override

@@ -23,8 +23,7 @@ class SetProvider implements Provider{
   }
   
   static SetProvider fromCollection(Collection providers){
-    // providers must be a Set, or this cast throws ClassCastException.
-    return new SetProvider((Set) providers);
+    return new SetProvider(providers);
   }
 
   /**
@@ -44,8 +43,11 @@ class SetProvider implements Provider{
       resolvedSet.add(provider.get());
   }
 
+  /**
+   * Synchronized, so a caller racing the first get waits until every pending provider is in the set.
+   */
   @Override
-  public Set get(){
+  public synchronized Set get(){
     if(resolvedSet == null){
       synchronized(this){
         if(resolvedSet == null){
