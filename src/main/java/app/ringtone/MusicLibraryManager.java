@@ -81,10 +81,16 @@ public class MusicLibraryManager {
             @Override
             public void onFileNamesLoaded(String[] tsvFileNames) {
                 // Runs on the loader's callback: install first, then on pre-Q drop dead rows, then
-                // query, so the track list includes the new presets.
-                TrackRepository.installPresets(MusicLibraryManager.this.context, tsvFileNames);  //ファイルインストール
+                // query, so the track list includes the new presets. A manager released meanwhile
+                // has no context left, so it stops, as onEntriesLoaded does.
+                final Context context = MusicLibraryManager.this.context;
+                if (context == null)
+                    return;
+                TrackRepository.installPresets(context, tsvFileNames);  //ファイルインストール
                 if (!DeviceInfo.isAtLeastQ())
-                    TrackRepository.removeMissingTracks(MusicLibraryManager.this.context);       //メディアDBを整理（存在しないファイル参照を削除）
+                    TrackRepository.removeMissingTracks(context);       //メディアDBを整理（存在しないファイル参照を削除）
+                if (MusicLibraryManager.this.context == null)
+                    return;
                 prepareTracks();
                 loadAsync();
             }

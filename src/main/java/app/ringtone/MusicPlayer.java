@@ -50,9 +50,10 @@ public class MusicPlayer {
         if (this.uri != null) {
             this.player.setDataSource(this.context, this.uri);
         } else if (this.rawResId != -1) {
-            // The descriptor is not closed after setDataSource.
+            // The player keeps its own copy of the descriptor, so it is closed after setDataSource.
             AssetFileDescriptor afd = this.context.getResources().openRawResourceFd(this.rawResId);
             this.player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getDeclaredLength());
+            afd.close();
         }
         // Plays on the ring stream, so isMuted and the volume both follow the ringer volume.
         this.player.setAudioStreamType(AudioManager.STREAM_RING);
@@ -94,6 +95,8 @@ public class MusicPlayer {
                 prepareSource();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (this.player != null)
+                    this.player.release();
                 this.player = null;
             }
         }

@@ -89,11 +89,14 @@ public abstract class TrackRepository {
         try {
             context.getApplicationContext().getContentResolver().delete(uri, null, null);
         } catch (Exception e) {
-            // Logs the file, line and method of the first stack frame. The call below then retries
-            // the same delete with no limit, so a delete that keeps throwing recurses until the
-            // stack overflows.
+            // Logs the file, line and method of the first stack frame, then tries the same delete
+            // once more.
             AppLog.log(e.getStackTrace()[0].getFileName() + "(" + e.getStackTrace()[0].getLineNumber() + ")" + e.getStackTrace()[0].getMethodName() + " " + e.toString());
-            deleteUri(context, uri);
+            try {
+                context.getApplicationContext().getContentResolver().delete(uri, null, null);
+            } catch (Exception again) {
+                AppLog.log(again.toString());
+            }
         }
     }
 
@@ -110,21 +113,23 @@ public abstract class TrackRepository {
         // read and the file is checked on disk.
         if (DeviceInfo.isAtLeastQ()) {
             try {
-                // A non-null descriptor counts as existing. The descriptor is not closed here.
+                // A non-null descriptor counts as existing; it is closed at once.
                 ParcelFileDescriptor fo = resolver.openFile(uri, "r", null);
                 ParcelFileDescriptor fi = fo;
                 if (fi != null) {
+                    fi.close();
                     return true;
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
             }
             return false;
         } else {
             Cursor cursor = resolver.query(uri, new String[]{android.provider.MediaStore.Audio.AudioColumns.DATA}, null, null, null);
             if (cursor != null) {
-                // On an empty result this returns before the cursor is closed.
-                if (cursor.getCount() == 0)
+                if (cursor.getCount() == 0) {
+                    cursor.close();
                     return false;
+                }
 
                 cursor.moveToFirst();
                 File ringtoneFile = new File(cursor.getString(0));
@@ -275,6 +280,7 @@ public abstract class TrackRepository {
                 fo = resolver.openFile(uri, "r", null);
                 ParcelFileDescriptor fi = fo;
                 if (fi != null) {
+                    fi.close();
                     return true;
                 } else {
                     resolver.delete(uri, null, null);
@@ -303,6 +309,7 @@ public abstract class TrackRepository {
                 }
                 out.flush();
                 out.close();
+                fo.close();
             }
 
             // The flag is cleared, set again and then cleared below together with the metadata.

@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.utility.PresetRegistry;
 import jp.lorvevel.ringtone.papatto.AppDriver;
+import jp.lorvevel.ringtone.papatto.BackgroundGate;
 import jp.lorvevel.ringtone.papatto.R;
 import phone.MediaStoreProvider;
 import ring.RingFlow;
@@ -136,5 +138,25 @@ public class LibMusicLibraryTest {
         load();
         assertEquals(6, presetRows());
         assertTrue(PresetRegistry.isPresetRegistered(app, "1_ringtone_20240401.tsv"));
+    }
+
+    @Test
+    public void leavingTheSplashWhileThePresetsLoadEndsTheLoadQuietly() throws Exception {
+        BackgroundGate.recordThrown();
+        BackgroundGate splash = new BackgroundGate();
+        AppDriver driver = AppDriver.start(AppDriver.launcherIntent());
+        driver.allowPermissions();
+        // The splash's load reads the preset names in a task of its own, queued behind this gate.
+        BackgroundGate names = new BackgroundGate();
+        splash.open();
+        names.awaitReached();
+
+        // The screen is closed (as Back does below Android 12) before the names are read.
+        driver.activity.finish();
+        names.open();
+        BackgroundGate.drain();
+
+        assertEquals(Collections.emptyList(), BackgroundGate.thrown());
+        RingFlow.close(driver);
     }
 }

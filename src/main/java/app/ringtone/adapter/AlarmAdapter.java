@@ -235,9 +235,9 @@ public class AlarmAdapter extends RecyclerView.Adapter{
         @Override
         public void onClick(View view){
 
-          // Marks this row to fade in on rebind. The listener gets action 2 with the same
-          // position.
-          pendingAnimationPosition = position;
+          // Marks this row, at its position now, to fade in on rebind. The listener gets action 2
+          // with the same position.
+          pendingAnimationPosition = alarms.indexOf(alarm);
           notifyItemChanged(alarms.indexOf(alarm));
           selectedAlarms.remove(alarm);
           

@@ -1,13 +1,15 @@
 package app.ringtone.adapter;
 
+import android.content.Context;
 import android.widget.ArrayAdapter;
+
+import java.util.List;
 
 import ringtone.dialog.AlarmEditDialogBase;
 
 public abstract class AlarmInformationAdapter extends ArrayAdapter implements AlarmEditDialogBase.StateListener {
 
-	protected AlarmInformationAdapter() {
-		// Built with a null context and resource id 0.
-		super(null, 0);
+	protected AlarmInformationAdapter(Context context, int resource, List objects) {
+		super(context, resource, objects);
 	}
 }

@@ -40,9 +40,11 @@ public class HelpListAdapter extends RecyclerView.Adapter<HelpViewHolder> {
         helpViewHolder.text.setText((CharSequence) this.helpTexts.get(position));
         // Records the category and position, so the holder knows which help item it shows.
         helpViewHolder.itemData = new HelpItemData(this.category, position);
-        // Only the first row turns on the top divider.
+        // Only the first row shows the top divider; a recycled row hides it again.
         if (position == 0) {
             helpViewHolder.topDivider.setVisibility(View.VISIBLE);
+        } else {
+            helpViewHolder.topDivider.setVisibility(View.GONE);
         }
     }
 

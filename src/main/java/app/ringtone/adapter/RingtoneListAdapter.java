@@ -85,7 +85,7 @@ public abstract class RingtoneListAdapter extends ArrayAdapter<MusicTrack> imple
             return;
 
         if (
-                (playingItem != null && item.getUri() == playingItem.getUri()) &&
+                (playingItem != null && item.getUri().equals(playingItem.getUri())) &&
                         (isPlayerActive())
                 )
             stopItem(playButton, playIcon, item);
@@ -235,7 +235,7 @@ public abstract class RingtoneListAdapter extends ArrayAdapter<MusicTrack> imple
         // 選択された曲のスタイルを変える
         if (
                 (this.selectedItem != null) &&
-                        (item.getUri() == this.selectedItem.getUri())
+                        (item.getUri().equals(this.selectedItem.getUri()))
                 ) {
             applyRowStyle(row, this.musicType);
 
