@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import app.notice.AlarmServiceHolder;
 import jp.lorvevel.ringtone.papatto.R;
 import jp.lorvevel.ringtone.papatto.app.activity.AlarmNotifyActivity;
 import jp.lorvevel.ringtone.papatto.app.manager.entity.CustomAlarm;
@@ -125,6 +126,19 @@ public class AlarmRingTest {
         assertFalse(shadowOf((Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
         assertFalse(store().findAlarm(alarm.getUniqueId()).isActive());
         assertNull(alarmNotification());
+        assertNull(AlarmServiceHolder.Companion.getInstance().getAlarm());
+    }
+
+    @Test
+    public void alarmDeletedJustBeforeItGoesOffDoesNotRing() throws Exception {
+        CustomAlarm alarm = addAlarm(minutesFromNow(3), false);
+        ShadowAlarmManager.ScheduledAlarm scheduled = AlarmFixtures.alarmManager().peekNextScheduledAlarm();
+        store().deleteAlarm(alarm);
+
+        AlarmFixtures.goOff(scheduled);
+
+        assertNull(ringingPlayer());
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test

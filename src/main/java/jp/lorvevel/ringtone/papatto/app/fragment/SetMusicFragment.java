@@ -71,7 +71,7 @@ public class SetMusicFragment extends BaseSetMusicListFragment {
         }
 
         // Picks up a sticky message posted before this screen became active and shows it as a
-        // snackbar; it is not removed here, so it shows again on every resume.
+        // snackbar; showSnackbar then removes it, so it shows once.
         SnackbarEvent event = (SnackbarEvent) EventBus.getDefault().getStickyEvent(SnackbarEvent.class);
 
         if (event != null) {

@@ -44,8 +44,9 @@ import app.actionbar.ActionBarConfigurator;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import jp.lorvevel.ringtone.papatto.R;
@@ -325,11 +326,14 @@ public class TopListFragment extends BaseTopListFragment {
             Bitmap bmp;
             try {
                 URL url = new URL(InfoManager.getInstance().getCampaignInfo().campaign_btn.get(0).btn_image_href);
-                bmp = BitmapFactory.decodeStream(url.openStream());
+                InputStream in = url.openStream();
+                bmp = BitmapFactory.decodeStream(in);
+                in.close();
 
                 FileOutputStream fos = new FileOutputStream(campaignImageFile);
                 // The PNG copy on disk is what showCampaignImage(null) reads back later.
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 bmp = null;
@@ -375,8 +379,10 @@ public class TopListFragment extends BaseTopListFragment {
             ImageView image = (ImageView) container2.findViewById(R.id.top_campaign_image);
             if (bitmap == null) {
                 try {
-                    image.setImageBitmap(BitmapFactory.decodeStream(new FileInputStream(campaignImageFile)));
-                } catch (FileNotFoundException e) {
+                    FileInputStream in = new FileInputStream(campaignImageFile);
+                    image.setImageBitmap(BitmapFactory.decodeStream(in));
+                    in.close();
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             } else {

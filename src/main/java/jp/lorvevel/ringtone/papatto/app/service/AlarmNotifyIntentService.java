@@ -140,9 +140,9 @@ public class AlarmNotifyIntentService extends AlarmNotifyServiceBase {
         AlarmStore alarmStore = AlarmStore.getInstance(getApplicationContext());
         CustomAlarm alarm = alarmStore.findAlarm(alarmId);
         // Goes to the foreground before the null and active checks, so the service is in the
-        // foreground even when the alarm is then ignored.
+        // foreground even when the alarm is then ignored; a deleted alarm gets a blank one.
         if (DeviceInfo.isAtLeastQ()){
-            showNotification(alarm);
+            showNotification(alarm != null ? alarm : new CustomAlarm());
         }
         if (alarm == null || !alarm.isActive()) {
             return;

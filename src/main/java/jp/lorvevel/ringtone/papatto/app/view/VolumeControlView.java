@@ -121,9 +121,11 @@ public class VolumeControlView extends LinearLayout {
                         @Override
                         public void run() {
                             // Runs on the timer thread; checks player because release may have
-                            // cleared it.
-                            if (player != null && player.isPlaying()) {
-                                player.stop();
+                            // cleared it, and holds the view's lock so release waits for it.
+                            synchronized (VolumeControlView.this) {
+                                if (player != null && player.isPlaying()) {
+                                    player.stop();
+                                }
                             }
                         }
                     };
@@ -169,9 +171,9 @@ public class VolumeControlView extends LinearLayout {
         TypedArray attributes = context.obtainStyledAttributes(attrs, ViewStyleables.volume_control);
         minIconResId = attributes.getResourceId(3, 0);
         maxIconResId = attributes.getResourceId(2, 0);
-        // These two values are read with getResourceId, so defaults 50 and 100 apply when unset.
-        defaultVolume = attributes.getResourceId(0, 50);
-        maxVolume = attributes.getResourceId(1, 100);
+        // Defaults 50 and 100 apply when unset.
+        defaultVolume = attributes.getInt(0, 50);
+        maxVolume = attributes.getInt(1, 100);
         thumbResId = attributes.getResourceId(4, 0);
         progressDrawableResId = attributes.getResourceId(5, 0);
         attributes.recycle();
@@ -185,7 +187,7 @@ public class VolumeControlView extends LinearLayout {
      * After this the player is null, so setStreamType would throw and previews are no longer
      * possible.
      */
-    public void release() {
+    public synchronized void release() {
         if (player != null) {
             player.stop();
             player.release();
