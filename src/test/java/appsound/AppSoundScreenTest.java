@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.dialog.SimpleContentDialog;
-import app.fragment.MusicListFragment2;
+import app.fragment.MusicPickerFragment;
 import app.ringtone.ActionDialog;
 import app.ringtone.MusicType;
 import jp.lorvevel.ringtone.papatto.AppDriver;
@@ -65,7 +65,7 @@ public class AppSoundScreenTest {
         assertTrue(app.currentScreen() instanceof SquareAppRingtoneFragment);
 
         app.click(R.id.smt_square_gmail);
-        assertTrue(app.currentScreen() instanceof MusicListFragment2);
+        assertTrue(app.currentScreen() instanceof MusicPickerFragment);
         RingFlow.tapTrack(app, "ピコン");
         RingFlow.confirmSet(app);
         app.idleUntil(() -> app.currentScreen() instanceof SquareAppRingtoneFragment);

@@ -50,7 +50,7 @@ public class AlarmSettingFragment extends Fragment {
     private DayPicker dayPicker;
     private TextView timeLabel;
     private OnBackPressedCallback backCallback;
-    private MusicListFragment2.ItemCallback musicListener;
+    private MusicPickerFragment.ItemCallback musicListener;
     private int snoozeInterval;
     private TextView snoozeTimeView;
 
@@ -301,7 +301,7 @@ public class AlarmSettingFragment extends Fragment {
     private void initResources() {
         loadAlarm();
         // The listener is kept in a field so onDestroy can remove this same instance.
-        musicListener = new MusicListFragment2.ItemCallback() {
+        musicListener = new MusicPickerFragment.ItemCallback() {
             @Override
             public void onSelected(MusicTrack track) {
                 alarm.updateMusic(track.getTitle(), track.getUri().toString());
@@ -354,7 +354,7 @@ public class AlarmSettingFragment extends Fragment {
         bundle.putString("music_list_type", MusicType.custom_alarm.toString());
         bundle.putString("custom_alarm_id", alarm.getUniqueId());
         bundle.putString("custom_alarm_music_uri", alarm.getMusicUriString());
-        MusicListFragment2.showIn(getActivity(), R.id.main_fragment, bundle);
+        MusicPickerFragment.showIn(getActivity(), R.id.main_fragment, bundle);
     }
 
     public static AlarmSettingFragment newInstance(Bundle data) {

@@ -154,7 +154,7 @@ public class ContactsRingtoneTest {
 
         assertTrue(app.visibleTexts().containsAll(Arrays.asList("あさのベル", "ピコン", "グループ一括着信音設定", "個人着信音設定")));
         app.click(R.id.smt_square_default_notification);
-        assertTrue(app.currentScreen() instanceof MusicListFragment2);
+        assertTrue(app.currentScreen() instanceof MusicPickerFragment);
         RingFlow.tapTrack(app, "ポロン");
         RingFlow.confirmSet(app);
         assertEquals(RingFlow.libraryUri("ポロン").toString(), RingFlow.systemSetting(Settings.System.NOTIFICATION_SOUND));
@@ -171,7 +171,7 @@ public class ContactsRingtoneTest {
         assertTrue(app.visibleTexts().containsAll(Arrays.asList("この端末", "hanako@example.com", "山田花子", "標準の着信音")));
 
         tapRow(list, 1, 0);
-        assertTrue(app.currentScreen() instanceof MusicListFragment2);
+        assertTrue(app.currentScreen() instanceof MusicPickerFragment);
         RingFlow.tapTrack(app, "ひるのチャイム");
         RingFlow.confirmSet(app);
         assertEquals(RingFlow.libraryUri("ひるのチャイム").toString(), ringtoneOf(hanako));

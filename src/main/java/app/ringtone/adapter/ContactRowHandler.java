@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import org.greenrobot.eventbus.EventBus;
 
 import app.event.SnackbarEvent;
-import app.fragment.MusicListFragment2;
+import app.fragment.MusicPickerFragment;
 import app.ringtone.ActionDialog;
 import app.ringtone.ContactEntry;
 import app.ringtone.MusicType;
@@ -50,7 +50,7 @@ class ContactRowHandler {
         args.putString("music_list_type", entry.getMusicType().toString());
         // The music list reads a group's id under the contact key too.
         args.putString("contact_id", entry.getId());
-        MusicListFragment2.showIn(this.activity, R.id.main_fragment, args);
+        MusicPickerFragment.showIn(this.activity, R.id.main_fragment, args);
         return true;
     }
 

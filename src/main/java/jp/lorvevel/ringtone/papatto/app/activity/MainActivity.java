@@ -27,7 +27,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.fragment.HomeFragment;
-import app.fragment.MusicListFragment2;
+import app.fragment.MusicPickerFragment;
 import app.fragment.SettingScreen;
 
 import app.ringtone.MusicLibraryManager;
@@ -63,7 +63,7 @@ import jp.lorvevel.ringtone.papatto.app.service.NotificationListenerService;
  * Hosts the home fragment, forwards track selections to listeners and rebuilds the screen when a
  * new intent arrives.
  */
-public class MainActivity extends BaseDrawerActivity implements MusicListFragment2.ItemCallback {
+public class MainActivity extends BaseDrawerActivity implements MusicPickerFragment.ItemCallback {
 
 	private ActionBarConfigurator adController;
 	private RingtoneIntent intentData;
@@ -162,7 +162,7 @@ public class MainActivity extends BaseDrawerActivity implements MusicListFragmen
 		showMainFragment();
 	}
 
-	public void addNavigationListener(MusicListFragment2.ItemCallback itemCallback) {
+	public void addNavigationListener(MusicPickerFragment.ItemCallback itemCallback) {
 		// Listeners must be added after onCreate, which creates the list.
 		listeners.add(itemCallback);
 	}
@@ -183,11 +183,11 @@ public class MainActivity extends BaseDrawerActivity implements MusicListFragmen
 		return adController;
 	}
 
-	public void addMusicSelectedListener(MusicListFragment2.ItemCallback itemCallback) {
+	public void addMusicSelectedListener(MusicPickerFragment.ItemCallback itemCallback) {
 		addNavigationListener(itemCallback);
 	}
 
-	public void removeMusicSelectedListener(MusicListFragment2.ItemCallback itemCallback) {
+	public void removeMusicSelectedListener(MusicPickerFragment.ItemCallback itemCallback) {
 		removeNavigationListener(itemCallback);
 	}
 
@@ -227,7 +227,7 @@ public class MainActivity extends BaseDrawerActivity implements MusicListFragmen
 		return (NavigationView)findViewById(R.id.nav_view);
 	}
 
-	public void removeNavigationListener(MusicListFragment2.ItemCallback itemCallback) {
+	public void removeNavigationListener(MusicPickerFragment.ItemCallback itemCallback) {
 		listeners.remove(itemCallback);
 	}
 
@@ -251,7 +251,7 @@ public class MainActivity extends BaseDrawerActivity implements MusicListFragmen
 		// Each listener gets the same track, in the order it was added.
 		Iterator iterator = listeners.iterator();
 		while(iterator.hasNext()) {
-			((MusicListFragment2.ItemCallback)iterator.next()).onSelected(musicTrack);
+			((MusicPickerFragment.ItemCallback)iterator.next()).onSelected(musicTrack);
 		}
 	}
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import app.fragment.ExpandableGroupFragment;
 import app.fragment.ExpandableMusicFragment;
-import app.fragment.MusicListFragment2;
+import app.fragment.MusicPickerFragment;
 
 import app.actionbar.ActionBarConfigurator;
 
@@ -60,7 +60,7 @@ public class DefaultRingtoneFragment extends BaseSelectDefaultMusicTypeFragment 
 
     @Override
     void replaceFragment(androidx.fragment.app.FragmentActivity fragmentContainer, int containerViewId, Bundle args) {
-        MusicListFragment2.showIn(fragmentContainer, containerViewId, args);
+        MusicPickerFragment.showIn(fragmentContainer, containerViewId, args);
     }
 
 

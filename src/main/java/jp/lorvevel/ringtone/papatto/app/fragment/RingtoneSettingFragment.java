@@ -18,7 +18,7 @@ import ringtone.dialog.AlarmResetDialog;
 
 import app.dialog.SystemSoundDialogFragment;
 
-import app.fragment.MusicListFragment2;
+import app.fragment.MusicPickerFragment;
 
 import jp.lorvevel.ringtone.papatto.R;
 import jp.lorvevel.ringtone.papatto.app.MainApplication;
@@ -310,7 +310,7 @@ public class RingtoneSettingFragment extends Fragment implements MusicLibraryMan
         // The receiving list reads the type back from this string key by its enum name.
         arg.putString("music_list_type", type.toString());
 
-        MusicListFragment2.showIn(getActivity(), R.id.main_fragment, arg);
+        MusicPickerFragment.showIn(getActivity(), R.id.main_fragment, arg);
     }
 
     /**

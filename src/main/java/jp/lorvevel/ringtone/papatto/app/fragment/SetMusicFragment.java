@@ -13,7 +13,7 @@ import ringtone.dialog.AlarmResetDialog;
 import app.event.SnackbarEvent;
 
 import app.fragment.ContentFragment;
-import app.fragment.MusicListFragment2;
+import app.fragment.MusicPickerFragment;
 
 import app.actionbar.ActionBarConfigurator;
 
@@ -91,7 +91,7 @@ public class SetMusicFragment extends BaseSetMusicListFragment {
 
     @Override
     void showMusicListInContainer(androidx.fragment.app.FragmentActivity fragmentContainer, int containerViewId, Bundle args) {
-        MusicListFragment2.showIn(fragmentContainer, containerViewId, args);
+        MusicPickerFragment.showIn(fragmentContainer, containerViewId, args);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import ringtone.dialog.AlarmResetDialog;
 
-import app.fragment.MusicListFragment2;
+import app.fragment.MusicPickerFragment;
 
 import jp.lorvevel.ringtone.papatto.R;
 import jp.lorvevel.ringtone.papatto.app.activity.MainActivity;
@@ -15,7 +15,7 @@ import jp.lorvevel.ringtone.papatto.app.activity.MainActivity;
 import app.actionbar.ActionBarConfigurator;
 
 /**
- * Square screen for app ringtones; music lists open in MusicListFragment2 and resets use
+ * Square screen for app ringtones; music lists open in MusicPickerFragment and resets use
  * AlarmResetDialog.
  */
 public class SquareAppRingtoneFragment extends BaseSelectAppMusicTypeFragment {
@@ -23,7 +23,7 @@ public class SquareAppRingtoneFragment extends BaseSelectAppMusicTypeFragment {
 
     @Override
     void replaceFragment(androidx.fragment.app.FragmentActivity fragmentContainer, int containerViewId, Bundle args) {
-        MusicListFragment2.showIn(fragmentContainer, containerViewId, args);
+        MusicPickerFragment.showIn(fragmentContainer, containerViewId, args);
     }
 
     @Override

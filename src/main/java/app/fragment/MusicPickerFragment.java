@@ -31,9 +31,9 @@ import ringtone.dialog.PermissionDialog;
  * A music list that sets its action-bar title from the "music_list_type" argument and handles
  * track selection and ringtone-set results through EventBus.
  */
-public class MusicListFragment2 extends MusicListFragment {
-    private static MusicListFragment2 newInstance(Bundle args) {
-        MusicListFragment2 fragment = new MusicListFragment2();
+public class MusicPickerFragment extends MusicListFragment {
+    private static MusicPickerFragment newInstance(Bundle args) {
+        MusicPickerFragment fragment = new MusicPickerFragment();
         fragment.setArguments(args);
         return fragment;
     }
@@ -43,7 +43,7 @@ public class MusicListFragment2 extends MusicListFragment {
     }
 
     public static void showIn(androidx.fragment.app.FragmentActivity activity, int layoutId, Bundle arguments) {
-        MusicListFragment2 fragment = newInstance(arguments);
+        MusicPickerFragment fragment = newInstance(arguments);
         androidx.fragment.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         // The back stack entry is given a name, so a later pop by that name can return past this
         // list.
@@ -57,7 +57,7 @@ public class MusicListFragment2 extends MusicListFragment {
             @Override
             public void onComplete() {
                 // Closing the action dialog pops the back stack and leaves this list.
-                MusicListFragment2.this.getActivity().getSupportFragmentManager().popBackStack();
+                MusicPickerFragment.this.getActivity().getSupportFragmentManager().popBackStack();
             }
         };
         dialog.setCancelable(false);
@@ -70,9 +70,9 @@ public class MusicListFragment2 extends MusicListFragment {
         rootView.findViewById(R.id.music_list_search_ringtone).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics ga = Analytics.getInstance(MusicListFragment2.this.getContext());
-                ga.sendEvent(MusicListFragment2.this.getString(R.string.analytics_category_ringtone_set), MusicListFragment2.this.getString(R.string.analytics_label_music_list_more));
-                new ExternalLinkDialog(MusicListFragment2.this.getActivity()).setUrlFromResource(R.string.link_external_service).showExternalAppDialog();
+                Analytics ga = Analytics.getInstance(MusicPickerFragment.this.getContext());
+                ga.sendEvent(MusicPickerFragment.this.getString(R.string.analytics_category_ringtone_set), MusicPickerFragment.this.getString(R.string.analytics_label_music_list_more));
+                new ExternalLinkDialog(MusicPickerFragment.this.getActivity()).setUrlFromResource(R.string.link_external_service).showExternalAppDialog();
             }
         });
         configureActionBar();
@@ -188,19 +188,19 @@ public class MusicListFragment2 extends MusicListFragment {
                 checkWriteSettings(new PermissionCallback() {
                     @Override
                     public void onGranted() {
-                        Bundle extras = MusicListFragment2.this.getArguments();
+                        Bundle extras = MusicPickerFragment.this.getArguments();
                         MusicType type = MusicType.valueOf(extras.getString("music_list_type"));
                         if (type.equals(MusicType.ringtone)) {
-                            MusicListFragment2.this.showMusicDialog(event.getTrack(), 1);
+                            MusicPickerFragment.this.showMusicDialog(event.getTrack(), 1);
                         } else if (type.equals(MusicType.notification)) {
-                            MusicListFragment2.this.showMusicDialog(event.getTrack(), 2);
+                            MusicPickerFragment.this.showMusicDialog(event.getTrack(), 2);
                         }
                     }
 
                     @Override
                     public void onDenied() {
                         // -1 is Snackbar's short-duration constant.
-                        Snackbar.make(MusicListFragment2.this.getView(), MusicListFragment2.this.getString(R.string.ringtone_setting_snackbar_error), -1).show();
+                        Snackbar.make(MusicPickerFragment.this.getView(), MusicPickerFragment.this.getString(R.string.ringtone_setting_snackbar_error), -1).show();
                     }
                 });
                 return;
