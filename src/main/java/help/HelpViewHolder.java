@@ -11,7 +11,7 @@ import jp.lorvevel.ringtone.papatto.R;
 import jp.lorvevel.ringtone.papatto.app.data.HelpItemData;
 
 /**
- * One row of a help list; a tap posts the row's HelpItemData, which HelpListFragment2 turns into
+ * One row of a help list; a tap posts the row's HelpItemData, which HelpListPagerFragment turns into
  * the detail page.
  */
 public class HelpViewHolder extends RecyclerView.ViewHolder {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.dialog.ChoiceContentDialog;
 import app.fragment.ContentFragment;
 import app.fragment.HelpDetailFragment;
-import app.fragment.HelpListFragment2;
+import app.fragment.HelpListPagerFragment;
 import app.fragment.ReportFragment;
 import app.ringtone.MusicLibraryManager;
 import jp.lorvevel.ringtone.papatto.AppDriver;
@@ -47,7 +47,7 @@ public class HelpScreensTest {
     public void tabbedHelpOpensItemDetailsAndTheAppPageListsThePresetSounds() {
         app = AppDriver.launch();
         app.openDrawerItem(R.id.nav_help);
-        assertTrue(app.currentScreen() instanceof HelpListFragment2);
+        assertTrue(app.currentScreen() instanceof HelpListPagerFragment);
         TabLayout tabs = app.activity.findViewById(R.id.help_list_tabs);
         assertEquals(3, tabs.getTabCount());
         assertEquals("アラーム", tabs.getTabAt(2).getText().toString());
@@ -61,7 +61,7 @@ public class HelpScreensTest {
 
         // Back returns to the list; an item of the alarm tab opens its own page.
         app.pressBack();
-        assertTrue(app.currentScreen() instanceof HelpListFragment2);
+        assertTrue(app.currentScreen() instanceof HelpListPagerFragment);
         tabs = app.activity.findViewById(R.id.help_list_tabs);
         tabs.getTabAt(2).select();
         app.runFor(500);

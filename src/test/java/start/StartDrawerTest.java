@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.fragment.ApplicationAboutListFragment;
 import app.fragment.ContentFragment;
-import app.fragment.HelpListFragment2;
+import app.fragment.HelpListPagerFragment;
 import app.fragment.InformationListFragment;
 import app.fragment.ReportFragment;
 import app.fragment.TutorialFragment;
@@ -35,7 +35,7 @@ public class StartDrawerTest {
             {R.id.nav_default_ringtone, DefaultRingtoneFragment.class},
             {R.id.nav_app_ringtone, SquareAppRingtoneFragment.class},
             {R.id.nav_tutorial, TutorialFragment.class},
-            {R.id.nav_help, HelpListFragment2.class},
+            {R.id.nav_help, HelpListPagerFragment.class},
             {R.id.nav_help_section, ContentFragment.class},
             {R.id.nav_form, ReportFragment.class},
             {R.id.nav_about, ApplicationAboutListFragment.class},

@@ -38,7 +38,7 @@ public enum SettingScreen {
             case AboutList:
                 return ApplicationAboutListFragment.newInstance();
             case Help:
-                return HelpListFragment2.newInstance();
+                return HelpListPagerFragment.newInstance();
             case HelpSection:
                 return ContentFragment.newInstance(new Bundle());
             case Tutorial:

@@ -28,7 +28,7 @@ import jp.lorvevel.ringtone.papatto.app.activity.MainActivity;
 
 import app.notice.InfoManager;
 
-import app.fragment.AlarmListFragment2;
+import app.fragment.BaseAlarmListFragment;
 import app.fragment.HelpFragment;
 
 import app.utility.Bootstrap;
@@ -84,7 +84,7 @@ public abstract class BaseTopListFragment
      */
     abstract BaseSelectDefaultMusicTypeFragment createDefaultMusicFragment();
     abstract BaseSelectAppMusicTypeFragment createAppMusicFragment();
-    abstract AlarmListFragment2 createAlarmFragment();
+    abstract BaseAlarmListFragment createAlarmFragment();
     abstract BaseSetMusicListFragment createSetMusicListFragment();
     abstract BaseInformationFragment createInformationFragment();
     abstract HelpFragment createHelpFragment();

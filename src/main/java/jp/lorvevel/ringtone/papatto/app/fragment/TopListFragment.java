@@ -32,7 +32,7 @@ import ringtone.dialog.InformationDialog;
 import ringtone.dialog.MarketRedirectDialog;
 
 import app.fragment.AlarmListFragment;
-import app.fragment.AlarmListFragment2;
+import app.fragment.BaseAlarmListFragment;
 import app.fragment.ContentFragment;
 import app.fragment.InformationListFragment;
 import app.fragment.SettingScreen;
@@ -512,7 +512,7 @@ public class TopListFragment extends BaseTopListFragment {
     }
 
     @Override
-    AlarmListFragment2 createAlarmFragment() {
+    BaseAlarmListFragment createAlarmFragment() {
         return null;
 
     }

@@ -27,15 +27,15 @@ import jp.lorvevel.ringtone.papatto.app.data.HelpItemData;
  * Hosts three help-category pages in a ViewPager with a TabLayout, and opens a detail screen when
  * a HelpItemData event arrives.
  */
-public class HelpListFragment2 extends Fragment {
+public class HelpListPagerFragment extends Fragment {
     private View rootView;
     private Fragment firstFragment;
     private Fragment secondFragment;
     private Fragment thirdFragment;
     TabLayout tabLayout;
 
-    public static HelpListFragment2 newInstance() {
-        HelpListFragment2 fragment = new HelpListFragment2();
+    public static HelpListPagerFragment newInstance() {
+        HelpListPagerFragment fragment = new HelpListPagerFragment();
         Bundle bundle = new Bundle();
         // The arguments bundle is set even though it is empty, so that later calls reading the
         // arguments get a bundle rather than nothing.

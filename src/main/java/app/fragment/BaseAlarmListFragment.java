@@ -30,7 +30,7 @@ import java.util.List;
  * [　目覚まし登録ボタン][　全削除ボタン]
  * 目覚まし一覧
  */
-public abstract class AlarmListFragment2 extends Fragment implements AlarmEditDialogBase.StateListener{
+public abstract class BaseAlarmListFragment extends Fragment implements AlarmEditDialogBase.StateListener{
 	/**
 	 * Set by loadAlarmList each time the list is read.
 	 */

@@ -12,10 +12,10 @@ import app.ringtone.adapter.ContactListAdapter2;
 /**
  * The contact list of the default-sound screen: accounts with their contacts.
  */
-public class ExpandableMusicFragment extends ContactListFragment {
+public class ExpandableContactFragment extends ContactListFragment {
 
-    public static ExpandableMusicFragment newInstance() {
-        return new ExpandableMusicFragment();
+    public static ExpandableContactFragment newInstance() {
+        return new ExpandableContactFragment();
     }
 
     @Override
