@@ -62,8 +62,7 @@ public class AlarmListFragment extends Fragment implements AlarmEditDialogBase.S
     private Timer refreshTimer;
     private TimerTask refreshTask;
     /**
-     * Message code the refresh timer posts to the handler; handleMessage checks the same literal
-     * 125.
+     * Message code the refresh timer posts to the handler.
      */
     private final int refreshWhat = 125;
     private Handler handler;
@@ -89,13 +88,13 @@ public class AlarmListFragment extends Fragment implements AlarmEditDialogBase.S
         return new AlarmListFragment();
     }
 
-    private void openAlarmDetail(final String s) {
+    private void openAlarmDetail(final String alarmId) {
         androidx.fragment.app.FragmentTransaction transaction = this.getActivity().getSupportFragmentManager().beginTransaction();
         Bundle bundle = new Bundle();
         // The alarm_id key is left out for an empty id, so the setting fragment can tell create
         // from edit.
-        if (s.length() > 0) {
-            bundle.putString("alarm_id", s);
+        if (alarmId.length() > 0) {
+            bundle.putString("alarm_id", alarmId);
         }
 
         AlarmSettingFragment alarmSettingFragment = AlarmSettingFragment.newInstance(bundle);
@@ -110,7 +109,7 @@ public class AlarmListFragment extends Fragment implements AlarmEditDialogBase.S
     }
 
     private void setupRecyclerView() {
-        this.recyclerView = (RecyclerView)this.rootView.findViewById(jp.lorvevel.ringtone.papatto.R.id.alarm_list);
+        this.recyclerView = this.rootView.findViewById(jp.lorvevel.ringtone.papatto.R.id.alarm_list);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -118,7 +117,7 @@ public class AlarmListFragment extends Fragment implements AlarmEditDialogBase.S
             public void onScrollStateChanged(RecyclerView view, int state) {
                 // When a drag starts with a row still pending, the pending row is cleared and
                 // redrawn so only one row is ever pending.
-                if (state == 1) {
+                if (state == RecyclerView.SCROLL_STATE_DRAGGING) {
                     AlarmAdapter adapter = (AlarmAdapter)view.getAdapter();
                     if (adapter.getPendingItems().size() > 0) {
                         int index = adapter.getItems().indexOf(adapter.getPendingItems().get(0));
@@ -156,10 +155,9 @@ public class AlarmListFragment extends Fragment implements AlarmEditDialogBase.S
             @Override
             public void onAlarmLongClick(String alarmId) {
                 CustomAlarm alarm = AlarmStore.getInstance(AlarmListFragment.this.getContext()).findAlarm(alarmId);
-                AlarmListFragment fragment = AlarmListFragment.this;
                 // Stores the row index in the unsorted store list; onConfirmed later refreshes the
                 // adapter row at this index.
-                fragment.resetPosition = AlarmStore.getInstance(fragment.getContext()).getAlarms().indexOf(alarm);
+                AlarmListFragment.this.resetPosition = AlarmStore.getInstance(AlarmListFragment.this.getContext()).getAlarms().indexOf(alarm);
                 AlarmListFragment.this.showResetRingtoneDialog(alarmId);
             }
         });
@@ -197,9 +195,8 @@ public class AlarmListFragment extends Fragment implements AlarmEditDialogBase.S
     }
 
     private void setupSwipeHelper() {
-        // 12 is LEFT (4) plus RIGHT (8), so rows can be swiped both ways while drag moves stay
-        // disabled.
-        androidx.recyclerview.widget.ItemTouchHelper.SimpleCallback callback = new androidx.recyclerview.widget.ItemTouchHelper.SimpleCallback(0, 12) {
+        // Rows can be swiped both ways while drag moves stay disabled.
+        androidx.recyclerview.widget.ItemTouchHelper.SimpleCallback callback = new androidx.recyclerview.widget.ItemTouchHelper.SimpleCallback(0, androidx.recyclerview.widget.ItemTouchHelper.LEFT | androidx.recyclerview.widget.ItemTouchHelper.RIGHT) {
             @Override
             public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
                 super.onSelectedChanged(viewHolder, actionState);
@@ -261,7 +258,7 @@ public class AlarmListFragment extends Fragment implements AlarmEditDialogBase.S
             public void onChildDraw(Canvas canvas, RecyclerView view, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
                 // Skips drawing for a detached holder (position -1) and for the row already
                 // pending, which keeps its own look.
-                if (viewHolder.getAdapterPosition() != -1 && viewHolder.getAdapterPosition() != AlarmListFragment.this.swipePosition) {
+                if (viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION && viewHolder.getAdapterPosition() != AlarmListFragment.this.swipePosition) {
                     View itemView = viewHolder.itemView;
                     AlarmListFragment.this.deleteBackground = new ColorDrawable(ContextCompat.getColor(AlarmListFragment.this.getContext(), jp.lorvevel.ringtone.papatto.R.color.alarm_list_item_deletion_background));
                     AlarmListFragment.this.deleteIcon = ContextCompat.getDrawable(AlarmListFragment.this.getContext(), jp.lorvevel.ringtone.papatto.R.drawable.icon_delete);
@@ -340,14 +337,14 @@ public class AlarmListFragment extends Fragment implements AlarmEditDialogBase.S
         }
     }
 
-    private void setNoAlarmDescriptionVisible(final boolean b) {
-        final View viewById = this.rootView.findViewById(jp.lorvevel.ringtone.papatto.R.id.no_alarm_description_container);
-        if (b) {
-            viewById.setVisibility(View.VISIBLE);
+    private void setNoAlarmDescriptionVisible(final boolean visible) {
+        final View description = this.rootView.findViewById(jp.lorvevel.ringtone.papatto.R.id.no_alarm_description_container);
+        if (visible) {
+            description.setVisibility(View.VISIBLE);
             // The fade-in animation runs every time the description is made visible.
-            viewById.startAnimation(AnimationUtils.loadAnimation(this.getContext(), jp.lorvevel.ringtone.papatto.R.anim.anim_show_alarm_description));
+            description.startAnimation(AnimationUtils.loadAnimation(this.getContext(), jp.lorvevel.ringtone.papatto.R.anim.anim_show_alarm_description));
         } else {
-            viewById.setVisibility(View.GONE);
+            description.setVisibility(View.GONE);
         }
     }
 
@@ -369,17 +366,16 @@ public class AlarmListFragment extends Fragment implements AlarmEditDialogBase.S
             public void run() {
                 // The timer thread cannot touch views, so it only posts to the main-thread
                 // handler.
-                AlarmListFragment.this.handler.sendEmptyMessage(125);
+                AlarmListFragment.this.handler.sendEmptyMessage(AlarmListFragment.this.refreshWhat);
             }
         };
         // fires at the next midnight
         Calendar calendar = Calendar.getInstance();
-        // Fields 6, 11, 12 and 13 are DAY_OF_YEAR, HOUR_OF_DAY, MINUTE and SECOND; milliseconds
-        // are left unchanged.
-        calendar.add(6, 1);
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
+        // Milliseconds are left unchanged.
+        calendar.add(Calendar.DAY_OF_YEAR, 1);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
         this.refreshTimer.schedule(this.refreshTask, calendar.getTime());
     }
 
@@ -494,7 +490,7 @@ public class AlarmListFragment extends Fragment implements AlarmEditDialogBase.S
         this.handler = new Handler() {
             @Override
             public void handleMessage(final Message message) {
-                if (message.what == 125) {
+                if (message.what == AlarmListFragment.this.refreshWhat) {
                     AlarmListFragment.this.refreshAlarmList();
                 }
             }
