@@ -119,7 +119,7 @@ public abstract class BaseAlarmListFragment extends Fragment implements AlarmEdi
 		// Always re-reads the store, so calling this again after a delete shows the current sorted
 		// alarms.
 		List alarms = AlarmStore.getInstance(getActivity().getApplicationContext()).getSortedAlarms();
-		alarmListView = (ListView)getActivity().findViewById(R.id.list_alarm_information);
+		alarmListView = getActivity().findViewById(R.id.list_alarm_information);
 		adapter = createAdapter(getActivity(), R.layout.square_alarm_information,alarms,alarmListView);
 		alarmListView.setAdapter(adapter);
 	}
@@ -143,7 +143,7 @@ public abstract class BaseAlarmListFragment extends Fragment implements AlarmEdi
 
 	//全削除ボタン
 	private void bindDeleteAllButton() {
-		Button b = (Button)getActivity().findViewById(R.id.btn_all_alarm_delete);
+		Button b = getActivity().findViewById(R.id.btn_all_alarm_delete);
 		b.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -167,10 +167,10 @@ public abstract class BaseAlarmListFragment extends Fragment implements AlarmEdi
 			// to reset.
 			bundle.putSerializable("musicType", MusicType.custom_alarm);
 
-			AlarmEditDialogBase dailog = createResetDialog(bundle);
+			AlarmEditDialogBase dialog = createResetDialog(bundle);
 			// This fragment receives onConfirmed or onStopped when the dialog closes.
-			dailog.setListener(this);
-			dailog.show(getActivity().getSupportFragmentManager(), "reset_ringtone_dialog");
+			dialog.setListener(this);
+			dialog.show(getActivity().getSupportFragmentManager(), "reset_ringtone_dialog");
 	}
 
 	//ダイアログから復帰

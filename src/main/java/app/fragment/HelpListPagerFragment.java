@@ -48,16 +48,13 @@ public class HelpListPagerFragment extends Fragment {
     }
 
     private void initTabs() {
-        this.tabLayout = (TabLayout) this.rootView.findViewById(R.id.help_list_tabs);
-        final ViewPager viewPager = (ViewPager) this.rootView.findViewById(R.id.help_list_pager);
-        TabLayout tabLayout = this.tabLayout;
+        this.tabLayout = this.rootView.findViewById(R.id.help_list_tabs);
+        final ViewPager viewPager = this.rootView.findViewById(R.id.help_list_pager);
         // Three tabs are added here, and setupWithViewPager below rebinds the tabs to the pager's
         // pages and titles.
-        tabLayout.addTab(tabLayout.newTab());
-        TabLayout tabLayout2 = this.tabLayout;
-        tabLayout2.addTab(tabLayout2.newTab());
-        TabLayout tabLayout3 = this.tabLayout;
-        tabLayout3.addTab(tabLayout3.newTab());
+        this.tabLayout.addTab(this.tabLayout.newTab());
+        this.tabLayout.addTab(this.tabLayout.newTab());
+        this.tabLayout.addTab(this.tabLayout.newTab());
         Bundle bundle = new Bundle();
         // The category values 0, 1 and 2 line up with the page positions, so page i shows category
         // i.
@@ -97,10 +94,10 @@ public class HelpListPagerFragment extends Fragment {
                 return (CharSequence) HelpManager.getInstance().getTabTitles().get(i);
             }
 
-            // -2 lets the pager drop and recreate its pages on refresh
+            // POSITION_NONE lets the pager drop and recreate its pages on refresh
             @Override
             public int getItemPosition(Object obj) {
-                return -2;
+                return POSITION_NONE;
             }
         };
         viewPager.setAdapter(adapter);
