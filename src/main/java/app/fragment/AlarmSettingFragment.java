@@ -68,7 +68,7 @@ public class AlarmSettingFragment extends Fragment {
     }
 
     private void setupAutoStop() {
-        autoStopSwitch = (SwitchCompat) rootView.findViewById(R.id.auto_stop);
+        autoStopSwitch = rootView.findViewById(R.id.auto_stop);
         autoStopSwitch.setChecked(alarm.isAutoStop());
         autoStopContainer = rootView.findViewById(R.id.auto_stop_container);
         autoStopContainer.setOnClickListener(new View.OnClickListener() {
@@ -90,7 +90,7 @@ public class AlarmSettingFragment extends Fragment {
     }
 
     private void setupDayPicker() {
-        dayPicker = (DayPicker) rootView.findViewById(R.id.day_picker);
+        dayPicker = rootView.findViewById(R.id.day_picker);
         dayPicker.setDaySettings(alarm.getAlarmDaysFlag());
     }
 
@@ -99,7 +99,7 @@ public class AlarmSettingFragment extends Fragment {
     }
 
     private void setupRingtone() {
-        ringtoneTitleView = (TextView) rootView.findViewById(R.id.ringtone_title);
+        ringtoneTitleView = rootView.findViewById(R.id.ringtone_title);
         ringtoneTitleView.setText(alarm.getMusicTitle());
         rootView.findViewById(R.id.ringtone_container).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -111,7 +111,7 @@ public class AlarmSettingFragment extends Fragment {
     }
 
     private void setupSnooze() {
-        snoozeTimeView = (TextView) rootView.findViewById(R.id.snooze_time);
+        snoozeTimeView = rootView.findViewById(R.id.snooze_time);
         snoozeInterval = alarm.getSnoozeInterval();
         // An interval of 0 shows the first title. The dialog below also treats index 0 as snooze
         // off.
@@ -161,7 +161,7 @@ public class AlarmSettingFragment extends Fragment {
     }
 
     private void setupTime() {
-        timeLabel = (TextView) rootView.findViewById(R.id.time_label);
+        timeLabel = rootView.findViewById(R.id.time_label);
         timeLabel.setText(alarm.getTime());
         timeLabel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -231,10 +231,10 @@ public class AlarmSettingFragment extends Fragment {
     }
 
     private void setupVibration() {
-        volumeControl = (VolumeControlView) rootView.findViewById(R.id.volume_control);
+        volumeControl = rootView.findViewById(R.id.volume_control);
         volumeControl.setRingtoneUri(alarm.getMusicUriString());
         volumeControl.setVolume(alarm.getVolume());
-        vibrationCheckBox = (CheckBox) rootView.findViewById(R.id.vibration);
+        vibrationCheckBox = rootView.findViewById(R.id.vibration);
         vibrationCheckBox.setChecked(alarm.isVibration());
         vibrationContainer = rootView.findViewById(R.id.vibration_container);
 

@@ -38,7 +38,7 @@ public class ApplicationAboutFragment extends Fragment {
     }
 
     private void bindMessage(View root) {
-        TextView message = (TextView) root.findViewById(R.id.application_about_message);
+        TextView message = root.findViewById(R.id.application_about_message);
         // Leaves the text empty when no content was found.
         if(aboutContent != null){
             message.setText(Html.fromHtml(aboutContent.getBody()));
@@ -46,7 +46,7 @@ public class ApplicationAboutFragment extends Fragment {
     }
 
     private void bindWebView(View root){
-        WebView webView = (WebView) root.findViewById(R.id.application_about_webview);
+        WebView webView = root.findViewById(R.id.application_about_webview);
         if(aboutContent != null){
             webView.loadUrl(aboutContent.assets_url);
         }

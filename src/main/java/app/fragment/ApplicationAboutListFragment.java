@@ -34,7 +34,7 @@ public class ApplicationAboutListFragment extends Fragment {
     private ApplicationAboutAdapter aboutAdapter;
 
     private RecyclerView findList(View root) {
-        return (RecyclerView) root.findViewById(R.id.application_about_list);
+        return root.findViewById(R.id.application_about_list);
     }
 
     private void setupToolbar() {

@@ -99,11 +99,11 @@ public abstract class ContactListFragment extends Fragment {
 	
 	// 連絡先リストをセットアップ
 	private void setupContactList(View v) {
-		contactListView = (ExpandableListView) v.findViewById(R.id.elist);
+		contactListView = v.findViewById(R.id.elist);
 		// Hides the default expand arrow; the adapter draws its own rows.
 		contactListView.setGroupIndicator(null);
 
-		TextView h2 = (TextView)v.findViewById(R.id.h2_selected_list);
+		TextView h2 = v.findViewById(R.id.h2_selected_list);
 		h2.setText(R.string.h2_contact_individual_list);
 
 		//グループ一覧取得

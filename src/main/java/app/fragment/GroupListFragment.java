@@ -102,11 +102,11 @@ public abstract class GroupListFragment extends Fragment {
 
 	// 連絡先リストをセットアップ
 	private void setupGroupList(View v) {
-		groupListView = (ExpandableListView) v.findViewById(R.id.elist);
+		groupListView = v.findViewById(R.id.elist);
 		// Hides the default expand arrow; the adapter draws its own rows.
 		groupListView.setGroupIndicator(null);
 
-		TextView h2 = (TextView)v.findViewById(R.id.h2_selected_list);
+		TextView h2 = v.findViewById(R.id.h2_selected_list);
 		h2.setText(R.string.h2_contact_group_list);
 
 		//グループ一覧取得

@@ -91,7 +91,7 @@ public abstract class HelpFragment extends Fragment {
 	 * ヘルプのタイトル/条文の折り畳み展開
 	 */
 	protected void bindAccordionWithState(View parent, int titleId, int iconId, int descriptionId, boolean expandedState) {
-		final ImageView icon = (ImageView) parent.findViewById(iconId);
+		final ImageView icon = parent.findViewById(iconId);
 		View title = parent.findViewById(titleId);
 		final View v = parent.findViewById(descriptionId);
 
@@ -122,7 +122,7 @@ public abstract class HelpFragment extends Fragment {
 	 * ヘルプの 曲一覧を表示
 	 */
 	protected void showSummary(View parent) {
-		TextView description = (TextView) parent.findViewById(R.id.help_record_music_description);
+		TextView description = parent.findViewById(R.id.help_record_music_description);
 		StringBuilder sb = new StringBuilder();
 		
 		getResources();
@@ -150,7 +150,7 @@ public abstract class HelpFragment extends Fragment {
 	 * 	ヘルプの アプリ名とバージョンを表示
 	 */
 	protected void showVersion(View parent) {
-		TextView description = (TextView) parent.findViewById(R.id.help_version_description);
+		TextView description = parent.findViewById(R.id.help_version_description);
 		try {
 			PackageManager pm = getActivity().getPackageManager();
 			// Flag 0 asks for basic package info only; the version name is enough here.
@@ -166,7 +166,7 @@ public abstract class HelpFragment extends Fragment {
 	 * ヘルプの アクセシビリティサービス設定誘導を表示
 	 */
 	protected void bindSettingsButtons(View parent) {
-		Button b = (Button)parent.findViewById(R.id.btn_setting);
+		Button b = parent.findViewById(R.id.btn_setting);
 		b.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -179,7 +179,7 @@ public abstract class HelpFragment extends Fragment {
 			}
 		});
 		// The FAQ button opens the same accessibility settings screen as the settings button.
-		Button b2 = (Button)parent.findViewById(R.id.btn_faq);
+		Button b2 = parent.findViewById(R.id.btn_faq);
 		b2.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -264,7 +264,7 @@ public abstract class HelpFragment extends Fragment {
 	 * Formを出すボタンの設定
 	 */
 	protected void bindFormButton(View parent) {
-		Button b = (Button) parent.findViewById(R.id.btn_show_form);
+		Button b = parent.findViewById(R.id.btn_show_form);
 		b.setOnClickListener(new View.OnClickListener() {
 
 			@Override

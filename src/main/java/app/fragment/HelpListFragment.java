@@ -26,7 +26,7 @@ public class HelpListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_help_list_page, container, false);
-        RecyclerView list = (RecyclerView) view.findViewById(R.id.help_list_recycler);
+        RecyclerView list = view.findViewById(R.id.help_list_recycler);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         list.setAdapter(new HelpListAdapter(getContext(), getArguments().getInt("category")));
         return view;

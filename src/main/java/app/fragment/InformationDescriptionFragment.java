@@ -47,10 +47,10 @@ public abstract class InformationDescriptionFragment extends Fragment implements
 
 		information = (Information) InfoManager.getInstance().getInfos().get(index);
 
-		TextView text1 = (TextView) root.findViewById(R.id.InformationDescriptionTitle);
-		TextView text2 = (TextView) root.findViewById(R.id.InformationDescriptionDate);
-		TextView text3 = (TextView) root.findViewById(R.id.InformationDescriptionMessage);
-		ImageView imageView = (ImageView) root.findViewById(R.id.btn_image);
+		TextView text1 = root.findViewById(R.id.InformationDescriptionTitle);
+		TextView text2 = root.findViewById(R.id.InformationDescriptionDate);
+		TextView text3 = root.findViewById(R.id.InformationDescriptionMessage);
+		ImageView imageView = root.findViewById(R.id.btn_image);
 
 		text1.setText(information.title);
 		text2.setText(information.date);
@@ -73,7 +73,7 @@ public abstract class InformationDescriptionFragment extends Fragment implements
 		if(information.btn_text != null){
 			linkArea.setVisibility(View.VISIBLE);
 
-			TextView b = (TextView) linkArea.findViewById(R.id.btn_information_text);
+			TextView b = linkArea.findViewById(R.id.btn_information_text);
 			b.setText(information.btn_text);
 			linkArea.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -52,9 +52,9 @@ public class InformationDetailFragment extends InformationDescriptionFragment {
     }
 
     private void bindDetails() {
-        TextView titleView = (TextView) this.rootView.findViewById(R.id.info_detail_title);
-        TextView dateView = (TextView) this.rootView.findViewById(R.id.info_detail_date);
-        TextView detailView = (TextView) this.rootView.findViewById(R.id.info_detail_message);
+        TextView titleView = this.rootView.findViewById(R.id.info_detail_title);
+        TextView dateView = this.rootView.findViewById(R.id.info_detail_date);
+        TextView detailView = this.rootView.findViewById(R.id.info_detail_message);
         // Only the first image is loaded, and only when the list is non-empty, so the image view
         // stays hidden otherwise.
         List<InfoImage> infoImages = this.information.info_img;
@@ -71,7 +71,7 @@ public class InformationDetailFragment extends InformationDescriptionFragment {
                 if (i == ids.length) {
                     break;
                 }
-                Button button = (Button) this.rootView.findViewById(ids[i]);
+                Button button = this.rootView.findViewById(ids[i]);
                 // The tag stores the index, so the shared click handler can look up the right
                 // btn_href.
                 button.setTag(Integer.valueOf(i));
@@ -174,7 +174,7 @@ public class InformationDetailFragment extends InformationDescriptionFragment {
         }
 
         protected void showImage(Bitmap bitmapImage) {
-            ImageView imageView = (ImageView) InformationDetailFragment.this.rootView.findViewById(R.id.info_detail_image);
+            ImageView imageView = InformationDetailFragment.this.rootView.findViewById(R.id.info_detail_image);
             // The image view is made visible even when the bitmap is null.
             imageView.setVisibility(0);
             imageView.setImageBitmap(bitmapImage);

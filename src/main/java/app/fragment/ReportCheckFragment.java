@@ -50,7 +50,7 @@ public class ReportCheckFragment extends Fragment implements BugReporter.ReportL
     private void bindViews(View rootView) {
         Bundle args = getArguments();
         final String message = args.getString("argument_key_report_message");
-        TextView messageView = (TextView) rootView.findViewById(R.id.report_check_message);
+        TextView messageView = rootView.findViewById(R.id.report_check_message);
         messageView.setText(message);
         View cancel = rootView.findViewById(R.id.btn_report_check_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {

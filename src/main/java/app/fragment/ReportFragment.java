@@ -45,7 +45,7 @@ public class ReportFragment extends Fragment {
     private void setupReportForm(View view) {
 
         final View sendButton = view.findViewById(R.id.btn_report_send_check);
-        final EditText messageField = (EditText) view.findViewById(R.id.report_message);
+        final EditText messageField = view.findViewById(R.id.report_message);
 
         sendButton.setOnClickListener(new View.OnClickListener() {
 
@@ -136,7 +136,7 @@ public class ReportFragment extends Fragment {
         }
 
         // rootView was set in onCreateView, which always runs before onResume.
-        final EditText messageInput = (EditText) rootView.findViewById(R.id.report_message);
+        final EditText messageInput = rootView.findViewById(R.id.report_message);
         if (messageInput.length() > 0) {
             // Refocus the message input and move the cursor to the end of the text
             messageInput.requestFocus();

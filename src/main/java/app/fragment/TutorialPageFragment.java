@@ -66,7 +66,7 @@ public class TutorialPageFragment extends Fragment {
     }
 
     private void bindViews(final View view) {
-        final TextView viewById = (TextView)view.findViewById(jp.lorvevel.ringtone.papatto.R.id.tutorial_title);
+        final TextView viewById = view.findViewById(jp.lorvevel.ringtone.papatto.R.id.tutorial_title);
         viewById.setText(this.getTitle());
         viewById.setTextColor(this.getTextColor());
         ((TextView)view.findViewById(jp.lorvevel.ringtone.papatto.R.id.tutorial_message)).setText(this.getMessage());
@@ -77,7 +77,7 @@ public class TutorialPageFragment extends Fragment {
         // row.
         if (this.getPageNumber() == 0) {
             view.findViewById(jp.lorvevel.ringtone.papatto.R.id.tutorial_title_image);
-            final ImageView imageView = (ImageView)view.findViewById(jp.lorvevel.ringtone.papatto.R.id.tutorial_title_logo);
+            final ImageView imageView = view.findViewById(jp.lorvevel.ringtone.papatto.R.id.tutorial_title_logo);
             imageView.setImageResource(jp.lorvevel.ringtone.papatto.R.drawable.logo_howto);
             imageView.setVisibility(View.VISIBLE);
             viewById2.setVisibility(View.GONE);
