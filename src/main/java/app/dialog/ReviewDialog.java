@@ -1,9 +1,11 @@
 package app.dialog;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 
@@ -82,11 +84,11 @@ public class ReviewDialog extends Dialog implements View.OnClickListener {
         // requestFeature must run before setContentView, or the window throws because its content
         // has already been installed.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        // Minus one is MATCH_PARENT for width and height, so the dialog fills the screen; the
-        // zero-color background below makes it transparent around the layout.
-        getWindow().setLayout(-1, -1);
+        // MATCH_PARENT for width and height makes the dialog fill the screen; the transparent
+        // background below makes it transparent around the layout.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setContentView(R.layout.dialog_review_new);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCanceledOnTouchOutside(false);
         // The dialog cannot be dismissed by back or outside touch, so one of the four buttons is
         // always the way out and a flag is always settled.

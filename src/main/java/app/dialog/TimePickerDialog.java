@@ -33,7 +33,7 @@ public class TimePickerDialog extends Dialog {
      * API 23 introduced getHour/setHour; older releases use the getCurrentHour family, which
      * returns Integer.
      */
-    private boolean newApi = Build.VERSION.SDK_INT >= 23;
+    private boolean newApi = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
 
     public TimePickerDialog(Context context, NumberPickerDialog.PickedListener listener, int initialHour, int initialMinute) {
         super(context);

@@ -66,16 +66,15 @@ public class InformationDetailFragment extends InformationDescriptionFragment {
         List<InfoButton> buttons = this.information.info_btn;
         if (buttons != null && buttons.size() > 0) {
             for (int i = 0; i < this.information.info_btn.size(); i++) {
-                int[] ids = this.buttonIds;
                 // only as many buttons as the layout provides are shown
-                if (i == ids.length) {
+                if (i == this.buttonIds.length) {
                     break;
                 }
-                Button button = this.rootView.findViewById(ids[i]);
+                Button button = this.rootView.findViewById(this.buttonIds[i]);
                 // The tag stores the index, so the shared click handler can look up the right
                 // btn_href.
                 button.setTag(Integer.valueOf(i));
-                button.setVisibility(0);
+                button.setVisibility(View.VISIBLE);
                 button.setText(this.information.info_btn.get(i).btn_text);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -108,7 +107,7 @@ public class InformationDetailFragment extends InformationDescriptionFragment {
             // The entry is marked read before the layout is inflated, for campaign launches only.
             InfoManager.getInstance().markLatestRead();
         }
-        View rootView = inflater.inflate(R.layout.fragment_information_description_app, (ViewGroup) null, false);
+        View rootView = inflater.inflate(R.layout.fragment_information_description_app, null, false);
         this.rootView = rootView;
         setUpActionBar();
         hideMainBar();
@@ -139,8 +138,7 @@ public class InformationDetailFragment extends InformationDescriptionFragment {
     @Override
     public void onStop() {
         super.onStop();
-        ImageLoadTask imageLoadTask = this.imageTask;
-        if (imageLoadTask != null && imageLoadTask.getStatus() == AsyncTask.Status.RUNNING) {
+        if (this.imageTask != null && this.imageTask.getStatus() == AsyncTask.Status.RUNNING) {
             // A load that is still running is cancelled when the screen stops, so its result is
             // not posted to a screen the user has left.
             this.imageTask.cancel(true);
@@ -176,7 +174,7 @@ public class InformationDetailFragment extends InformationDescriptionFragment {
         protected void showImage(Bitmap bitmapImage) {
             ImageView imageView = InformationDetailFragment.this.rootView.findViewById(R.id.info_detail_image);
             // The image view is made visible even when the bitmap is null.
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             imageView.setImageBitmap(bitmapImage);
         }
 

@@ -42,7 +42,7 @@ public class InformationListFragment extends BaseInformationFragment implements 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_information, (ViewGroup) null, false);
+        View rootView = inflater.inflate(R.layout.fragment_information, null, false);
         ListView listView = rootView.findViewById(R.id.infoListView);
         // The adapter is created with a null list.
         listView.setAdapter(new InformationListAdapter(getActivity().getApplicationContext(), R.layout.item_information_list, null));

@@ -1,5 +1,6 @@
 package app.fragment;
 
+import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,7 +67,7 @@ public class MusicPickerFragment extends MusicListFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_music_list, (ViewGroup) null, false);
+        View rootView = inflater.inflate(R.layout.fragment_music_list, null, false);
         rootView.findViewById(R.id.music_list_search_ringtone).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -191,23 +192,22 @@ public class MusicPickerFragment extends MusicListFragment {
                         Bundle extras = MusicPickerFragment.this.getArguments();
                         MusicType type = MusicType.valueOf(extras.getString("music_list_type"));
                         if (type.equals(MusicType.ringtone)) {
-                            MusicPickerFragment.this.showMusicDialog(event.getTrack(), 1);
+                            MusicPickerFragment.this.showMusicDialog(event.getTrack(), RingtoneManager.TYPE_RINGTONE);
                         } else if (type.equals(MusicType.notification)) {
-                            MusicPickerFragment.this.showMusicDialog(event.getTrack(), 2);
+                            MusicPickerFragment.this.showMusicDialog(event.getTrack(), RingtoneManager.TYPE_NOTIFICATION);
                         }
                     }
 
                     @Override
                     public void onDenied() {
-                        // -1 is Snackbar's short-duration constant.
-                        Snackbar.make(MusicPickerFragment.this.getView(), MusicPickerFragment.this.getString(R.string.ringtone_setting_snackbar_error), -1).show();
+                        Snackbar.make(MusicPickerFragment.this.getView(), MusicPickerFragment.this.getString(R.string.ringtone_setting_snackbar_error), Snackbar.LENGTH_SHORT).show();
                     }
                 });
                 return;
             }
             return;
         }
-        Snackbar.make(getView(), getString(R.string.ringtone_setting_snackbar_error), -1).show();
+        Snackbar.make(getView(), getString(R.string.ringtone_setting_snackbar_error), Snackbar.LENGTH_SHORT).show();
     }
 
     public interface ItemCallback {

@@ -1,6 +1,7 @@
 package app.fragment;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
@@ -18,15 +19,12 @@ public class PermissionFragment extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        for (int i = 0; i < permissions.length; i++) {
-            int res = grantResults[i];
-        }
         // Request code 135 applies only to runtime permission results. Any non-granted entry
         // reports denied, and with no entries the callback reports granted.
         if (requestCode == 135) {
             boolean allAllow = true;
             for (int result : grantResults) {
-                if (result != 0) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
                     allAllow = false;
                 }
             }

@@ -1,5 +1,6 @@
 package app.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -38,8 +39,8 @@ public class TutorialFragment extends Fragment {
         ((MainActivity)this.getActivity()).setMainBarVisible(false);
     }
 
-    private void setupTutorialView(final View view, final ViewGroup viewGroup, final boolean b) {
-        ((TutorialView)view.findViewById(jp.lorvevel.ringtone.papatto.R.id.tutorial_view)).setupPager(this, viewGroup, b);
+    private void setupTutorialView(final View view, final ViewGroup viewGroup, final boolean firstRun) {
+        ((TutorialView)view.findViewById(jp.lorvevel.ringtone.papatto.R.id.tutorial_view)).setupPager(this, viewGroup, firstRun);
     }
 
     @Override
@@ -79,9 +80,9 @@ public class TutorialFragment extends Fragment {
 
 
     public void markTutorialDone() {
-        // The preferences file is named after the package and opened in private mode 0; commit
+        // The preferences file is named after the package and opened in private mode; commit
         // writes synchronously.
-        final SharedPreferences sharedPreferences = this.getContext().getSharedPreferences(this.getContext().getPackageName(), 0);
+        final SharedPreferences sharedPreferences = this.getContext().getSharedPreferences(this.getContext().getPackageName(), Context.MODE_PRIVATE);
 
         // The key spelling "first_tutirial" must match wherever this flag is read.
         sharedPreferences.edit().putString("first_tutirial", "done").commit();

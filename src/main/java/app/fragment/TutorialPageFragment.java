@@ -66,13 +66,13 @@ public class TutorialPageFragment extends Fragment {
     }
 
     private void bindViews(final View view) {
-        final TextView viewById = view.findViewById(jp.lorvevel.ringtone.papatto.R.id.tutorial_title);
-        viewById.setText(this.getTitle());
-        viewById.setTextColor(this.getTextColor());
+        final TextView titleView = view.findViewById(jp.lorvevel.ringtone.papatto.R.id.tutorial_title);
+        titleView.setText(this.getTitle());
+        titleView.setTextColor(this.getTextColor());
         ((TextView)view.findViewById(jp.lorvevel.ringtone.papatto.R.id.tutorial_message)).setText(this.getMessage());
         ((ImageView)view.findViewById(jp.lorvevel.ringtone.papatto.R.id.tutorial_image)).setImageDrawable(this.getImageDrawable());
         ((ImageView)view.findViewById(jp.lorvevel.ringtone.papatto.R.id.tutorial_title_image)).setImageDrawable(this.getTitleIcon());
-        final View viewById2 = view.findViewById(jp.lorvevel.ringtone.papatto.R.id.title_container);
+        final View titleContainer = view.findViewById(jp.lorvevel.ringtone.papatto.R.id.title_container);
         // Page 0 shows the logo image and hides the whole title container instead of the title
         // row.
         if (this.getPageNumber() == 0) {
@@ -80,14 +80,14 @@ public class TutorialPageFragment extends Fragment {
             final ImageView imageView = view.findViewById(jp.lorvevel.ringtone.papatto.R.id.tutorial_title_logo);
             imageView.setImageResource(jp.lorvevel.ringtone.papatto.R.drawable.logo_howto);
             imageView.setVisibility(View.VISIBLE);
-            viewById2.setVisibility(View.GONE);
+            titleContainer.setVisibility(View.GONE);
         }
         // Only the last page finishes the tutorial; tapping its layout posts a TutorialFinishEvent
         // on the event bus.
         if (this.isEndPage()) {
-            final View viewById3 = view.findViewById(jp.lorvevel.ringtone.papatto.R.id.tab_tutorial_layout);
-            viewById3.setClickable(true);
-            viewById3.setOnClickListener(new View.OnClickListener() {
+            final View pageLayout = view.findViewById(jp.lorvevel.ringtone.papatto.R.id.tab_tutorial_layout);
+            pageLayout.setClickable(true);
+            pageLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
                     EventBus.getDefault().post(new TutorialFinishEvent());
@@ -113,8 +113,8 @@ public class TutorialPageFragment extends Fragment {
         super.onCreateView(layoutInflater, viewGroup, bundle);
         // Inflated with attachToRoot false because the fragment container attaches the returned
         // view itself.
-        final View inflate = layoutInflater.inflate(jp.lorvevel.ringtone.papatto.R.layout.tab_tutorial, viewGroup, false);
-        this.bindViews(inflate);
-        return inflate;
+        final View view = layoutInflater.inflate(jp.lorvevel.ringtone.papatto.R.layout.tab_tutorial, viewGroup, false);
+        this.bindViews(view);
+        return view;
     }
 }
