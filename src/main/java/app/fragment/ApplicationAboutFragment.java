@@ -58,8 +58,8 @@ public class ApplicationAboutFragment extends Fragment {
         super.onCreateView(inflater, container, savedInstanceState);
 
         // The title passed in the arguments also serves as the lookup key for the content.
-        String fkey = getArguments().getString("FragmentTransitionApplicationAboutTitle");
-        aboutContent = AppAboutManager.getInstance().findContent(fkey);
+        String key = getArguments().getString("FragmentTransitionApplicationAboutTitle");
+        aboutContent = AppAboutManager.getInstance().findContent(key);
         View root;
         // Content that has a URL is shown in a WebView, and the rest is shown as HTML text.
         if (aboutContent != null && aboutContent.hasUrl()) {

@@ -49,12 +49,12 @@ public class ApplicationAboutListFragment extends Fragment {
     }
 
     private void setupList(View root) {
-        RecyclerView mList = findList(root);
-        mList.setLayoutManager(new RecyclerViewLayoutManager(getActivity().getApplicationContext()));
-        mList.setHasFixedSize(true);
+        RecyclerView list = findList(root);
+        list.setLayoutManager(new RecyclerViewLayoutManager(getActivity().getApplicationContext()));
+        list.setHasFixedSize(true);
         ArrayList<ApplicationAboutContent> contents = new ArrayList<>();
         aboutAdapter = new ApplicationAboutAdapter(getActivity().getApplicationContext(), contents);
-        mList.setAdapter(aboutAdapter);
+        list.setAdapter(aboutAdapter);
     }
 
     private void openContent(ApplicationAboutContent content) {

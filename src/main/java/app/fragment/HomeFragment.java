@@ -119,8 +119,7 @@ public class HomeFragment extends ActionTimerFragment {
                                 @Override
                                 protected void onPostExecute(Void aVoid) {
                                     super.onPostExecute(aVoid);
-                                    RingtoneIntent ringtoneIntent = intentData;
-                                    if (ringtoneIntent.hasTarget()) {
+                                    if (intentData.hasTarget()) {
                                         isRingtoneChecked = true;
                                         proceedIfReady();
                                     } else {
@@ -251,15 +250,15 @@ public class HomeFragment extends ActionTimerFragment {
     public void onStart() {
         super.onStart();
 
-        MusicLibraryManager.RefreshListener mListener;
-        mListener = new MusicLibraryManager.RefreshListener() {
+        MusicLibraryManager.RefreshListener listener;
+        listener = new MusicLibraryManager.RefreshListener() {
             @Override
             public void onRefresh() {
 
             }
         };
 
-        MusicLibraryManager.getInstance(getActivity().getApplicationContext()).addListener(mListener);
+        MusicLibraryManager.getInstance(getActivity().getApplicationContext()).addListener(listener);
         // This runs on every onStart, so the library load and the link fetch repeat whenever the
         // fragment restarts.
         runStartupTasks();

@@ -47,14 +47,14 @@ public abstract class InformationDescriptionFragment extends Fragment implements
 
 		information = (Information) InfoManager.getInstance().getInfos().get(index);
 
-		TextView text1 = root.findViewById(R.id.InformationDescriptionTitle);
-		TextView text2 = root.findViewById(R.id.InformationDescriptionDate);
-		TextView text3 = root.findViewById(R.id.InformationDescriptionMessage);
+		TextView titleView = root.findViewById(R.id.InformationDescriptionTitle);
+		TextView dateView = root.findViewById(R.id.InformationDescriptionDate);
+		TextView messageView = root.findViewById(R.id.InformationDescriptionMessage);
 		ImageView imageView = root.findViewById(R.id.btn_image);
 
-		text1.setText(information.title);
-		text2.setText(information.date);
-		text3.setText(information.message);
+		titleView.setText(information.title);
+		dateView.setText(information.date);
+		messageView.setText(information.message);
 
 		bindLinkButton(root);
 		return root;

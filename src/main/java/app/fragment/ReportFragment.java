@@ -148,9 +148,9 @@ public class ReportFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        final Context co = MainApplication.getAppContext();
+        final Context context = MainApplication.getAppContext();
 
-        final Analytics analytics = Analytics.getInstance(co);
+        final Analytics analytics = Analytics.getInstance(context);
         analytics.trackScreen(getActivity(), "Report");
     }
 
