@@ -167,7 +167,7 @@ public class ContactsRingtoneTest {
         openDefaultSoundScreen(true);
 
         ExpandableListView list = openList(R.id.smt_square_individual, 1);
-        assertTrue(app.currentScreen() instanceof ExpandableContactFragment);
+        assertTrue(app.currentScreen() instanceof ExpandableMusicFragment);
         assertTrue(app.visibleTexts().containsAll(Arrays.asList("この端末", "hanako@example.com", "山田花子", "標準の着信音")));
 
         tapRow(list, 1, 0);
@@ -177,7 +177,7 @@ public class ContactsRingtoneTest {
         assertEquals(RingFlow.libraryUri("ひるのチャイム").toString(), ringtoneOf(hanako));
         assertNull(ringtoneOf(taro));
 
-        assertTrue(app.currentScreen() instanceof ExpandableContactFragment);
+        assertTrue(app.currentScreen() instanceof ExpandableMusicFragment);
         list = expand(1);
         assertTrue(app.visibleTexts().containsAll(Arrays.asList("山田花子", "ひるのチャイム")));
         setRingtone(taro, "ピコン");

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.fragment.ExpandableGroupFragment;
-import app.fragment.ExpandableContactFragment;
+import app.fragment.ExpandableMusicFragment;
 import app.fragment.MusicPickerFragment;
 
 import app.actionbar.ActionBarConfigurator;
@@ -39,8 +39,8 @@ public class DefaultRingtoneFragment extends BaseSelectDefaultMusicTypeFragment 
     }
 
     @Override
-    ExpandableContactFragment createIndividualFragment(){
-        return ExpandableContactFragment.newInstance();
+    ExpandableMusicFragment createIndividualFragment(){
+        return ExpandableMusicFragment.newInstance();
     }
 
     @Override

@@ -12,10 +12,10 @@ import app.ringtone.adapter.ContactListAdapter2;
 /**
  * The contact list of the default-sound screen: accounts with their contacts.
  */
-public class ExpandableContactFragment extends ContactListFragment {
+public class ExpandableMusicFragment extends ContactListFragment {
 
-    public static ExpandableContactFragment newInstance() {
-        return new ExpandableContactFragment();
+    public static ExpandableMusicFragment newInstance() {
+        return new ExpandableMusicFragment();
     }
 
     @Override
