@@ -8,7 +8,7 @@ import java.util.Random;
 public abstract class PlatformRandom extends Random2 {
 
 	@Override
-	public int nextInt2(int bound) {
+	public int nextInt(int bound) {
 		// Throws IllegalArgumentException when bound is not positive, as java.util.Random does.
 		return getRandom().nextInt(bound);
 	}

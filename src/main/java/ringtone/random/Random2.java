@@ -20,7 +20,7 @@ public abstract class Random2 {
 		return platform;
 	}
 
-	public abstract int nextInt2(int bound);
+	public abstract int nextInt(int bound);
 
 	public static final class Default extends Random2 implements Serializable {
 
@@ -29,9 +29,9 @@ public abstract class Random2 {
 		}
 
 		@Override
-		public int nextInt2(int bound) {
+		public int nextInt(int bound) {
 			// Delegates each call, so DEFAULT holds no state of its own.
-			return Random2.getPlatform().nextInt2(bound);
+			return Random2.getPlatform().nextInt(bound);
 		}
 
 	}

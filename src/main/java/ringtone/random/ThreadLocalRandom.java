@@ -12,8 +12,7 @@ public final class ThreadLocalRandom extends PlatformRandom {
 	@Override
 	public Random getRandom() {
 		// The holder's value is cast to Random; anything else fails here with ClassCastException.
-		Object object = randomHolder.get();
-		return (Random) object;
+		return (Random) randomHolder.get();
 	}
 
 }
