@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.List;
 
 import app.ringtone.adapter.ContactListAdapter;
-import app.ringtone.adapter.ContactListAdapter2;
+import app.ringtone.adapter.DefaultRingtoneContactListAdapter;
 
 /**
  * The contact list of the default-sound screen: accounts with their contacts.
@@ -20,6 +20,6 @@ public class ExpandableMusicFragment extends ContactListFragment {
 
     @Override
     ContactListAdapter createAdapter(FragmentActivity activity, List groups, List childTable, ExpandableListView listView) {
-        return new ContactListAdapter2(activity, groups, childTable, listView);
+        return new DefaultRingtoneContactListAdapter(activity, groups, childTable, listView);
     }
 }
