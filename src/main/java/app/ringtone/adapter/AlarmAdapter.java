@@ -94,8 +94,8 @@ public class AlarmAdapter extends RecyclerView.Adapter{
       // One day gets a unit suffix. All days set shows the everyday text instead of the list.
       if(count == 1){
         
-        String unite = context.getResources().getString(R.string.alarm_day_setting_unit);
-        sb.append(unite);
+        String unit = context.getResources().getString(R.string.alarm_day_setting_unit);
+        sb.append(unit);
         message = sb.toString();
       }else if(count == dayFlags.length){
         message = context.getString(R.string.alarm_day_setting_everyday);
@@ -370,7 +370,7 @@ public class AlarmAdapter extends RecyclerView.Adapter{
    */
   public interface OnAlarmChangeListener {
     
-    void onChange(int action, int postiton);
+    void onChange(int action, int position);
   }
   public interface OnAlarmClickListener {
     

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.List;
 
@@ -20,14 +21,11 @@ import app.ringtone.MusicType;
 import app.view.SnackbarHelper;
 
 public class AlarmMusicListAdapter extends RingtoneListAdapter {
-    private FragmentActivity activity2;
-
     public AlarmMusicListAdapter(FragmentActivity activity, int itemLayoutRes, List items, MusicTrack selectedItem, MusicType musicType
             , String contactId, String customAlarmId
     ) {
         super(activity, itemLayoutRes, items, selectedItem, musicType, contactId, customAlarmId);
 
-        this.activity2 = activity;
         // Turns off the base class's mute toast. startPlayer here shows its own snackbar instead.
         this.setVolumeHintEnabled(false);
     }
@@ -36,7 +34,7 @@ public class AlarmMusicListAdapter extends RingtoneListAdapter {
     protected int getPlayIconRes(MusicType musicType) {
         // Alarm and custom alarm types use the alarm icons. Every other type uses the ringtone
         // icons.
-        switch (MusicType.values()[musicType.ordinal()]) {
+        switch (musicType) {
             case alarm:
             case custom_alarm:
                 return R.drawable.btn_alarm_play;
@@ -47,7 +45,7 @@ public class AlarmMusicListAdapter extends RingtoneListAdapter {
 
     @Override
     protected int getPauseIconRes(MusicType musicType) {
-        switch (MusicType.values()[musicType.ordinal()]) {
+        switch (musicType) {
             case alarm:
             case custom_alarm:
                 return R.drawable.btn_alarm_puase;
@@ -89,19 +87,19 @@ public class AlarmMusicListAdapter extends RingtoneListAdapter {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // For custom alarms, a tap hands the track to MainActivity and returns through the back
         // stack, so the activity must be a MainActivity. Other types open the setting dialog.
         if (this.musicType == MusicType.custom_alarm) {
             MusicTrack item = (MusicTrack) this.filteredItems.get(position);
 
-            ((MainActivity) this.activity2).onSelected(item);
-            this.activity2.getSupportFragmentManager().popBackStackImmediate(
-                    this.activity2.getString (R.string.fragment_back_stack_music_list),
-                    1
+            ((MainActivity) this.activity).onSelected(item);
+            this.activity.getSupportFragmentManager().popBackStackImmediate(
+                    this.activity.getString (R.string.fragment_back_stack_music_list),
+                    FragmentManager.POP_BACK_STACK_INCLUSIVE
             );
         }
-        else super.onItemClick(adapterView, view, position, l);
+        else super.onItemClick(adapterView, view, position, id);
     }
 
     @Override

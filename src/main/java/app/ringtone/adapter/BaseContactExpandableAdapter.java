@@ -72,7 +72,7 @@ public abstract class BaseContactExpandableAdapter extends BaseExpandableListAda
      * their order.
      */
     public long getChildId(int groupPosition, int childPosition) {
-        return (long)childPosition;
+        return childPosition;
     }
 
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
@@ -101,7 +101,7 @@ public abstract class BaseContactExpandableAdapter extends BaseExpandableListAda
     }
 
     public long getGroupId(int groupPosition) {
-        return (long)groupPosition;
+        return groupPosition;
     }
 
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
@@ -155,12 +155,12 @@ public abstract class BaseContactExpandableAdapter extends BaseExpandableListAda
         AppLog.log("[View][%d]", view.getId());
         // The long-click position is a flat row index. Unpacking it gives the group and child, and
         // the child is -1 on a group header row.
-        long expandebleListPosition = this.listView.getExpandableListPosition(position);
-        int nGroupPos = ExpandableListView.getPackedPositionGroup(expandebleListPosition);
-        int nChildPos = ExpandableListView.getPackedPositionChild(expandebleListPosition);
-        if (nChildPos >= 0) {
-            this.rowHandler.showResetDialog((ContactEntry) ((List)this.children.get(nGroupPos)).get(nChildPos));
-            RingtoneManager.getDefaultUri(1);
+        long packedPosition = this.listView.getExpandableListPosition(position);
+        int groupPosition = ExpandableListView.getPackedPositionGroup(packedPosition);
+        int childPosition = ExpandableListView.getPackedPositionChild(packedPosition);
+        if (childPosition >= 0) {
+            this.rowHandler.showResetDialog((ContactEntry) ((List)this.children.get(groupPosition)).get(childPosition));
+            RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
             return true;
         } else {
             return true;

@@ -51,9 +51,9 @@ public class HelpListAdapter extends RecyclerView.Adapter<HelpViewHolder> {
     @Override
     public HelpViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View row = LayoutInflater.from(this.context).inflate(R.layout.item_help_list, null);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving full width and content height. They
-        // are set here because inflating with a null parent drops the layout's own params.
-        row.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        // Full width and content height, set here because inflating with a null parent drops the
+        // layout's own params.
+        row.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         HelpViewHolder helpViewHolder = new HelpViewHolder(row);
         helpViewHolder.setUp();

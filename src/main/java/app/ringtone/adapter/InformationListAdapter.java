@@ -38,7 +38,7 @@ public class InformationListAdapter extends ArrayAdapter<Information> {
 
     @Override
     public long getItemId(int position) {
-        return (long)position;
+        return position;
     }
 
     @Override

@@ -149,8 +149,8 @@ public abstract class RingtoneListAdapter extends ArrayAdapter<MusicTrack> imple
                     String artist = item.getArtist().toLowerCase();
 
                     if (
-                            (title.indexOf(key.toString()) != -1) ||
-                                    (artist.indexOf(key.toString()) != -1)
+                            (title.indexOf(key) != -1) ||
+                                    (artist.indexOf(key) != -1)
                             )
                         filtered.add(item);
                 }
@@ -173,7 +173,7 @@ public abstract class RingtoneListAdapter extends ArrayAdapter<MusicTrack> imple
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -293,7 +293,7 @@ public abstract class RingtoneListAdapter extends ArrayAdapter<MusicTrack> imple
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         showRingtoneDialog((MusicTrack) this.filteredItems.get(position));
     }
 
