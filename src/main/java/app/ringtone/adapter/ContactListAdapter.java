@@ -61,22 +61,17 @@ implements ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupCl
 
 	public View newContactChildView() {
 		LayoutInflater layoutInflater = LayoutInflater.from(fragmentActivity);
-		View view = layoutInflater.inflate(R.layout.fragment_contact_list_ringtone_contact_item, null);
-
-		return view;
+		return layoutInflater.inflate(R.layout.fragment_contact_list_ringtone_contact_item, null);
 	}
 
 	public View newGroupView() {
 		LayoutInflater layoutInflater = LayoutInflater.from(fragmentActivity);
-		View view = layoutInflater.inflate(R.layout.fragment_contact_list_ringtone_group_item, null);
-
-		return view;
+		return layoutInflater.inflate(R.layout.fragment_contact_list_ringtone_group_item, null);
 	}
 
 	public Object getChild(int groupPosition, int childPosition) {
 		List contactList = (List) children.get(groupPosition);
-		Object contact = contactList.get(childPosition);
-		return contact;
+		return contactList.get(childPosition);
 	}
 
 	/**
@@ -107,21 +102,18 @@ implements ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupCl
 
 	public int getChildrenCount(int groupPosition) {
 		List childList = (List) children.get(groupPosition);
-		int count = childList.size();
-		return count;
+		return childList.size();
 	}
 
 	public Object getGroup(int groupPosition) {
-		Object obj = groups.get(groupPosition);
-		return obj;
+		return groups.get(groupPosition);
 	}
 
 	public int getGroupCount() {
 		if (groups == null) {
 			return 0;
 		}
-		int count = groups.size();
-		return count;
+		return groups.size();
 	}
 
 	public long getGroupId(int groupPosition) {
@@ -153,10 +145,10 @@ implements ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupCl
 			}
 		}
 
-		ImageView imgView = (ImageView) view.findViewById(R.id.list_contact_accordion_icon);
+		ImageView imgView = view.findViewById(R.id.list_contact_accordion_icon);
 		isExp = (Boolean) expandedState.get(groupPosition);
 		// Down arrow for expanded groups, up arrow for collapsed ones.
-		if (isExp == true) {
+		if (isExp) {
 			imgView.setImageResource(R.drawable.btn_arrow_blue_down);
 		} else {
 			imgView.setImageResource(R.drawable.btn_arrow_blue_up);
@@ -166,7 +158,7 @@ implements ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupCl
 	}
 
 	private void updateGroupView(View view, String group) {
-		TextView textView = (TextView) view.findViewById(R.id.account_name);
+		TextView textView = view.findViewById(R.id.account_name);
 		textView.setText(group);
 	}
 

@@ -34,7 +34,7 @@ class ContactRowHandler {
 
     void bind(View row, ContactEntry entry) {
         ((TextView) row.findViewById(R.id.contact_name)).setText(entry.getName());
-        TextView ringtoneText = (TextView) row.findViewById(R.id.contact_ringtone);
+        TextView ringtoneText = row.findViewById(R.id.contact_ringtone);
         if (entry.getRingtone() == null) {
             ringtoneText.setText(R.string.contact_ringtone_default);
             return;
