@@ -107,7 +107,7 @@ public class HomeFragment extends ActionTimerFragment {
                                             // The first target whose name and art both match is
                                             // kept, and the rest are ignored.
                                             if (target.getName().equals(intentData.getName()) &&
-                                                    target.getArt().equals(intentData.getArt())) {
+                                                    target.getArtist().equals(intentData.getArtist())) {
                                                 intentData.setTarget(target);
                                                 break;
                                             }

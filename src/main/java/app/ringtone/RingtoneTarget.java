@@ -9,12 +9,12 @@ import android.net.Uri;
 public class RingtoneTarget {
 
     private final String name;
-    private final String art;
+    private final String artist;
     private final Uri uri;
 
-    public RingtoneTarget(String name, String art, Uri uri) {
+    public RingtoneTarget(String name, String artist, Uri uri) {
         this.name = name;
-        this.art = art;
+        this.artist = artist;
         this.uri = uri;
     }
 
@@ -22,8 +22,8 @@ public class RingtoneTarget {
         return name;
     }
 
-    public String getArt() {
-        return art;
+    public String getArtist() {
+        return artist;
     }
 
     public Uri getUri() {

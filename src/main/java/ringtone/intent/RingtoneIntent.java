@@ -16,15 +16,15 @@ public class RingtoneIntent {
 
 	private Intent mIntent;
 
-	private final String intent = "provider";
-	private final String artKey = "art";
+	private final String providerKey = "provider";
+	private final String artistKey = "art";
 	private final String nameKey = "nam";
 
 	private final String ringtoneUriKey = "RingtoneUri";
 
 	private String ringtoneUri;
 	private String provider;
-	private String art;
+	private String artist;
 	private String name;
 	private RingtoneTarget target;
 	private MusicTrack source;
@@ -51,8 +51,8 @@ public class RingtoneIntent {
 		return mIntent;
 	}
 
-	public String getArt() {
-		return art;
+	public String getArtist() {
+		return artist;
 	}
 
 	public String getProvider() {
@@ -104,13 +104,13 @@ public class RingtoneIntent {
 
 		Uri uri = request.getLink();
 
-		provider = uri.getQueryParameter(intent);
-		art = uri.getQueryParameter(artKey);
+		provider = uri.getQueryParameter(providerKey);
+		artist = uri.getQueryParameter(artistKey);
 		name = uri.getQueryParameter(nameKey);
 	}
 
-	public void setTarget(RingtoneTarget targetType) {
-		this.target = targetType;
+	public void setTarget(RingtoneTarget target) {
+		this.target = target;
 	}
 
 	public void setSource(MusicTrack source) {
