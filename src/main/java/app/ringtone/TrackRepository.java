@@ -114,10 +114,9 @@ public abstract class TrackRepository {
         if (DeviceInfo.isAtLeastQ()) {
             try {
                 // A non-null descriptor counts as existing; it is closed at once.
-                ParcelFileDescriptor fo = resolver.openFile(uri, "r", null);
-                ParcelFileDescriptor fi = fo;
-                if (fi != null) {
-                    fi.close();
+                ParcelFileDescriptor descriptor = resolver.openFile(uri, "r", null);
+                if (descriptor != null) {
+                    descriptor.close();
                     return true;
                 }
             } catch (IOException e) {
@@ -150,18 +149,18 @@ public abstract class TrackRepository {
         ContentResolver resolver = context.getContentResolver();
         // Matches on the exact _data path string. Any other spelling of the same file gives no
         // match. The cursor is assumed non-null.
-        @SuppressLint("Recycle") Cursor cursr = resolver.query(externalContentUri, dataProjection, "_data = ?", new String[]{filePath}, null);
+        @SuppressLint("Recycle") Cursor cursor = resolver.query(externalContentUri, dataProjection, "_data = ?", new String[]{filePath}, null);
 
         Uri uri = null;
-        if (cursr.getCount() != 0) {
+        if (cursor.getCount() != 0) {
             // Only the first matching row is used. Its URI is rebuilt on externalContentUri, not
             // on the volume the row came from.
-            if (cursr.moveToNext()) {
-                long id = cursr.getLong(cursr.getColumnIndex(BaseColumns._ID));
+            if (cursor.moveToNext()) {
+                long id = cursor.getLong(cursor.getColumnIndex(BaseColumns._ID));
                 uri = ContentUris.appendId(externalContentUri.buildUpon(), id).build();
             }
         }
-        cursr.close();
+        cursor.close();
 
         return uri;
     }
@@ -170,14 +169,14 @@ public abstract class TrackRepository {
      assetに保存されている3gpファイルをアプリの着信音フォルダにコピーし、
      そのFileインスタンスを返します
      */
-    private static File copyAssetToStorage(Context context, String fileName, String title, String goDate) throws IOException {
+    private static File copyAssetToStorage(Context context, String fileName, String title, String presetFileName) throws IOException {
         File ringtoneDir = context.getExternalFilesDir(Environment.DIRECTORY_RINGTONES);
         // The file name is the title plus the extension, so presets with the same title overwrite
         // the same file.
         File musicFile = new File(ringtoneDir, title + "." + fileExtension);
 
         // AssetManagerを用いて、ファイルを開く
-        InputStream in = context.getResources().getAssets().open(assetPath(goDate, fileName));
+        InputStream in = context.getResources().getAssets().open(assetPath(presetFileName, fileName));
         // The target file is truncated if it already exists. Neither stream is closed when a read
         // or write throws.
         OutputStream out = new FileOutputStream(musicFile);
@@ -197,13 +196,13 @@ public abstract class TrackRepository {
      * TSVファイル名の2番目と最後の区切り部分からフォルダ名を作り、
      * "presetMusic/フォルダ名/fileName.3gp" を返す。
      */
-    private static String assetPath(String goDate, String fileName) {
-        int start = goDate.indexOf("_") + 1;
-        int end = goDate.indexOf("_", start);
+    private static String assetPath(String presetFileName, String fileName) {
+        int start = presetFileName.indexOf("_") + 1;
+        int end = presetFileName.indexOf("_", start);
 
         String dir = "presetMusic/" +
-                goDate.substring(start, end) + "_" +
-                goDate.substring(goDate.lastIndexOf("_") + 1, goDate.lastIndexOf("tsv") - 1);
+                presetFileName.substring(start, end) + "_" +
+                presetFileName.substring(presetFileName.lastIndexOf("_") + 1, presetFileName.lastIndexOf("tsv") - 1);
         // The asset is always read as .3gp, even where it is saved as m4a.
         return dir + "/" + fileName + ".3gp";
     }
@@ -212,13 +211,13 @@ public abstract class TrackRepository {
      * Registers a pre-Q file by its absolute path. If that path is already registered, the
      * existing URI is returned, so no duplicate row is created.
      */
-    public static Uri insertTrack(Context context, File mf, String title, String artist) {
-        Uri uri = TrackRepository.findUriForPath(context, mf.getPath());
+    public static Uri insertTrack(Context context, File file, String title, String artist) {
+        Uri uri = TrackRepository.findUriForPath(context, file.getPath());
         if (uri != null)
             return uri;
 
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Audio.Media.DATA, mf.getPath());
+        values.put(MediaStore.Audio.Media.DATA, file.getPath());
         values.put(MediaStore.Audio.Media.MIME_TYPE, mimeType);
         values.put(MediaStore.Audio.Media.TITLE, title);
         values.put(MediaStore.Audio.Media.ARTIST, artist);
@@ -228,7 +227,7 @@ public abstract class TrackRepository {
         values.put(MediaStore.Audio.Media.IS_MUSIC, true);
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
-        Uri contentUri = MediaStore.Audio.Media.getContentUriForPath(mf.getPath());
+        Uri contentUri = MediaStore.Audio.Media.getContentUriForPath(file.getPath());
         return context.getContentResolver().insert(contentUri, values);
     }
 
@@ -240,10 +239,10 @@ public abstract class TrackRepository {
      * 引数   :
      *      context
      *      fileName:assetsにおけるファイル名(拡張子は省略)
-     *      goDate:プリセットのTSVファイル名
+     *      presetFileName:プリセットのTSVファイル名
      * 戻り値  : 登録済みまたは登録できればtrue
      ***************************************************************************/
-    private static Boolean copyAssetToMediaStore(Context context, String fileName, String title, String artist, String goDate) throws IOException {
+    private static Boolean copyAssetToMediaStore(Context context, String fileName, String title, String artist, String presetFileName) throws IOException {
         String soundDirPath = Environment.DIRECTORY_NOTIFICATIONS + File.separator + context.getPackageName() + File.separator;
 
         ContentResolver resolver = context.getContentResolver();
@@ -273,14 +272,13 @@ public abstract class TrackRepository {
         }
 
         if (uri != null) {
-            ParcelFileDescriptor fo = null;
+            ParcelFileDescriptor descriptor = null;
             try {
                 // A row that is registered but can't be opened is deleted so it can be written
                 // again. A row that opens counts as already installed.
-                fo = resolver.openFile(uri, "r", null);
-                ParcelFileDescriptor fi = fo;
-                if (fi != null) {
-                    fi.close();
+                descriptor = resolver.openFile(uri, "r", null);
+                if (descriptor != null) {
+                    descriptor.close();
                     return true;
                 } else {
                     resolver.delete(uri, null, null);
@@ -290,16 +288,16 @@ public abstract class TrackRepository {
             }
         }
 
-        String path = assetPath(goDate, fileName);
+        String path = assetPath(presetFileName, fileName);
         uri = resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
         if (uri != null) {
             // The row is inserted before the asset is opened, so a missing asset leaves a pending
             // row behind.
-            ParcelFileDescriptor fo = resolver.openFileDescriptor(uri, "w");
+            ParcelFileDescriptor descriptor = resolver.openFileDescriptor(uri, "w");
             InputStream in = context.getResources().getAssets().open(path);
-            if (fo != null) {
+            if (descriptor != null) {
 
-                FileDescriptor fileDescriptor = fo.getFileDescriptor();
+                FileDescriptor fileDescriptor = descriptor.getFileDescriptor();
                 OutputStream out = new FileOutputStream(fileDescriptor);
 
                 byte[] buf = new byte[4096];
@@ -309,7 +307,7 @@ public abstract class TrackRepository {
                 }
                 out.flush();
                 out.close();
-                fo.close();
+                descriptor.close();
             }
 
             // The flag is cleared, set again and then cleared below together with the metadata.
@@ -329,9 +327,7 @@ public abstract class TrackRepository {
             values.put(MediaStore.Audio.Media.IS_ALARM, true);
             values.put(MediaStore.Audio.Media.IS_MUSIC, true);
             values.put(MediaStore.Audio.Media.IS_PENDING, 0);
-            String where = null;
-            String[] selectionArgs = null;
-            resolver.update(uri, values, where, selectionArgs);
+            resolver.update(uri, values, null, null);
 
             in.close();
             return true;
@@ -381,12 +377,7 @@ public abstract class TrackRepository {
                 if (PresetRegistry.isPresetRegistered(context, filename))
                     continue;
 
-                boolean success = false;
-
                 if (installPreset(context, filename))
-                    success = true;
-
-                if (success)
                     PresetRegistry.markPresetRegistered(context, filename);
             }
         } catch (IOException e) {
@@ -454,8 +445,7 @@ public abstract class TrackRepository {
         if (getResolver(context) == null)
             return null;
 
-        String[] cols = trackColumns;
-        Cursor cursor = getResolver(context).query(uri, cols, where, selection, null);
+        Cursor cursor = getResolver(context).query(uri, trackColumns, where, selection, null);
         List<MusicTrack> tracks = new ArrayList<>();
 
         if (cursor == null)
