@@ -49,8 +49,7 @@ public abstract class AlarmEditDialogBase extends DialogFragment {
 
 	protected MusicType getMusicType(){
 		// The cast assumes "musicType" was stored as a MusicType; a missing key yields null.
-		MusicType valueType=(MusicType)getArguments().getSerializable("musicType");
-		return valueType;
+		return (MusicType)getArguments().getSerializable("musicType");
 	}
 
 	protected String getContactId(){

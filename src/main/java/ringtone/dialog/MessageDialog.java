@@ -36,7 +36,7 @@ public class MessageDialog extends DialogFragment {
 
         dialog.setContentView(R.layout.dialog_common);
 
-        TextView buttonSecondary = (TextView) dialog.findViewById(R.id.dialog_common_btn_secondary);
+        TextView buttonSecondary = dialog.findViewById(R.id.dialog_common_btn_secondary);
         buttonSecondary.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -45,7 +45,7 @@ public class MessageDialog extends DialogFragment {
         });
         buttonSecondary.setText(getString(R.string.dialog_confirmation_secondary_button));
 
-        TextView buttonPrimary = (TextView) dialog.findViewById(R.id.dialog_common_btn_primary);
+        TextView buttonPrimary = dialog.findViewById(R.id.dialog_common_btn_primary);
         buttonPrimary.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -58,7 +58,7 @@ public class MessageDialog extends DialogFragment {
         });
         buttonPrimary.setText(getString(R.string.dialog_confirmation_primary_button));
 
-        TextView messageView = (TextView) dialog.findViewById(R.id.dialog_common_message);
+        TextView messageView = dialog.findViewById(R.id.dialog_common_message);
         // A null message leaves the text view empty.
         messageView.setText(this.message);
 

@@ -23,21 +23,20 @@ public class NumberPickerDialog extends DialogFragment {
 	public static NumberPickerDialog newInstance(PickedListener listener, int hour, int minute) {
 		NumberPickerDialog dialog = new NumberPickerDialog();
 		dialog.listener = listener;
-		dialog.minValue = hour;
-		dialog.maxValue = minute;
+		dialog.hour = hour;
+		dialog.minute = minute;
 		return dialog;
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		Dialog dialog = new TimePickerDialog(getActivity(), listener, minValue, maxValue);
-		return dialog;
+		return new TimePickerDialog(getActivity(), listener, hour, minute);
 	}
 
 	private PickedListener listener;
 
-	private int minValue;
+	private int hour;
 
-	private int maxValue;
+	private int minute;
 
 }

@@ -1,6 +1,7 @@
 package ringtone.dialog;
 
 import android.content.DialogInterface;
+import android.media.RingtoneManager;
 import android.os.Bundle;
 
 import app.bus.EventDispatcher;
@@ -78,10 +79,10 @@ public class RingtoneSetDialog extends RingtoneSettingDialogBase {
 				modified = false;
 				if(RingtoneSetDialog.this.getMusicType().equals(MusicType.ringtone)) {
 					// The second argument tells ringtone (1) from notification (2) results.
-					pendingResult = new RingtoneSetResult(RingtoneSetDialog.this.getRingtoneInfo(),1);
+					pendingResult = new RingtoneSetResult(RingtoneSetDialog.this.getRingtoneInfo(),RingtoneManager.TYPE_RINGTONE);
 					EventDispatcher.getInstance().postSnackbar(new SnackbarEvent(getContext().getString(R.string.ringtone_setting_snackbar_set), false));
 				} else if(RingtoneSetDialog.this.getMusicType().equals(MusicType.notification)) {
-					pendingResult = new RingtoneSetResult(RingtoneSetDialog.this.getRingtoneInfo(),2);
+					pendingResult = new RingtoneSetResult(RingtoneSetDialog.this.getRingtoneInfo(),RingtoneManager.TYPE_NOTIFICATION);
 					EventDispatcher.getInstance().postSnackbar(new SnackbarEvent(getContext().getString(R.string.ringtone_setting_snackbar_set), false));
 				} else {
 					// Other types post no result; they navigate back through modified instead.

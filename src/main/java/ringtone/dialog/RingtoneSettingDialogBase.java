@@ -42,8 +42,7 @@ public abstract class RingtoneSettingDialogBase extends DialogFragment{
 	abstract SimpleDialog createSetDialog(MusicType musicType);
 
 	protected MusicType getMusicType(){
-		MusicType valueType=(MusicType)getArguments().getSerializable("musicType");
-		return valueType;
+		return (MusicType)getArguments().getSerializable("musicType");
 	}
 
 	protected String getContactId(){
@@ -73,8 +72,7 @@ public abstract class RingtoneSettingDialogBase extends DialogFragment{
 		}
 		Uri uri=Uri.parse(getUriString());
 		ActionDialog actionDialog=new ActionDialog(getActivity());
-		MusicTrack ringtoneInfo=actionDialog.getTrack(uri);
-		return ringtoneInfo;
+		return actionDialog.getTrack(uri);
 	}
 
 	protected String getUriString(){
