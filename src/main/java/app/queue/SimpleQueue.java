@@ -3,7 +3,7 @@ package app.queue;
 /**
  * Minimal queue contract; poll() may throw any Throwable, so callers must handle it.
  */
-public interface Queue2 {
+public interface SimpleQueue {
     void clear();
 
     boolean isEmpty();

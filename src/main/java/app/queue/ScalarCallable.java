@@ -5,7 +5,7 @@ import java.util.concurrent.Callable;
 /**
  * Callable whose call() declares no checked exception, so callers need no catch.
  */
-public interface Task extends Callable {
+public interface ScalarCallable extends Callable {
     @Override
     Object call();
 }

@@ -1,0 +1,10 @@
+package app.queue;
+
+import io.reactivex.ObservableSource;
+
+public interface HasUpstreamObservableSource {
+    /**
+     * Returns the upstream source.
+     */
+    ObservableSource source();
+}

@@ -1,0 +1,10 @@
+package app.queue;
+
+import io.reactivex.Flowable;
+
+public interface HasUpstreamPublisher {
+    /**
+     * Returns the upstream source.
+     */
+    Flowable source();
+}
