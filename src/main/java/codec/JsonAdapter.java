@@ -20,7 +20,7 @@ public abstract class JsonAdapter{
 	public abstract Object read(JsonReader in) throws IOException;
 
 	/**
-	 * Builds an in-memory JsonNode by writing the value through a TreeWriter instead of a text
+	 * Builds an in-memory JsonElement by writing the value through a JsonTreeWriter instead of a text
 	 * stream.
 	 */
 	public final JsonElement toJsonTree(Object value){

@@ -66,7 +66,7 @@ public class AlarmStore {
      */
     private static List loadAlarms() {
         List alarms = new ArrayList<>();
-        SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         Gson decoder = new Gson();
         List newSavedAlarms = (List) decoder.fromJson(
                 sp.getString("preference_alarm_list_new", null), List.class
@@ -117,7 +117,7 @@ public class AlarmStore {
         for (Object alarm : alarmList) {
             alarms.put(encoder.toJson(alarm));
         }
-        SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         sp.edit().putString("preference_alarm_list_new", alarms.toString()).commit();
     }
 

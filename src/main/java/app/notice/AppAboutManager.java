@@ -1,5 +1,7 @@
 package app.notice;
 
+import android.content.Context;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
@@ -12,6 +14,7 @@ import jp.lorvevel.ringtone.papatto.app.MainApplication;
 import jp.lorvevel.ringtone.papatto.app.manager.entity.ApplicationAboutContent;
 import jp.lorvevel.ringtone.papatto.app.manager.entity.ApplicationAboutContents;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -200,13 +203,13 @@ public class AppAboutManager {
     }
 
     /**
-     * Each call creates its own request queue and stops it in both callbacks. Method 0 is a GET.
+     * Each call creates its own request queue and stops it in both callbacks.
      */
     public void requestContents() {
         final RequestQueue requestQueue = Volley.newRequestQueue(MainApplication.getAppContext());
         requestQueue.start();
         requestQueue.add(new StringRequest(
-                0,
+                Request.Method.GET,
                 "https://api.ringtone-service.example/papatto/v2/contract/",
                 new Response.Listener<String>() {
                     @Override
@@ -215,7 +218,7 @@ public class AppAboutManager {
                         // The raw response is cached before parsing, so a body that cannot be
                         // decoded is still saved and will fail again on the next cached load.
                         FileCache cache = new FileCache(MainApplication.getAppContext(), "applicationAboutContents.json");
-                        cache.write(response, 1);
+                        cache.write(response, Context.MODE_WORLD_READABLE);
                         AppAboutManager.this.onResponse(response);
                         requestQueue.stop();
                     }

@@ -10,6 +10,7 @@ import jp.lorvevel.ringtone.papatto.app.MainApplication;
 import app.utility.AppVersionInfo;
 import app.utility.DeviceInfo;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -67,13 +68,13 @@ public class BugReporter {
     }
 
     /**
-     * Method 1 is a POST. Each call builds its own queue and stops it in both callbacks.
+     * Each call builds its own queue and stops it in both callbacks.
      */
     public void sendReport(final String text) {
         final RequestQueue requestQueue = Volley.newRequestQueue(MainApplication.getAppContext());
         requestQueue.start();
         requestQueue.add(new StringRequest(
-                1,
+                Request.Method.POST,
                 "https://api.ringtone-service.example/bug_report/user_report",
                 new Response.Listener<String>() {
                     @Override

@@ -1,5 +1,7 @@
 package app.notice;
 
+import android.content.Context;
+
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -22,6 +24,7 @@ import jp.lorvevel.ringtone.papatto.app.data.InformationList;
 import com.google.gson.JsonParseException;
 import com.google.gson.Gson;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -95,7 +98,7 @@ public class InfoManager {
     public void markLatestRead() {
         if (this.infos.size() > 0) {
             String latestDate = ((Information) this.infos.get(0)).date;
-            MainApplication.getAppContext().getSharedPreferences("info", 0).edit().putString("info_read_date", latestDate).commit();
+            MainApplication.getAppContext().getSharedPreferences("info", Context.MODE_PRIVATE).edit().putString("info_read_date", latestDate).commit();
         }
         resetLaunchCount();
     }
@@ -129,7 +132,7 @@ public class InfoManager {
     public void saveLatestDate() {
         if (this.infos.size() > 0) {
             String latestDate = ((Information) this.infos.get(0)).date;
-            MainApplication.getAppContext().getSharedPreferences("info", 0).edit().putString("latest_info_date", latestDate).commit();
+            MainApplication.getAppContext().getSharedPreferences("info", Context.MODE_PRIVATE).edit().putString("latest_info_date", latestDate).commit();
         }
     }
 
@@ -168,7 +171,7 @@ public class InfoManager {
      * Before any mark is saved, the fixed default date is what head entries are compared against.
      */
     public String getReadDate() {
-        return MainApplication.getAppContext().getSharedPreferences("info", 0).getString("info_read_date", "1990-01-01 15:15:15");
+        return MainApplication.getAppContext().getSharedPreferences("info", Context.MODE_PRIVATE).getString("info_read_date", "1990-01-01 15:15:15");
     }
 
     /**
@@ -273,11 +276,11 @@ public class InfoManager {
     }
 
     public String getLatestDate() {
-        return MainApplication.getAppContext().getSharedPreferences("info", 0).getString("latest_info_date", "1990-01-01 15:15:15");
+        return MainApplication.getAppContext().getSharedPreferences("info", Context.MODE_PRIVATE).getString("latest_info_date", "1990-01-01 15:15:15");
     }
 
     public int getLaunchedCount() {
-        return MainApplication.getAppContext().getSharedPreferences("info", 0).getInt("launched_count", 1);
+        return MainApplication.getAppContext().getSharedPreferences("info", Context.MODE_PRIVATE).getInt("launched_count", 1);
     }
 
     public boolean hasCampaign() {
@@ -337,16 +340,16 @@ public class InfoManager {
         if (launchedCount == 0) {
             launchedCount = 5;
         }
-        MainApplication.getAppContext().getSharedPreferences("info", 0).edit().putInt("launched_count", launchedCount).commit();
+        MainApplication.getAppContext().getSharedPreferences("info", Context.MODE_PRIVATE).edit().putInt("launched_count", launchedCount).commit();
     }
 
     public void resetLaunchCount() {
-        MainApplication.getAppContext().getSharedPreferences("info", 0).edit().putInt("launched_count", 1).commit();
+        MainApplication.getAppContext().getSharedPreferences("info", Context.MODE_PRIVATE).edit().putInt("launched_count", 1).commit();
     }
 
     /**
      * Persists only the ids of read entries, as a serialized ArrayList of Integer in
-     * "info_read.dat". Mode 0 overwrites the previous contents. I/O errors are printed and
+     * "info_read.dat". MODE_PRIVATE overwrites the previous contents. I/O errors are printed and
      * swallowed.
      */
     private void saveReadState() {
@@ -359,7 +362,7 @@ public class InfoManager {
             }
         }
         try {
-            FileOutputStream openFileOutput = MainApplication.getAppContext().openFileOutput("info_read.dat", 0);
+            FileOutputStream openFileOutput = MainApplication.getAppContext().openFileOutput("info_read.dat", Context.MODE_PRIVATE);
             ObjectOutputStream objectOutputStream = new ObjectOutputStream(openFileOutput);
             objectOutputStream.writeObject(arrayList);
             objectOutputStream.close();
@@ -389,7 +392,7 @@ public class InfoManager {
     private void requestInfo(String url) {
         final RequestQueue newRequestQueue = Volley.newRequestQueue(MainApplication.getAppContext());
         newRequestQueue.start();
-        newRequestQueue.add(new StringRequest(0, url, new Response.Listener<String>() {
+        newRequestQueue.add(new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 AppLog.log("check call response volley : %s", response);

@@ -26,7 +26,7 @@ public class PermissionHelper {
     public static final int REQUEST_CODE = 1;
 
     static String[] requiredPermissions() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return new String[]{Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.POST_NOTIFICATIONS};
         }
         return new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};

@@ -52,8 +52,7 @@ public class DeviceInfo {
 	}
 
 	public boolean isKitKatOrBelow() {
-		// KitKat is API 19.
-		return sdkVersion <= 19;
+		return sdkVersion <= Build.VERSION_CODES.KITKAT;
 	}
 
 }

@@ -1,6 +1,7 @@
 package app.utility;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
@@ -99,7 +100,7 @@ public class NotificationListenerHelper {
             Uri alertSound = soundResolver.getSoundUri(MusicType.line_notification);
             // No notification sound plays while a ringtone is active.
             if (alertSound != null && !ringtoneActive) {
-                ringtonePlayer.play(5, alertSound, 5f, false);
+                ringtonePlayer.play(AudioManager.STREAM_NOTIFICATION, alertSound, 5f, false);
             }
         } catch (NullPointerException e) {
             AppLog.log("[notification_listener] null pointer exception");
@@ -117,7 +118,7 @@ public class NotificationListenerHelper {
                 ringtoneActive = true;
                 playing = true;
                 // The ringtone loops until stopRingtone or pauseRingtone clears ringtoneActive.
-                ringtonePlayer.play(2, alertSound, 60f, true);
+                ringtonePlayer.play(AudioManager.STREAM_RING, alertSound, 60f, true);
 
             }
         } catch (NullPointerException e) {
