@@ -24,7 +24,7 @@ public class HelpViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void setUp() {
-        text = (TextView) itemView.findViewById(R.id.help_list_item_text);
+        text = itemView.findViewById(R.id.help_list_item_text);
         topDivider = itemView.findViewById(R.id.help_list_item_top_divider);
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override

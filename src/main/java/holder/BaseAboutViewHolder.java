@@ -22,8 +22,8 @@ public class BaseAboutViewHolder extends RecyclerView.ViewHolder implements View
 
     public BaseAboutViewHolder(RecyclerView.Adapter adapter, View itemView) {
         super(itemView);
-        title = (TextView) itemView.findViewById(R.id.application_about_item_title);
-        description = (TextView) itemView.findViewById(R.id.application_about_item_description);
+        title = itemView.findViewById(R.id.application_about_item_title);
+        description = itemView.findViewById(R.id.application_about_item_description);
         itemView.setOnClickListener(this);
     }
 

@@ -68,17 +68,17 @@ public class AlarmStore {
         List alarms = new ArrayList<>();
         SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         Gson decoder = new Gson();
-        List newSavedAlarms = (List) decoder.fromJson(
+        List newSavedAlarms = decoder.fromJson(
                 sp.getString("preference_alarm_list_new", null), List.class
         );
         if (newSavedAlarms == null) {
             // Convert alarms stored under the old preference key
-            List savedAlarms = (List) decoder.fromJson(
+            List savedAlarms = decoder.fromJson(
                     sp.getString("preference_alarm_list", null), List.class
             );
             if (savedAlarms != null) {
                 for (Object alarm : savedAlarms) {
-                    LegacyAlarm legacyAlarm = (LegacyAlarm) decoder.fromJson(
+                    LegacyAlarm legacyAlarm = decoder.fromJson(
                             alarm.toString(), LegacyAlarm.class
                     );
                     CustomAlarm customAlarm = new CustomAlarm(legacyAlarm);
@@ -99,7 +99,7 @@ public class AlarmStore {
             return null;
         }
         for (Object newAlarm : newSavedAlarms) {
-            CustomAlarm al = (CustomAlarm) decoder.fromJson(
+            CustomAlarm al = decoder.fromJson(
                     newAlarm.toString(), CustomAlarm.class
             );
             alarms.add(al);

@@ -131,7 +131,7 @@ public class AppAboutManager {
             contents = null;
             Gson decoder = new Gson();
             try {
-                contents = (ApplicationAboutContents) decoder.fromJson(cachedJson, ApplicationAboutContents.class);
+                contents = decoder.fromJson(cachedJson, ApplicationAboutContents.class);
                 buildSections();
                 return true;
             } catch (JsonSyntaxException e) {
@@ -164,7 +164,7 @@ public class AppAboutManager {
     private void parseContents(String json) {
         Gson decoder = new Gson();
         try {
-            contents = (ApplicationAboutContents) decoder.fromJson(json, ApplicationAboutContents.class);
+            contents = decoder.fromJson(json, ApplicationAboutContents.class);
             buildSections();
         } catch (JsonSyntaxException e) {
             e.printStackTrace();

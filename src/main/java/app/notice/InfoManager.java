@@ -230,7 +230,7 @@ public class InfoManager {
         this.infos = new ArrayList();
         InformationList informationList;
         try {
-            informationList = (InformationList) new Gson().fromJson(str, InformationList.class);
+            informationList = new Gson().fromJson(str, InformationList.class);
         } catch (JsonParseException e2) {
             e2.printStackTrace();
             informationList = null;
