@@ -28,9 +28,9 @@ abstract class MenuWrapperBase {
             if (this.menuItems == null) {
                 this.menuItems = new SimpleArrayMap();
             }
-            MenuItem menuItem2 = (MenuItem) this.menuItems.get(menuItem);
-            if (menuItem2 != null) {
-                return menuItem2;
+            MenuItem wrappedItem = (MenuItem) this.menuItems.get(menuItem);
+            if (wrappedItem != null) {
+                return wrappedItem;
             }
             MenuItemWrapperICS menuItemWrapper = new MenuItemWrapperICS(this.mContext, supportMenuItem);
             this.menuItems.put(supportMenuItem, menuItemWrapper);
@@ -77,14 +77,14 @@ abstract class MenuWrapperBase {
      */
     final void removeCachedItem(int itemId) {
         if (this.menuItems != null) {
-            int i2 = 0;
+            int i = 0;
             while (true) {
-                if (i2 < this.menuItems.size()) {
-                    if (((SupportMenuItem) this.menuItems.keyAt(i2)).getItemId() == itemId) {
-                        this.menuItems.removeAt(i2);
+                if (i < this.menuItems.size()) {
+                    if (((SupportMenuItem) this.menuItems.keyAt(i)).getItemId() == itemId) {
+                        this.menuItems.removeAt(i);
                         break;
                     }
-                    i2++;
+                    i++;
                 } else {
                     break;
                 }

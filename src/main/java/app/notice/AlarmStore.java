@@ -129,13 +129,13 @@ public class AlarmStore {
         for (int i = 0; i < al.size(); i++) {
             for (int j = al.size() - 1; j > i; j--) {
                 CustomAlarm customAlarm = (CustomAlarm) al.get(j);
-                CustomAlarm customAlarm2 = (CustomAlarm) al.get(j - 1);
+                CustomAlarm previousAlarm = (CustomAlarm) al.get(j - 1);
                 
                 Calendar cal1 = calendarAt(customAlarm.getHour(), customAlarm.getMinute());
 
-                Calendar cal2 = calendarAt(customAlarm2.getHour(), customAlarm2.getMinute());
+                Calendar cal2 = calendarAt(previousAlarm.getHour(), previousAlarm.getMinute());
                 if (cal1.before(cal2)) {
-                    al.set(j, customAlarm2);
+                    al.set(j, previousAlarm);
                     al.set(j - 1, customAlarm);
                 }
             }

@@ -62,20 +62,20 @@ public class InfoManager {
     }
 
     /**
-     * True only when str is strictly later than str2; both use "yyyy-MM-dd HH:mm:ss". If str
-     * cannot be parsed the result is false.
+     * True only when dateText is strictly later than otherDateText; both use "yyyy-MM-dd HH:mm:ss".
+     * If dateText cannot be parsed the result is false.
      */
-    private boolean isAfter(String str, String str2) {
+    private boolean isAfter(String dateText, String otherDateText) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = null;
-        Date date2 = null;
+        Date otherDate = null;
         try {
-            date = simpleDateFormat.parse(str);
-            date2 = simpleDateFormat.parse(str2);
+            date = simpleDateFormat.parse(dateText);
+            otherDate = simpleDateFormat.parse(otherDateText);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return date != null && date2 != null && date.getTime() > date2.getTime();
+        return date != null && otherDate != null && date.getTime() > otherDate.getTime();
     }
 
     private void notifyFailure() {
@@ -192,23 +192,23 @@ public class InfoManager {
      * Reformats "yyyy-MM-dd HH:mm:ss" to "yy/MM/dd". Input that cannot be parsed is returned
      * unchanged.
      */
-    public String formatDate(String str) {
+    public String formatDate(String dateText) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            return new SimpleDateFormat("yy/MM/dd").format(simpleDateFormat.parse(str));
+            return new SimpleDateFormat("yy/MM/dd").format(simpleDateFormat.parse(dateText));
         } catch (ParseException e) {
             e.printStackTrace();
-            return str;
+            return dateText;
         }
     }
 
-    public String formatDateTime(String str) {
+    public String formatDateTime(String dateText) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            return new SimpleDateFormat("yy/MM/dd HH:mm").format(simpleDateFormat.parse(str));
+            return new SimpleDateFormat("yy/MM/dd HH:mm").format(simpleDateFormat.parse(dateText));
         } catch (ParseException e) {
             e.printStackTrace();
-            return str;
+            return dateText;
         }
     }
 
@@ -226,13 +226,13 @@ public class InfoManager {
      * The list is replaced before parsing, so malformed JSON leaves it empty rather than stale.
      * Null entries are skipped, and the others are copied through addInfo.
      */
-    public void parseInfoList(String str) {
+    public void parseInfoList(String json) {
         this.infos = new ArrayList();
         InformationList informationList;
         try {
-            informationList = new Gson().fromJson(str, InformationList.class);
-        } catch (JsonParseException e2) {
-            e2.printStackTrace();
+            informationList = new Gson().fromJson(json, InformationList.class);
+        } catch (JsonParseException e) {
+            e.printStackTrace();
             informationList = null;
         }
         if (informationList != null) {
@@ -257,8 +257,8 @@ public class InfoManager {
      */
     private void restoreReadState() {
         try {
-            FileInputStream openFileInput = MainApplication.getAppContext().openFileInput("info_read.dat");
-            ObjectInputStream objectInputStream = new ObjectInputStream(openFileInput);
+            FileInputStream fileInput = MainApplication.getAppContext().openFileInput("info_read.dat");
+            ObjectInputStream objectInputStream = new ObjectInputStream(fileInput);
             ArrayList readIds = (ArrayList) objectInputStream.readObject();
             objectInputStream.close();
             Iterator it = this.infos.iterator();
@@ -353,24 +353,24 @@ public class InfoManager {
      * swallowed.
      */
     private void saveReadState() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList readIds = new ArrayList();
         Iterator it = this.infos.iterator();
         while (it.hasNext()) {
             Information information = (Information) it.next();
             if (information.read) {
-                arrayList.add(Integer.valueOf(information.id));
+                readIds.add(Integer.valueOf(information.id));
             }
         }
         try {
-            FileOutputStream openFileOutput = MainApplication.getAppContext().openFileOutput("info_read.dat", Context.MODE_PRIVATE);
-            ObjectOutputStream objectOutputStream = new ObjectOutputStream(openFileOutput);
-            objectOutputStream.writeObject(arrayList);
+            FileOutputStream fileOutput = MainApplication.getAppContext().openFileOutput("info_read.dat", Context.MODE_PRIVATE);
+            ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutput);
+            objectOutputStream.writeObject(readIds);
             objectOutputStream.close();
-            openFileOutput.close();
+            fileOutput.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -378,8 +378,8 @@ public class InfoManager {
      * The list is replaced before the listener fires, so onLoadFinished(true) sees the new
      * entries.
      */
-    private void handleResponse(String str) {
-        parseInfoList(str);
+    private void handleResponse(String json) {
+        parseInfoList(json);
         if (this.listener != null) {
             this.listener.onLoadFinished(true);
         }
@@ -390,20 +390,20 @@ public class InfoManager {
      * outlives its request.
      */
     private void requestInfo(String url) {
-        final RequestQueue newRequestQueue = Volley.newRequestQueue(MainApplication.getAppContext());
-        newRequestQueue.start();
-        newRequestQueue.add(new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        final RequestQueue requestQueue = Volley.newRequestQueue(MainApplication.getAppContext());
+        requestQueue.start();
+        requestQueue.add(new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 AppLog.log("check call response volley : %s", response);
                 handleResponse(response);
-                newRequestQueue.stop();
+                requestQueue.stop();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 notifyFailure();
-                newRequestQueue.stop();
+                requestQueue.stop();
             }
         }));
     }
@@ -414,9 +414,9 @@ public class InfoManager {
         }
 
         @Override
-        public int compare(Information information, Information information2) {
+        public int compare(Information first, Information second) {
             // The subtraction orders higher ids first.
-            return information2.id - information.id;
+            return second.id - first.id;
         }
     }
 }

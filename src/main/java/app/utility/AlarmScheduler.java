@@ -75,13 +75,13 @@ public abstract class AlarmScheduler {
      * @param alarmToSchedule The id of the alarm to schedule
      */
     public static void scheduleNextAlarm(
-            Context context, String alarmId, int flag, int replaceType, String alarmToSchedule) {
+            Context context, String alarmId, int hour, int minute, String alarmToSchedule) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         CustomAlarm alarmState;
 
         // When the ids match the alarm itself is scheduled; otherwise the snooze alarm of
-        // alarmToSchedule is used. The flag and replaceType parameters are not read.
+        // alarmToSchedule is used. The hour and minute parameters are not read.
         if(alarmToSchedule.equals(alarmId)) {
             alarmState = AlarmStore.getInstance(context).findAlarm(alarmId);
         } else {

@@ -12,15 +12,15 @@ public abstract class AppLog {
 	 */
 	public static final boolean debugEnabled = Log.isLoggable("papatto", Log.DEBUG);
 
-	public static final void log(String format, Object... arg1) {
+	public static final void log(String format, Object... args) {
 		if (!debugEnabled) {
 			return;
 		}
 		// Without arguments the message is not passed to String.format, so a literal % is safe.
-		if (arg1 == null || arg1.length < 1) {
+		if (args == null || args.length < 1) {
 			Log.d(getTag(4), formatMessage(format));
 		} else {
-			Log.d(getTag(4), String.format(formatMessage(format), arg1));
+			Log.d(getTag(4), String.format(formatMessage(format), args));
 		}
 	}
 

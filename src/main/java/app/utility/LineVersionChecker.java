@@ -25,7 +25,7 @@ public class LineVersionChecker {
         return instance;
     }
 
-    public List getInstalledApplications2() {
+    public List getInstalledApplications() {
         PackageManager pm = context.getPackageManager();
         return pm.getInstalledApplications(0);
     }
@@ -33,17 +33,17 @@ public class LineVersionChecker {
 
     public Float fetchLineVersion() {
         Float lineInstalledVersion = -1f;
-        List pkgAppsList = getInstalledApplications2();
+        List pkgAppsList = getInstalledApplications();
 
         Iterator iter = pkgAppsList.iterator();
         while (iter.hasNext()) {
 
-            ApplicationInfo pk = (ApplicationInfo) iter.next();
+            ApplicationInfo applicationInfo = (ApplicationInfo) iter.next();
             try {
-                if (pk.packageName.equals("jp.naver.line.android")) {
+                if (applicationInfo.packageName.equals("jp.naver.line.android")) {
                     // Only the first three characters of versionName are parsed, e.g. "4.10.2"
                     // gives 4.1; a shorter or non-numeric name throws.
-                    String version = context.getPackageManager().getPackageInfo(pk.packageName, 0).versionName.substring(0, 3);
+                    String version = context.getPackageManager().getPackageInfo(applicationInfo.packageName, 0).versionName.substring(0, 3);
                     return Float.parseFloat(version);
                 }
             } catch (PackageManager.NameNotFoundException e) {

@@ -103,10 +103,6 @@ public abstract class VolumeStore {
 		editor.putInt("preference_key_music_volume", musicVolumeVal).commit();
 		editor.putInt("preference_key_ringtone_volume", ringtoneVolumeVal).commit();
 		editor.commit();
-
-		int tempIndex = sharedPreferences.getInt("preference_key_replace_type", -1);
-		int tempMusicVolume = sharedPreferences.getInt("preference_key_music_volume", -1);
-		int tempRingtoneVolume = sharedPreferences.getInt("preference_key_ringtone_volume", -1);
 	}
 
 	/**
