@@ -6,7 +6,7 @@ import android.content.Context;
 import app.utility.AppLog;
 
 /**
- * The app's one analytics front (also reached as analytics.Analytics and app.tracking.AnalyticsTracker).
+ * The app's one analytics front.
  * No analytics service can be reached, so each event and screen is recorded through AppLog.
  */
 public class Analytics {

@@ -93,7 +93,7 @@ public abstract class DrawableIds {
   public static final int abc_textfield_search_material = 2131230844;
   public static final int abc_vector_test = 2131230845;
   /**
-   * Gap: the previous ID is 2131230845 and this one is 2131230857, so the 11 values in between
+   * The previous ID is 2131230845 and this one is 2131230857, so the 11 values in between
    * belong to no constant here. Any code that loops over a numeric range must skip numbers that
    * have no constant.
    */
