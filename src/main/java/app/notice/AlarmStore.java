@@ -66,19 +66,19 @@ public class AlarmStore {
      */
     private static List loadAlarms() {
         List alarms = new ArrayList<>();
-        SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         Gson decoder = new Gson();
-        List newSavedAlarms = (List) decoder.fromJson(
+        List newSavedAlarms = decoder.fromJson(
                 sp.getString("preference_alarm_list_new", null), List.class
         );
         if (newSavedAlarms == null) {
             // Convert alarms stored under the old preference key
-            List savedAlarms = (List) decoder.fromJson(
+            List savedAlarms = decoder.fromJson(
                     sp.getString("preference_alarm_list", null), List.class
             );
             if (savedAlarms != null) {
                 for (Object alarm : savedAlarms) {
-                    LegacyAlarm legacyAlarm = (LegacyAlarm) decoder.fromJson(
+                    LegacyAlarm legacyAlarm = decoder.fromJson(
                             alarm.toString(), LegacyAlarm.class
                     );
                     CustomAlarm customAlarm = new CustomAlarm(legacyAlarm);
@@ -99,7 +99,7 @@ public class AlarmStore {
             return null;
         }
         for (Object newAlarm : newSavedAlarms) {
-            CustomAlarm al = (CustomAlarm) decoder.fromJson(
+            CustomAlarm al = decoder.fromJson(
                     newAlarm.toString(), CustomAlarm.class
             );
             alarms.add(al);
@@ -117,7 +117,7 @@ public class AlarmStore {
         for (Object alarm : alarmList) {
             alarms.put(encoder.toJson(alarm));
         }
-        SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         sp.edit().putString("preference_alarm_list_new", alarms.toString()).commit();
     }
 
@@ -129,13 +129,13 @@ public class AlarmStore {
         for (int i = 0; i < al.size(); i++) {
             for (int j = al.size() - 1; j > i; j--) {
                 CustomAlarm customAlarm = (CustomAlarm) al.get(j);
-                CustomAlarm customAlarm2 = (CustomAlarm) al.get(j - 1);
+                CustomAlarm previousAlarm = (CustomAlarm) al.get(j - 1);
                 
                 Calendar cal1 = calendarAt(customAlarm.getHour(), customAlarm.getMinute());
 
-                Calendar cal2 = calendarAt(customAlarm2.getHour(), customAlarm2.getMinute());
+                Calendar cal2 = calendarAt(previousAlarm.getHour(), previousAlarm.getMinute());
                 if (cal1.before(cal2)) {
-                    al.set(j, customAlarm2);
+                    al.set(j, previousAlarm);
                     al.set(j - 1, customAlarm);
                 }
             }
