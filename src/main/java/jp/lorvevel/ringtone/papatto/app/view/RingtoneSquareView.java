@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 import jp.lorvevel.ringtone.papatto.R;
 
-import styleable.ViewStyleables;
-
 /**
  * 全体に四角いレイアウトの着信音データ表示ビュー
  */
@@ -44,13 +42,13 @@ public class RingtoneSquareView extends LinearLayout {
     private void readAttributes(Context context, AttributeSet attrs) {
         // Attributes must be read before initViews, which applies these resource ids to the
         // inflated views.
-        TypedArray attributes = context.obtainStyledAttributes(attrs, ViewStyleables.ringtone_square);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.RingtoneSquareView);
         // Title and music default to -1 when unset, so setText would be given an invalid resource
         // id unless the layout always supplies them.
-        titleResId = attributes.getResourceId(4, -1);
-        musicResId = attributes.getResourceId(2, -1);
+        titleResId = attributes.getResourceId(R.styleable.RingtoneSquareView_squareTitle, -1);
+        musicResId = attributes.getResourceId(R.styleable.RingtoneSquareView_squareMusic, -1);
         // The icon defaults to 0, which setImageResource treats as no image.
-        iconResId = attributes.getResourceId(3, 0);
+        iconResId = attributes.getResourceId(R.styleable.RingtoneSquareView_squareIcon, 0);
         attributes.recycle();
     }
 

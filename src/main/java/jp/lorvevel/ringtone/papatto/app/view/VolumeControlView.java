@@ -15,8 +15,6 @@ import common.DrawableUtils;
 
 import app.analytics.Analytics;
 
-import styleable.ViewStyleables;
-
 import java.io.IOException;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -168,14 +166,14 @@ public class VolumeControlView extends LinearLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray attributes = context.obtainStyledAttributes(attrs, ViewStyleables.volume_control);
-        minIconResId = attributes.getResourceId(3, 0);
-        maxIconResId = attributes.getResourceId(2, 0);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.VolumeControlView);
+        minIconResId = attributes.getResourceId(R.styleable.VolumeControlView_volumeMinIcon, 0);
+        maxIconResId = attributes.getResourceId(R.styleable.VolumeControlView_volumeMaxIcon, 0);
         // Defaults 50 and 100 apply when unset.
-        defaultVolume = attributes.getInt(0, 50);
-        maxVolume = attributes.getInt(1, 100);
-        thumbResId = attributes.getResourceId(4, 0);
-        progressDrawableResId = attributes.getResourceId(5, 0);
+        defaultVolume = attributes.getInt(R.styleable.VolumeControlView_volumeDefault, 50);
+        maxVolume = attributes.getInt(R.styleable.VolumeControlView_volumeMax, 100);
+        thumbResId = attributes.getResourceId(R.styleable.VolumeControlView_volumeThumb, 0);
+        progressDrawableResId = attributes.getResourceId(R.styleable.VolumeControlView_volumeTrack, 0);
         attributes.recycle();
     }
 
