@@ -79,7 +79,7 @@ public class AlarmNotifyActivity extends FragmentActivity {
 
         // The snooze button shows only when snooze is on for this alarm.
         if (alarm.isSnoozeActive()) {
-            Button alarmSnoozeButton = (Button) findViewById(R.id.btn_snooze_set);
+            Button alarmSnoozeButton = findViewById(R.id.btn_snooze_set);
             alarmSnoozeButton.setVisibility(View.VISIBLE);
             alarmSnoozeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -94,7 +94,7 @@ public class AlarmNotifyActivity extends FragmentActivity {
     }
 
     private void showAlarmTime() {
-        TextView alarmTimeTextView = (TextView) findViewById(R.id.text_alarm_time);
+        TextView alarmTimeTextView = findViewById(R.id.text_alarm_time);
         // A snooze shows the snooze time rather than the original alarm time.
         String alarmTime = (alarm.getSnoozeAlarm() == null) ? alarm.getTime() : alarm.getSnoozeAlarm().getTime();
         alarmTimeTextView.setText(alarmTime);

@@ -224,7 +224,7 @@ public class MainActivity extends BaseDrawerActivity implements MusicListFragmen
 	}
 
 	protected NavigationView getNavigationView() {
-		return (NavigationView)findViewById(R.id.nav_view);
+		return findViewById(R.id.nav_view);
 	}
 
 	public void removeNavigationListener(MusicListFragment2.ItemCallback itemCallback) {

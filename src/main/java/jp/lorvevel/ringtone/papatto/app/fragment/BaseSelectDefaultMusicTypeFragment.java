@@ -152,7 +152,7 @@ public abstract class BaseSelectDefaultMusicTypeFragment extends Fragment
    * @param iconDrawableId    アイコンのID
    */
   private void setIcon(View squareView, int iconDrawableId) {
-    ImageView iconView = (ImageView) squareView.findViewById(R.id.icon);
+    ImageView iconView = squareView.findViewById(R.id.icon);
     iconView.setImageResource(iconDrawableId);
   }
 
@@ -168,8 +168,8 @@ public abstract class BaseSelectDefaultMusicTypeFragment extends Fragment
     if (squareView == null || track == null) {
       return;
     }
-    TextView titleText = (TextView) squareView.findViewById(R.id.title);
-    TextView artistText = (TextView) squareView.findViewById(R.id.artist);
+    TextView titleText = squareView.findViewById(R.id.title);
+    TextView artistText = squareView.findViewById(R.id.artist);
 
     titleText.setText(track.getTitle());
     // getArtist must not return null here, or equals throws.

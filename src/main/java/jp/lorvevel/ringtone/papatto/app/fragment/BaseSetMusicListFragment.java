@@ -228,7 +228,7 @@ public abstract class BaseSetMusicListFragment extends Fragment implements Music
         if(isCarrierSim()) {
             return;
         }
-        TextView carrierMailTitle = (TextView)mCarrierMailRingtoneSquare.findViewById(R.id.title);
+        TextView carrierMailTitle = mCarrierMailRingtoneSquare.findViewById(R.id.title);
         // This is a literal rather than a resource, unlike the LINE message. Only the title is
         // replaced; the artist line keeps whatever bindSquare wrote.
         String unsupported = "対応していません";
@@ -239,10 +239,10 @@ public abstract class BaseSetMusicListFragment extends Fragment implements Music
         if(isLineSupported()) {
             return;
         }
-        TextView lineRingtoneTitle = (TextView)mLineRingtoneSquare.findViewById(R.id.title);
-        TextView lineNotificationTitle = (TextView)mLineNotificationSquare.findViewById(R.id.title);
-        TextView lineRingtoneArtist = (TextView)mLineRingtoneSquare.findViewById(R.id.artist);
-        TextView lineNotificationArtist = (TextView)mLineNotificationSquare.findViewById(R.id.artist);
+        TextView lineRingtoneTitle = mLineRingtoneSquare.findViewById(R.id.title);
+        TextView lineNotificationTitle = mLineNotificationSquare.findViewById(R.id.title);
+        TextView lineRingtoneArtist = mLineRingtoneSquare.findViewById(R.id.artist);
+        TextView lineNotificationArtist = mLineNotificationSquare.findViewById(R.id.artist);
 
         // Both LINE squares get the same message, and their artist lines are blanked, so no stale
         // track info shows next to it.
@@ -255,7 +255,7 @@ public abstract class BaseSetMusicListFragment extends Fragment implements Music
     }
 
     private void setSquareIcon(View square, int imageResourceId) {
-        ImageView imageView = (ImageView)square.findViewById(R.id.icon);
+        ImageView imageView = square.findViewById(R.id.icon);
         imageView.setImageResource(imageResourceId);
     }
 
@@ -276,8 +276,8 @@ public abstract class BaseSetMusicListFragment extends Fragment implements Music
             artist = musicTrack.getArtist();
         }
 
-        TextView titleTextView = (TextView) square.findViewById(R.id.title);
-        TextView artistTextView = (TextView) square.findViewById(R.id.artist);
+        TextView titleTextView = square.findViewById(R.id.title);
+        TextView artistTextView = square.findViewById(R.id.artist);
         titleTextView.setText(title);
 
         // A single space is used instead of an empty string. The visibility is set only in the

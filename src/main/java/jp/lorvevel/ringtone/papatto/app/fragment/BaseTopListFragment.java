@@ -151,7 +151,7 @@ public abstract class BaseTopListFragment
         if (parent == null) {
             return;
         }
-        ImageView badge = (ImageView) parent.findViewById(R.id.badge);
+        ImageView badge = parent.findViewById(R.id.badge);
         badge.setImageResource(imageResId);
     }
 
@@ -160,7 +160,7 @@ public abstract class BaseTopListFragment
         if (parent == null) {
             return;
         }
-        ImageView badge = (ImageView) parent.findViewById(R.id.badge);
+        ImageView badge = parent.findViewById(R.id.badge);
         if (visible) {
             badge.setVisibility(View.VISIBLE);
         } else {
@@ -305,7 +305,7 @@ public abstract class BaseTopListFragment
     // Top画面メニューアイテムそれぞれ背景画像とボタン画像の設定
     protected void setSquareImages(View square, int bgResId, int buttonResId) {
         square.setBackgroundResource(bgResId);
-        ImageView button = (ImageView) square.findViewById(R.id.button);
+        ImageView button = square.findViewById(R.id.button);
         button.setImageResource(buttonResId);
     }
 

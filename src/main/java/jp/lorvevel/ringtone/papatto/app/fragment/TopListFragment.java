@@ -117,7 +117,7 @@ public class TopListFragment extends BaseTopListFragment {
     }
 
     private void bindCampaignView(View view) {
-        TextView campaignText = (TextView) view.findViewById(R.id.top_campaign_text);
+        TextView campaignText = view.findViewById(R.id.top_campaign_text);
 
         if (InfoManager.getInstance().getCampaignInfo() != null) {
             // Only the first campaign button is used, so a campaign whose button list is empty
@@ -140,8 +140,8 @@ public class TopListFragment extends BaseTopListFragment {
     private void bindTopItem(View item, int textResId, int imageResId, int resId) {
         item.setBackgroundResource(resId);
 
-        TextView text = (TextView) item.findViewById(R.id.top_item_text);
-        ImageView image = (ImageView) item.findViewById(R.id.top_item_image);
+        TextView text = item.findViewById(R.id.top_item_text);
+        ImageView image = item.findViewById(R.id.top_item_image);
 
         text.setText(getString(textResId));
         image.setImageResource(imageResId);
@@ -376,7 +376,7 @@ public class TopListFragment extends BaseTopListFragment {
         if (InfoManager.getInstance().hasCampaign()) {
             container2.setVisibility(View.VISIBLE);
             bindCampaignView(container2);
-            ImageView image = (ImageView) container2.findViewById(R.id.top_campaign_image);
+            ImageView image = container2.findViewById(R.id.top_campaign_image);
             if (bitmap == null) {
                 try {
                     FileInputStream in = new FileInputStream(campaignImageFile);
@@ -405,7 +405,7 @@ public class TopListFragment extends BaseTopListFragment {
         ac.setMenuClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DrawerLayout drawer = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
+                DrawerLayout drawer = getActivity().findViewById(R.id.drawer_layout);
                 drawer.openDrawer(GravityCompat.START);
 
                 Analytics.getInstance(getContext()).sendActionEvent(

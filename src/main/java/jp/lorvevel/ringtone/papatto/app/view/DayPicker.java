@@ -33,7 +33,7 @@ public class DayPicker extends LinearLayout {
         inflate(context, R.layout.view_day_picker, this);
 
         for (int i = 0; i < buttonIds.length; i++) {
-            final CheckBox checkBox = (CheckBox) findViewById(buttonIds[i]);
+            final CheckBox checkBox = findViewById(buttonIds[i]);
             // The tag holds the day index so the shared listener can pick the analytics label; it
             // is boxed as an Integer and unboxed by the cast in onCheckedChanged.
             checkBox.setTag(i);
@@ -59,7 +59,7 @@ public class DayPicker extends LinearLayout {
         // Always length 7, one entry per button in buttonIds order.
         boolean[] set = new boolean[buttonIds.length];
         for (int i = 0; i < buttonIds.length; i++) {
-            CheckBox comp = (CheckBox) findViewById(buttonIds[i]);
+            CheckBox comp = findViewById(buttonIds[i]);
             set[i] = comp.isChecked();
         }
         return set;
@@ -71,7 +71,7 @@ public class DayPicker extends LinearLayout {
      */
     public void setDaySettings(boolean[] checked) {
         for (int i = 0; i < buttonIds.length; i++) {
-            CheckBox comp = (CheckBox) findViewById(buttonIds[i]);
+            CheckBox comp = findViewById(buttonIds[i]);
             comp.setChecked(checked[i]);
         }
     }

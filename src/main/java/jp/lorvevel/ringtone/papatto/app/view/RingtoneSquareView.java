@@ -31,11 +31,11 @@ public class RingtoneSquareView extends LinearLayout {
 
     private void initViews(Context context) {
         inflate(context, R.layout.view_rintone_square, this);
-        iconView = (ImageView) findViewById(R.id.ringtone_square_icon);
+        iconView = findViewById(R.id.ringtone_square_icon);
         iconView.setImageResource(iconResId);
-        titleView = (TextView) findViewById(R.id.ringtone_square_title);
+        titleView = findViewById(R.id.ringtone_square_title);
         titleView.setText(titleResId);
-        musicView = (TextView) findViewById(R.id.ringtone_square_music);
+        musicView = findViewById(R.id.ringtone_square_music);
         musicView.setText(musicResId);
     }
 

@@ -64,9 +64,9 @@ public class TutorialView extends LinearLayout {
         }
 
         View skipButton = findViewById(R.id.tutorial_cursor_skip);
-        ImageView forwardButton = (ImageView) findViewById(R.id.tutorial_cursor_right);
-        TextView closeButton = (TextView) findViewById(R.id.tutorial_cursor_close);
-        LinearLayout carousels = (LinearLayout) findViewById(R.id.carousel_tutorial);
+        ImageView forwardButton = findViewById(R.id.tutorial_cursor_right);
+        TextView closeButton = findViewById(R.id.tutorial_cursor_close);
+        LinearLayout carousels = findViewById(R.id.carousel_tutorial);
 
         // On the last page, skip and forward give way to a close button and the carousel dots are
         // hidden.
@@ -125,7 +125,7 @@ public class TutorialView extends LinearLayout {
      * adapter and shows page 0.
      */
     public void setupPager(Fragment hostFragment, ViewGroup container, boolean hasEndButton) {
-        ViewPager pager = (ViewPager) findViewById(R.id.turorial_view_pager);
+        ViewPager pager = findViewById(R.id.turorial_view_pager);
         pages = new ArrayList();
 
         endOnLast = hasEndButton;
@@ -137,7 +137,7 @@ public class TutorialView extends LinearLayout {
         // Only the last of the five pages is created with true.
         pages.add(TutorialPageFragment.newInstance(4, true));
 
-        LinearLayout rootView = (LinearLayout) findViewById(R.id.carousel_tutorial);
+        LinearLayout rootView = findViewById(R.id.carousel_tutorial);
         for (final TutorialPageFragment page : (List<TutorialPageFragment>) pages) {
             // Inflated with attachToRoot false so the dot can be added to the carousel below
             // rather than to container.
@@ -191,7 +191,7 @@ public class TutorialView extends LinearLayout {
     }
 
     public void setCurrentPage(int position) {
-        ViewPager pager = (ViewPager) findViewById(R.id.turorial_view_pager);
+        ViewPager pager = findViewById(R.id.turorial_view_pager);
         pager.setCurrentItem(position);
     }
 

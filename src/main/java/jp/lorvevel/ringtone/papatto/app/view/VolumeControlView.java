@@ -76,7 +76,7 @@ public class VolumeControlView extends LinearLayout {
     private void initViews(Context context) {
         inflate(context, R.layout.view_volume_control, this);
 
-        minIcon = (ImageView) findViewById(R.id.volume_min);
+        minIcon = findViewById(R.id.volume_min);
         minIcon.setImageResource(minIconResId);
         minIcon.setOnClickListener(new OnClickListener() {
             @Override
@@ -85,10 +85,10 @@ public class VolumeControlView extends LinearLayout {
             }
         });
 
-        maxIcon = (ImageView) findViewById(R.id.volume_max);
+        maxIcon = findViewById(R.id.volume_max);
         maxIcon.setImageResource(maxIconResId);
 
-        volumeBar = (SeekBar) findViewById(R.id.volume_bar);
+        volumeBar = findViewById(R.id.volume_bar);
         // setMax runs before setProgress so a default above the old maximum is not clamped.
         volumeBar.setMax(maxVolume);
         volumeBar.setProgress(defaultVolume);
