@@ -106,7 +106,7 @@ public class AlarmListFragment extends Fragment implements AlarmEditDialogBase.S
     }
 
     private void hideMainBar() {
-        ((MainActivity)this.getActivity()).setMainBarVisible(false);
+        ((MainActivity)this.getActivity()).setTopMode(false);
     }
 
     private void setupRecyclerView() {
@@ -461,7 +461,7 @@ public class AlarmListFragment extends Fragment implements AlarmEditDialogBase.S
     }
 
     protected void setupActionBar() {
-        ActionBarConfigurator actionBar = ((MainActivity)this.getActivity()).getAdController();
+        ActionBarConfigurator actionBar = ((MainActivity)this.getActivity()).getActionBarConfigurator();
         actionBar.showToolbar();
         actionBar.setTitle(jp.lorvevel.ringtone.papatto.R.string.actionbar_title_alarm_setting);
         actionBar.setFragment(this);

@@ -95,7 +95,7 @@ public class AlarmSettingFragment extends Fragment {
     }
 
     private void hideNavigation() {
-        ((MainActivity) getActivity()).setNavigationVisible(false);
+        ((MainActivity) getActivity()).setTopMode(false);
     }
 
     private void setupRingtone() {

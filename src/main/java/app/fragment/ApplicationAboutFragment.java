@@ -34,7 +34,7 @@ public class ApplicationAboutFragment extends Fragment {
     }
 
     private void hideNavigation() {
-        ((MainActivity) getActivity()).setNavigationVisible(false);
+        ((MainActivity) getActivity()).setTopMode(false);
     }
 
     private void bindMessage(View root) {

@@ -45,7 +45,7 @@ public class ApplicationAboutListFragment extends Fragment {
     }
 
     private void hideNavigation() {
-        ((MainActivity) getActivity()).setNavigationVisible(false);
+        ((MainActivity) getActivity()).setTopMode(false);
     }
 
     private void setupList(View root) {

@@ -44,7 +44,7 @@ public class HelpListFragment2 extends Fragment {
     }
 
     private void hideMainBar() {
-        ((MainActivity) getActivity()).setMainBarVisible(false);
+        ((MainActivity) getActivity()).setTopMode(false);
     }
 
     private void initTabs() {
@@ -149,7 +149,7 @@ public class HelpListFragment2 extends Fragment {
 
     protected void setupActionBar() {
         MainActivity activity = (MainActivity) getActivity();
-        final ActionBarConfigurator actionBar = activity.getAdController();
+        final ActionBarConfigurator actionBar = activity.getActionBarConfigurator();
         actionBar.reset();
         actionBar.setTitle(R.string.help_title);
         actionBar.setFragment(this);

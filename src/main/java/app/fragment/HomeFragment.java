@@ -59,7 +59,7 @@ public class HomeFragment extends ActionTimerFragment {
     private void resetActionBar() {
         FragmentActivity activity = getActivity();
         if (activity instanceof MainActivity) {
-            ActionBarConfigurator actionBar = ((MainActivity) activity).getMainActionBar();
+            ActionBarConfigurator actionBar = ((MainActivity) activity).getActionBarConfigurator();
             if (actionBar != null) {
                 actionBar.clear();
             }
@@ -179,7 +179,7 @@ public class HomeFragment extends ActionTimerFragment {
     }
 
     private void hideBottomBar() {
-        ((MainActivity) getActivity()).setBottomBarVisible(false);
+        ((MainActivity) getActivity()).setTopMode(false);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class InformationDetailFragment extends InformationDescriptionFragment {
     }
 
     private void hideMainBar() {
-        ((MainActivity) getActivity()).setMainBarVisible(false);
+        ((MainActivity) getActivity()).setTopMode(false);
     }
 
     private void bindDetails() {
@@ -119,7 +119,7 @@ public class InformationDetailFragment extends InformationDescriptionFragment {
     @Override
     protected void setUpActionBar() {
         MainActivity activity = (MainActivity) getActivity();
-        final ActionBarConfigurator actionBar = activity.getAdController();
+        final ActionBarConfigurator actionBar = activity.getActionBarConfigurator();
         actionBar.reset();
         if (this.launchedBy == 0) {
             actionBar.setTitle(R.string.information_description_title);

@@ -28,7 +28,7 @@ public class InformationListFragment extends BaseInformationFragment implements 
     }
 
     private void hideMainBar() {
-        ((MainActivity) getActivity()).setMainBarVisible(false);
+        ((MainActivity) getActivity()).setTopMode(false);
     }
 
     private void loadInfo() {
@@ -66,7 +66,7 @@ public class InformationListFragment extends BaseInformationFragment implements 
 
     protected void setupActionBar() {
         MainActivity activity = (MainActivity) getActivity();
-        final ActionBarConfigurator actionBar = activity.getAdController();
+        final ActionBarConfigurator actionBar = activity.getActionBarConfigurator();
         actionBar.reset();
         actionBar.setTitle(R.string.information_title);
         actionBar.setFragment(this);

@@ -39,7 +39,7 @@ public class MusicListFragment2 extends MusicListFragment {
     }
 
     private void hideMainBar() {
-        ((MainActivity) getActivity()).setMainBarVisible(false);
+        ((MainActivity) getActivity()).setTopMode(false);
     }
 
     public static void showIn(androidx.fragment.app.FragmentActivity activity, int layoutId, Bundle arguments) {
@@ -111,7 +111,7 @@ public class MusicListFragment2 extends MusicListFragment {
     @Override
     protected void configureActionBar() {
         MainActivity activity = (MainActivity) getActivity();
-        final ActionBarConfigurator actionBar = activity.getAdController();
+        final ActionBarConfigurator actionBar = activity.getActionBarConfigurator();
         actionBar.reset();
         actionBar.setTitle(R.string.app_name);
         actionBar.setNavigationClickListener(new View.OnClickListener() {

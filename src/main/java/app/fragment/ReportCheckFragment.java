@@ -35,7 +35,7 @@ public class ReportCheckFragment extends Fragment implements BugReporter.ReportL
 
     private void setupActionBar() {
         MainActivity mainActivity = (MainActivity) getActivity();
-        final ActionBarConfigurator actionBarConfigurator = mainActivity.getAdController();
+        final ActionBarConfigurator actionBarConfigurator = mainActivity.getActionBarConfigurator();
         actionBarConfigurator.reset();
         actionBarConfigurator.setTitle(R.string.action_bar_title_report_check);
         // apply is not called here, unlike the other screens.
@@ -44,7 +44,7 @@ public class ReportCheckFragment extends Fragment implements BugReporter.ReportL
 
     private void hideMainBar() {
         MainActivity mainActivity = (MainActivity) getActivity();
-        mainActivity.setMainBarVisible(false);
+        mainActivity.setTopMode(false);
     }
 
     private void bindViews(View rootView) {

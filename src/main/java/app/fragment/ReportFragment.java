@@ -32,14 +32,14 @@ public class ReportFragment extends Fragment {
     }
 
     private void setupActionBar() {
-        final ActionBarConfigurator actionBar = ((MainActivity) getActivity()).getMainActionBar();
+        final ActionBarConfigurator actionBar = ((MainActivity) getActivity()).getActionBarConfigurator();
         actionBar.reset();
         actionBar.setTitle(R.string.action_bar_title_report);
         actionBar.attach(this);
     }
 
     private void hideBottomBar() {
-        ((MainActivity) getActivity()).setBottomBarVisible(false);
+        ((MainActivity) getActivity()).setTopMode(false);
     }
 
     private void setupReportForm(View view) {

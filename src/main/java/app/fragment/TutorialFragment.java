@@ -30,12 +30,12 @@ public class TutorialFragment extends Fragment {
      * Toolbarのセットアップ
      */
     private void setupToolbar() {
-        ActionBarConfigurator actionBar = ((MainActivity)this.getActivity()).getAdController();
+        ActionBarConfigurator actionBar = ((MainActivity)this.getActivity()).getActionBarConfigurator();
         actionBar.hideToolbar();
     }
 
     private void hideMainBar() {
-        ((MainActivity)this.getActivity()).setMainBarVisible(false);
+        ((MainActivity)this.getActivity()).setTopMode(false);
     }
 
     private void setupTutorialView(final View view, final ViewGroup viewGroup, final boolean b) {

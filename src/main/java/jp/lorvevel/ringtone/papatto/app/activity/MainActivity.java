@@ -65,7 +65,7 @@ import jp.lorvevel.ringtone.papatto.app.service.NotificationListenerService;
  */
 public class MainActivity extends BaseDrawerActivity implements MusicListFragment2.ItemCallback {
 
-	private ActionBarConfigurator adController;
+	private ActionBarConfigurator actionBarConfigurator;
 	private RingtoneIntent intentData;
 	private List listeners;
 
@@ -88,10 +88,10 @@ public class MainActivity extends BaseDrawerActivity implements MusicListFragmen
 		}
 	}
 
-	private void initAds() {
-		adController = new ActionBarConfigurator(this, getSupportActionBar());
-		adController.setup();
-		adController.apply();
+	private void initActionBar() {
+		actionBarConfigurator = new ActionBarConfigurator(this, getSupportActionBar());
+		actionBarConfigurator.setup();
+		actionBarConfigurator.apply();
 	}
 
 	private void setupNavigationHeaderClick() {
@@ -153,8 +153,8 @@ public class MainActivity extends BaseDrawerActivity implements MusicListFragmen
 		}
 	}
 
-	public static void trackEvent(Context context, String str, Long l) {
-		Analytics.getInstance(context).sendLog(null, str);
+	public static void trackEvent(Context context, String label, Long value) {
+		Analytics.getInstance(context).sendLog(null, label);
 	}
 
 	private void readLaunchIntent() {
@@ -167,20 +167,8 @@ public class MainActivity extends BaseDrawerActivity implements MusicListFragmen
 		listeners.add(itemCallback);
 	}
 
-	public ActionBarConfigurator getAdController() {
-		return adController;
-	}
-
 	public ActionBarConfigurator getActionBarConfigurator() {
-		return adController;
-	}
-
-	public ActionBarConfigurator getMainActionBar() {
-		return adController;
-	}
-
-	public ActionBarConfigurator getMainMenu() {
-		return adController;
+		return actionBarConfigurator;
 	}
 
 	public void addMusicSelectedListener(MusicListFragment2.ItemCallback itemCallback) {
@@ -197,22 +185,6 @@ public class MainActivity extends BaseDrawerActivity implements MusicListFragmen
 	 */
 	public void setTopMode(boolean isTop) {
 		setDrawerLocked(isTop);
-	}
-
-	public void setMainBarVisible(boolean visible) {
-		setTopMode(visible);
-	}
-
-	public void setBottomBarVisible(boolean visible) {
-		setTopMode(visible);
-	}
-
-	public void setNavigationVisible(boolean visible) {
-		setTopMode(visible);
-	}
-
-	public void setToolbarVisible(boolean visible) {
-		setTopMode(visible);
 	}
 
 	public void showMessage(View view, String msg) {
@@ -295,7 +267,7 @@ public class MainActivity extends BaseDrawerActivity implements MusicListFragmen
 		FirebaseCrashlytics firebaseCrashlytics = FirebaseCrashlytics.getInstance();
 		firebaseCrashlytics.setCrashlyticsCollectionEnabled(true);
 
-		initAds();
+		initActionBar();
 		setupNavigationHeaderClick();
 
 		// Created before Bootstrap and any readLaunchIntent that may reach

@@ -164,7 +164,7 @@ public class CustomSettingFragment
   }
 
   private void dismissMainMenu() {
-    ((MainActivity) getActivity()).getMainMenu().dismiss();
+    ((MainActivity) getActivity()).getActionBarConfigurator().dismiss();
   }
 
   ///////////////////////////////////////////////////////////////////////////////

@@ -92,7 +92,7 @@ public class DynamicLinkSettingFragment extends PermissionFragment implements Mu
 
   private void resetMainActivityState() {
     MainActivity activity = (MainActivity) getActivity();
-    activity.getAdController().reset();
+    activity.getActionBarConfigurator().reset();
   }
 
   private boolean isLineSupported() {

@@ -78,7 +78,7 @@ public class RingtoneSettingFragment extends Fragment implements MusicLibraryMan
 
     private void hideMainToolbar() {
 
-        ((MainActivity) getActivity()).setToolbarVisible(false);
+        ((MainActivity) getActivity()).setTopMode(false);
     }
 
     @Override
@@ -384,7 +384,7 @@ public class RingtoneSettingFragment extends Fragment implements MusicLibraryMan
     protected void setActionBarTitle() {
 
         // Clears earlier settings before applying this screen's title and listener.
-        final ActionBarConfigurator config = ((MainActivity) getActivity()).getAdController();
+        final ActionBarConfigurator config = ((MainActivity) getActivity()).getActionBarConfigurator();
         config.clear();
         config.setTitle(R.string.actionbar_title_ringtone_setting);
         config.setListener(this);
