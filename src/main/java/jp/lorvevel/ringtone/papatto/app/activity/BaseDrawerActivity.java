@@ -22,7 +22,7 @@ import app.analytics.Analytics;
  */
 public abstract class BaseDrawerActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
-    protected void openDrawer() {
+    protected void closeDrawer() {
         DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.closeDrawer(GravityCompat.START);
     }
@@ -33,16 +33,16 @@ public abstract class BaseDrawerActivity extends AppCompatActivity implements Na
         // The two action bar calls take false, which keeps the drawer off the home button.
         getSupportActionBar().setHomeButtonEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-        setDrawerLocked(isDrawerUnLocked);
+        setDrawerUnlocked(isDrawerUnLocked);
     }
 
     /**
      * The parameter means unlocked: true unlocks the drawer and false keeps it locked closed.
      */
-    public void setDrawerLocked(boolean isUnLocked) {
+    public void setDrawerUnlocked(boolean isUnlocked) {
         DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
 
-        if (isUnLocked) {
+        if (isUnlocked) {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         } else {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -51,7 +51,7 @@ public abstract class BaseDrawerActivity extends AppCompatActivity implements Na
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        openDrawer();
+        closeDrawer();
         return true;
     }
 
@@ -68,7 +68,7 @@ public abstract class BaseDrawerActivity extends AppCompatActivity implements Na
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         getWindow().setStatusBarColor(ContextCompat.getColor(this, android.R.color.transparent));
 
-        // The drawer starts locked closed; subclasses unlock it later through setDrawerLocked.
+        // The drawer starts locked closed; subclasses unlock it later through setDrawerUnlocked.
         setupDrawer(false);
 
         ((MainApplication) getApplicationContext()).loadTrackingId();

@@ -117,7 +117,7 @@ public class MainActivity extends BaseDrawerActivity implements MusicListFragmen
 					headerLogoView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
-							MainActivity.this.openDrawer();
+							MainActivity.this.closeDrawer();
 						}
 					});
 					// Removed after the first success so the click listener is bound once;
@@ -184,7 +184,7 @@ public class MainActivity extends BaseDrawerActivity implements MusicListFragmen
 	 * the top screen takes the drawer's items.
 	 */
 	public void setTopMode(boolean isTop) {
-		setDrawerLocked(isTop);
+		setDrawerUnlocked(isTop);
 	}
 
 	public void showMessage(View view, String msg) {
