@@ -4,6 +4,7 @@ import android.app.KeyguardManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -106,7 +107,7 @@ public class AlarmNotifyActivity extends FragmentActivity {
             // Translucent over an unlocked screen, opaque black over the lock screen.
             background = new ColorDrawable(0x99000000);
         } else {
-            background = new ColorDrawable(0xFF000000);
+            background = new ColorDrawable(Color.BLACK);
         }
         getWindow().setBackgroundDrawable(background);
     }

@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -18,6 +19,7 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.activity.SystemBarStyle;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.Insets;
+import androidx.core.view.GravityCompat;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -261,7 +263,7 @@ public class MainActivity extends BaseDrawerActivity implements MusicListFragmen
 
 		// Edge-to-edge must be enabled before super.onCreate so it applies to the first window
 		// setup.
-		EdgeToEdge.enable(this, SystemBarStyle.dark(0), SystemBarStyle.dark(0));
+		EdgeToEdge.enable(this, SystemBarStyle.dark(Color.TRANSPARENT), SystemBarStyle.dark(Color.TRANSPARENT));
 		super.onCreate(bundle);
 
 		FirebaseCrashlytics firebaseCrashlytics = FirebaseCrashlytics.getInstance();
@@ -322,7 +324,7 @@ public class MainActivity extends BaseDrawerActivity implements MusicListFragmen
 			return WindowInsetsCompat.CONSUMED;
 		});
 
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			getWindow().setNavigationBarContrastEnforced(false);
 		}
 
@@ -330,10 +332,10 @@ public class MainActivity extends BaseDrawerActivity implements MusicListFragmen
 			@Override
 			public void handleOnBackPressed() {
 				DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
-				// Back first closes an open start drawer (8388611 is Gravity.START); otherwise the
+				// Back first closes an open start drawer; otherwise the
 				// callback disables itself and passes back on.
-				if (drawerLayout.isDrawerOpen(8388611)) {
-					drawerLayout.closeDrawer(8388611);
+				if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+					drawerLayout.closeDrawer(GravityCompat.START);
 					return;
 				}
 				setEnabled(false);

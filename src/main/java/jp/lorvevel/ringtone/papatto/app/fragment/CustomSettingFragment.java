@@ -1,6 +1,7 @@
 package jp.lorvevel.ringtone.papatto.app.fragment;
 
 import android.content.Context;
+import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -390,9 +391,9 @@ public class CustomSettingFragment
             // Only the ringtone and notification types map to types 1 and 2; LINE types are
             // ignored on this path.
             if (musicType.equals(MusicType.ringtone)) {
-              setMusicAndNotify(event.getTrack(), 1);  // 着信音設定実行
+              setMusicAndNotify(event.getTrack(), RingtoneManager.TYPE_RINGTONE);  // 着信音設定実行
             } else if (musicType.equals(MusicType.notification)) {
-              setMusicAndNotify(event.getTrack(), 2);  // 着信音設定実行
+              setMusicAndNotify(event.getTrack(), RingtoneManager.TYPE_NOTIFICATION);  // 着信音設定実行
             }
           }
 

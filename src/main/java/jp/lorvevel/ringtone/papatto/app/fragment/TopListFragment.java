@@ -87,7 +87,7 @@ public class TopListFragment extends BaseTopListFragment {
 
 
         ContextWrapper cw = new ContextWrapper(getActivity().getApplicationContext());
-        File directory = cw.getDir("imageDir", 0);
+        File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
 
         campaignImageFile = new File(directory, "campaign_image.png");
 

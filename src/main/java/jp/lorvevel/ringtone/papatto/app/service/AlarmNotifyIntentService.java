@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.media.AudioAttributes;
 
 import jp.lorvevel.ringtone.papatto.R;
@@ -99,7 +100,7 @@ public class AlarmNotifyIntentService extends AlarmNotifyServiceBase {
         ServiceCompat.startForeground(this,
                 1,
                 notification,
-                1024);
+                ServiceInfo.FOREGROUND_SERVICE_TYPE_SYSTEM_EXEMPTED);
     }
 
     private boolean isDeviceLocked(){
