@@ -44,7 +44,7 @@ public class HelpListPagerFragment extends Fragment {
     }
 
     private void hideMainBar() {
-        ((MainActivity) getActivity()).setMainBarVisible(false);
+        ((MainActivity) getActivity()).setTopMode(false);
     }
 
     private void initTabs() {
@@ -146,7 +146,7 @@ public class HelpListPagerFragment extends Fragment {
 
     protected void setupActionBar() {
         MainActivity activity = (MainActivity) getActivity();
-        final ActionBarConfigurator actionBar = activity.getAdController();
+        final ActionBarConfigurator actionBar = activity.getActionBarConfigurator();
         actionBar.reset();
         actionBar.setTitle(R.string.help_title);
         actionBar.setFragment(this);

@@ -4,6 +4,7 @@ import android.app.KeyguardManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -79,7 +80,7 @@ public class AlarmNotifyActivity extends FragmentActivity {
 
         // The snooze button shows only when snooze is on for this alarm.
         if (alarm.isSnoozeActive()) {
-            Button alarmSnoozeButton = (Button) findViewById(R.id.btn_snooze_set);
+            Button alarmSnoozeButton = findViewById(R.id.btn_snooze_set);
             alarmSnoozeButton.setVisibility(View.VISIBLE);
             alarmSnoozeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -94,7 +95,7 @@ public class AlarmNotifyActivity extends FragmentActivity {
     }
 
     private void showAlarmTime() {
-        TextView alarmTimeTextView = (TextView) findViewById(R.id.text_alarm_time);
+        TextView alarmTimeTextView = findViewById(R.id.text_alarm_time);
         // A snooze shows the snooze time rather than the original alarm time.
         String alarmTime = (alarm.getSnoozeAlarm() == null) ? alarm.getTime() : alarm.getSnoozeAlarm().getTime();
         alarmTimeTextView.setText(alarmTime);
@@ -106,7 +107,7 @@ public class AlarmNotifyActivity extends FragmentActivity {
             // Translucent over an unlocked screen, opaque black over the lock screen.
             background = new ColorDrawable(0x99000000);
         } else {
-            background = new ColorDrawable(0xFF000000);
+            background = new ColorDrawable(Color.BLACK);
         }
         getWindow().setBackgroundDrawable(background);
     }

@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -18,6 +19,7 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.activity.SystemBarStyle;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.Insets;
+import androidx.core.view.GravityCompat;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -65,7 +67,7 @@ import jp.lorvevel.ringtone.papatto.app.service.NotificationListenerService;
  */
 public class MainActivity extends BaseDrawerActivity implements MusicPickerFragment.ItemCallback {
 
-	private ActionBarConfigurator adController;
+	private ActionBarConfigurator actionBarConfigurator;
 	private RingtoneIntent intentData;
 	private List listeners;
 
@@ -88,10 +90,10 @@ public class MainActivity extends BaseDrawerActivity implements MusicPickerFragm
 		}
 	}
 
-	private void initAds() {
-		adController = new ActionBarConfigurator(this, getSupportActionBar());
-		adController.setup();
-		adController.apply();
+	private void initActionBar() {
+		actionBarConfigurator = new ActionBarConfigurator(this, getSupportActionBar());
+		actionBarConfigurator.setup();
+		actionBarConfigurator.apply();
 	}
 
 	private void setupNavigationHeaderClick() {
@@ -117,7 +119,7 @@ public class MainActivity extends BaseDrawerActivity implements MusicPickerFragm
 					headerLogoView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
-							MainActivity.this.openDrawer();
+							MainActivity.this.closeDrawer();
 						}
 					});
 					// Removed after the first success so the click listener is bound once;
@@ -153,8 +155,8 @@ public class MainActivity extends BaseDrawerActivity implements MusicPickerFragm
 		}
 	}
 
-	public static void trackEvent(Context context, String str, Long l) {
-		Analytics.getInstance(context).sendLog(null, str);
+	public static void trackEvent(Context context, String label, Long value) {
+		Analytics.getInstance(context).sendLog(null, label);
 	}
 
 	private void readLaunchIntent() {
@@ -167,20 +169,8 @@ public class MainActivity extends BaseDrawerActivity implements MusicPickerFragm
 		listeners.add(itemCallback);
 	}
 
-	public ActionBarConfigurator getAdController() {
-		return adController;
-	}
-
 	public ActionBarConfigurator getActionBarConfigurator() {
-		return adController;
-	}
-
-	public ActionBarConfigurator getMainActionBar() {
-		return adController;
-	}
-
-	public ActionBarConfigurator getMainMenu() {
-		return adController;
+		return actionBarConfigurator;
 	}
 
 	public void addMusicSelectedListener(MusicPickerFragment.ItemCallback itemCallback) {
@@ -196,23 +186,7 @@ public class MainActivity extends BaseDrawerActivity implements MusicPickerFragm
 	 * the top screen takes the drawer's items.
 	 */
 	public void setTopMode(boolean isTop) {
-		setDrawerLocked(isTop);
-	}
-
-	public void setMainBarVisible(boolean visible) {
-		setTopMode(visible);
-	}
-
-	public void setBottomBarVisible(boolean visible) {
-		setTopMode(visible);
-	}
-
-	public void setNavigationVisible(boolean visible) {
-		setTopMode(visible);
-	}
-
-	public void setToolbarVisible(boolean visible) {
-		setTopMode(visible);
+		setDrawerUnlocked(isTop);
 	}
 
 	public void showMessage(View view, String msg) {
@@ -224,7 +198,7 @@ public class MainActivity extends BaseDrawerActivity implements MusicPickerFragm
 	}
 
 	protected NavigationView getNavigationView() {
-		return (NavigationView)findViewById(R.id.nav_view);
+		return findViewById(R.id.nav_view);
 	}
 
 	public void removeNavigationListener(MusicPickerFragment.ItemCallback itemCallback) {
@@ -289,13 +263,13 @@ public class MainActivity extends BaseDrawerActivity implements MusicPickerFragm
 
 		// Edge-to-edge must be enabled before super.onCreate so it applies to the first window
 		// setup.
-		EdgeToEdge.enable(this, SystemBarStyle.dark(0), SystemBarStyle.dark(0));
+		EdgeToEdge.enable(this, SystemBarStyle.dark(Color.TRANSPARENT), SystemBarStyle.dark(Color.TRANSPARENT));
 		super.onCreate(bundle);
 
 		FirebaseCrashlytics firebaseCrashlytics = FirebaseCrashlytics.getInstance();
 		firebaseCrashlytics.setCrashlyticsCollectionEnabled(true);
 
-		initAds();
+		initActionBar();
 		setupNavigationHeaderClick();
 
 		// Created before Bootstrap and any readLaunchIntent that may reach
@@ -350,7 +324,7 @@ public class MainActivity extends BaseDrawerActivity implements MusicPickerFragm
 			return WindowInsetsCompat.CONSUMED;
 		});
 
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			getWindow().setNavigationBarContrastEnforced(false);
 		}
 
@@ -358,10 +332,10 @@ public class MainActivity extends BaseDrawerActivity implements MusicPickerFragm
 			@Override
 			public void handleOnBackPressed() {
 				DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
-				// Back first closes an open start drawer (8388611 is Gravity.START); otherwise the
+				// Back first closes an open start drawer; otherwise the
 				// callback disables itself and passes back on.
-				if (drawerLayout.isDrawerOpen(8388611)) {
-					drawerLayout.closeDrawer(8388611);
+				if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+					drawerLayout.closeDrawer(GravityCompat.START);
 					return;
 				}
 				setEnabled(false);
