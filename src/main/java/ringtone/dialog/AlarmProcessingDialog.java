@@ -26,7 +26,7 @@ public class AlarmProcessingDialog extends DialogFragment {
         new AsyncTask<Void, Void, Void>() {
 
             @Override
-            protected Void doInBackground(Void... targs) {
+            protected Void doInBackground(Void... params) {
                 AppLog.log("[alarm dialog] processing");
                 processingDialog.process();
                 return null;

@@ -147,9 +147,9 @@ public class AlarmAdapter extends RecyclerView.Adapter{
   private void fadeIn(View view){
     
     // With zero duration the animation ends at once at full alpha.
-    AlphaAnimation anime = new AlphaAnimation(0, 1);
-    anime.setDuration(0);
-    view.startAnimation(anime);
+    AlphaAnimation animation = new AlphaAnimation(0, 1);
+    animation.setDuration(0);
+    view.startAnimation(animation);
   }
 
   /**
