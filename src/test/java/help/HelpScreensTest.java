@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.dialog.ChoiceContentDialog;
-import app.fragment.HelpSectionFragment;
+import app.fragment.ContentFragment;
 import app.fragment.HelpDetailFragment;
 import app.fragment.HelpListPagerFragment;
 import app.fragment.ReportFragment;
@@ -74,7 +74,7 @@ public class HelpScreensTest {
     public void helpSectionsToggleAndTheFormChooserOpensTheReportForm() {
         app = AppDriver.launch();
         app.openDrawerItem(R.id.nav_help_section);
-        assertTrue(app.currentScreen() instanceof HelpSectionFragment);
+        assertTrue(app.currentScreen() instanceof ContentFragment);
         View usage = app.activity.findViewById(R.id.help_usage_description);
         assertEquals(View.GONE, usage.getVisibility());
         app.click(R.id.help_usage_title);
@@ -97,7 +97,7 @@ public class HelpScreensTest {
         app.click(R.id.btn_show_form);
         chooser().findViewById(R.id.dialog_choice_cancel).performClick();
         app.idle();
-        assertTrue(app.currentScreen() instanceof HelpSectionFragment);
+        assertTrue(app.currentScreen() instanceof ContentFragment);
         app.click(R.id.btn_show_form);
         chooser().findViewById(R.id.dialog_choice_form).performClick();
         app.idle();

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.fragment.ApplicationAboutListFragment;
-import app.fragment.HelpSectionFragment;
+import app.fragment.ContentFragment;
 import app.fragment.HelpListPagerFragment;
 import app.fragment.InformationListFragment;
 import app.fragment.ReportFragment;
@@ -36,7 +36,7 @@ public class StartDrawerTest {
             {R.id.nav_app_ringtone, SquareAppRingtoneFragment.class},
             {R.id.nav_tutorial, TutorialFragment.class},
             {R.id.nav_help, HelpListPagerFragment.class},
-            {R.id.nav_help_section, HelpSectionFragment.class},
+            {R.id.nav_help_section, ContentFragment.class},
             {R.id.nav_form, ReportFragment.class},
             {R.id.nav_about, ApplicationAboutListFragment.class},
     };
@@ -86,7 +86,7 @@ public class StartDrawerTest {
         // よくある質問 sets up its up icon itself, on the first visit and on a later one.
         for (int visit = 0; visit < 2; visit++) {
             app.openDrawerItem(R.id.nav_help_section);
-            assertTrue(app.currentScreen() instanceof HelpSectionFragment);
+            assertTrue(app.currentScreen() instanceof ContentFragment);
             app.clickToolbarIcon();
             assertOnTopWithTheDrawerIcon(app);
         }

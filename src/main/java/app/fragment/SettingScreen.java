@@ -40,7 +40,7 @@ public enum SettingScreen {
             case Help:
                 return HelpListPagerFragment.newInstance();
             case HelpSection:
-                return HelpSectionFragment.newInstance(new Bundle());
+                return ContentFragment.newInstance(new Bundle());
             case Tutorial:
                 return TutorialFragment.newInstance();
             case DefaultRingtone:

@@ -12,7 +12,7 @@ import ringtone.dialog.AlarmResetDialog;
 
 import app.event.SnackbarEvent;
 
-import app.fragment.HelpSectionFragment;
+import app.fragment.ContentFragment;
 import app.fragment.MusicPickerFragment;
 
 import app.actionbar.ActionBarConfigurator;
@@ -95,8 +95,8 @@ public class SetMusicFragment extends BaseSetMusicListFragment {
     }
 
     @Override
-    HelpSectionFragment createHelpFragment() {
-        return HelpSectionFragment.newInstance(new Bundle());
+    ContentFragment createHelpFragment() {
+        return ContentFragment.newInstance(new Bundle());
     }
 
     @Override

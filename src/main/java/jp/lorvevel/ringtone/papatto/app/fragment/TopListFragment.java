@@ -33,7 +33,7 @@ import ringtone.dialog.MarketRedirectDialog;
 
 import app.fragment.AlarmListFragment;
 import app.fragment.BaseAlarmListFragment;
-import app.fragment.HelpSectionFragment;
+import app.fragment.ContentFragment;
 import app.fragment.InformationListFragment;
 import app.fragment.SettingScreen;
 import app.fragment.TutorialFragment;
@@ -538,8 +538,8 @@ public class TopListFragment extends BaseTopListFragment {
     }
 
     @Override
-    HelpSectionFragment createHelpFragment() {
-        return HelpSectionFragment.newInstance(new Bundle());
+    ContentFragment createHelpFragment() {
+        return ContentFragment.newInstance(new Bundle());
     }
 
     @Override

@@ -8,10 +8,10 @@ import ringtone.dialog.PickerDialogBase;
 /**
  * The help screen of the top and set-music screens; its form button offers the report form.
  */
-public class HelpSectionFragment extends HelpFragment {
+public class ContentFragment extends HelpFragment {
 
-    public static HelpSectionFragment newInstance(Bundle bundle) {
-        HelpSectionFragment fragment = new HelpSectionFragment();
+    public static ContentFragment newInstance(Bundle bundle) {
+        ContentFragment fragment = new ContentFragment();
         fragment.setArguments(bundle);
         return fragment;
     }
