@@ -162,11 +162,11 @@ public class InformationDetailFragment extends InformationDescriptionFragment {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 return null;
-            } catch (MalformedURLException e2) {
-                e2.printStackTrace();
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
                 return null;
-            } catch (IOException e3) {
-                e3.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
                 return null;
             }
         }
