@@ -85,7 +85,7 @@ public class ReviewDialog extends Dialog implements View.OnClickListener {
         // has already been installed.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // MATCH_PARENT for width and height makes the dialog fill the screen; the transparent
-        // background below makes it transparent around the layout.
+        // background below leaves the area around the layout see-through.
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setContentView(R.layout.dialog_review_new);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
