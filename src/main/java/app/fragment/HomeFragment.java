@@ -104,7 +104,7 @@ public class HomeFragment extends ActionTimerFragment {
 
                                     if (targets.size() > 0) {
                                         for (RingtoneTarget target : targets) {
-                                            // The first target whose name and art both match is
+                                            // The first target whose name and artist both match is
                                             // kept, and the rest are ignored.
                                             if (target.getName().equals(intentData.getName()) &&
                                                     target.getArtist().equals(intentData.getArtist())) {
