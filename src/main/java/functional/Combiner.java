@@ -4,5 +4,5 @@ public interface Combiner {
     /**
      * Folds one element into the running accumulated value and returns the new one.
      */
-    Object apply(Object targ, Object accumulated);
+    Object apply(Object element, Object accumulated);
 }

@@ -4,5 +4,5 @@ public interface Matcher {
     /**
      * Returns whether the given value satisfies the condition.
      */
-    boolean test(Object targ);
+    boolean test(Object value);
 }

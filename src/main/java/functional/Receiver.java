@@ -4,5 +4,5 @@ public interface Receiver {
     /**
      * Consumes one value with no result.
      */
-    void accept(Object targ);
+    void accept(Object value);
 }
