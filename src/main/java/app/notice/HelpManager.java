@@ -130,30 +130,30 @@ public class HelpManager {
      */
     private void buildPages() {
         appPages = new ArrayList();
-        appPages.add(new HelpItem(Integer.valueOf(R.layout.fragment_help_detail_common), appInfoText));
-        appPages.add(new HelpItem(Integer.valueOf(R.layout.fragment_help_detail_common), MainApplication.getAppContext().getString(R.string.help_detail_app_present_deletion)));
-        appPages.add(new HelpItem(Integer.valueOf(R.layout.fragment_help_detail_common), MainApplication.getAppContext().getString(R.string.help_detail_app_present_disappear)));
+        appPages.add(new HelpItem(R.layout.fragment_help_detail_common, appInfoText));
+        appPages.add(new HelpItem(R.layout.fragment_help_detail_common, MainApplication.getAppContext().getString(R.string.help_detail_app_present_deletion)));
+        appPages.add(new HelpItem(R.layout.fragment_help_detail_common, MainApplication.getAppContext().getString(R.string.help_detail_app_present_disappear)));
 
         ringtonePages = new ArrayList();
-        ringtonePages.add(new HelpItem(Integer.valueOf(R.layout.fragment_help_detail_ringtone_setting), ""));
-        ringtonePages.add(new HelpItem(Integer.valueOf(R.layout.fragment_help_detail_line_nougat), ""));
-        ringtonePages.add(new HelpItem(Integer.valueOf(R.layout.fragment_help_detail_common), MainApplication.getAppContext().getString(R.string.help_detail_ringtone_clear)));
+        ringtonePages.add(new HelpItem(R.layout.fragment_help_detail_ringtone_setting, ""));
+        ringtonePages.add(new HelpItem(R.layout.fragment_help_detail_line_nougat, ""));
+        ringtonePages.add(new HelpItem(R.layout.fragment_help_detail_common, MainApplication.getAppContext().getString(R.string.help_detail_ringtone_clear)));
         // The item list at this position is the manner-mode item, while this page uses a LINE
         // layout.
-        ringtonePages.add(new HelpItem(Integer.valueOf(R.layout.fragment_help_detail_line_on_nougat), ""));
-        ringtonePages.add(new HelpItem(Integer.valueOf(R.layout.fragment_help_detail_common), MainApplication.getAppContext().getString(R.string.help_detail_ringtone_other)));
-        ringtonePages.add(new HelpItem(Integer.valueOf(R.layout.fragment_help_detail_common), MainApplication.getAppContext().getString(R.string.help_detail_ringtone_free_call)));
+        ringtonePages.add(new HelpItem(R.layout.fragment_help_detail_line_on_nougat, ""));
+        ringtonePages.add(new HelpItem(R.layout.fragment_help_detail_common, MainApplication.getAppContext().getString(R.string.help_detail_ringtone_other)));
+        ringtonePages.add(new HelpItem(R.layout.fragment_help_detail_common, MainApplication.getAppContext().getString(R.string.help_detail_ringtone_free_call)));
 
         alarmPages = new ArrayList();
-        alarmPages.add(new HelpItem(Integer.valueOf(R.layout.fragment_help_detail_alarm_create), ""));
-        alarmPages.add(new HelpItem(Integer.valueOf(R.layout.fragment_help_detail_alarm_switch), ""));
-        alarmPages.add(new HelpItem(Integer.valueOf(R.layout.fragment_help_detail_alarm_volume), ""));
-        alarmPages.add(new HelpItem(Integer.valueOf(R.layout.fragment_help_detail_common), MainApplication.getAppContext().getString(R.string.help_detail_alarm_manner_mode)));
-        alarmPages.add(new HelpItem(Integer.valueOf(R.layout.fragment_help_detail_alarm_snooze), MainApplication.getAppContext().getString(R.string.help_detail_alarm_snooze)));
-        alarmPages.add(new HelpItem(Integer.valueOf(R.layout.fragment_help_detail_common), MainApplication.getAppContext().getString(R.string.help_detail_alarm_auto_stop)));
-        alarmPages.add(new HelpItem(Integer.valueOf(R.layout.fragment_help_detail_common), MainApplication.getAppContext().getString(R.string.help_detail_alarm_screen)));
-        alarmPages.add(new HelpItem(Integer.valueOf(R.layout.fragment_help_detail_common), MainApplication.getAppContext().getString(R.string.help_detail_alarm_notification)));
-        alarmPages.add(new HelpItem(Integer.valueOf(R.layout.fragment_help_detail_common), MainApplication.getAppContext().getString(R.string.help_detail_alarm_power_saving_mode)));
+        alarmPages.add(new HelpItem(R.layout.fragment_help_detail_alarm_create, ""));
+        alarmPages.add(new HelpItem(R.layout.fragment_help_detail_alarm_switch, ""));
+        alarmPages.add(new HelpItem(R.layout.fragment_help_detail_alarm_volume, ""));
+        alarmPages.add(new HelpItem(R.layout.fragment_help_detail_common, MainApplication.getAppContext().getString(R.string.help_detail_alarm_manner_mode)));
+        alarmPages.add(new HelpItem(R.layout.fragment_help_detail_alarm_snooze, MainApplication.getAppContext().getString(R.string.help_detail_alarm_snooze)));
+        alarmPages.add(new HelpItem(R.layout.fragment_help_detail_common, MainApplication.getAppContext().getString(R.string.help_detail_alarm_auto_stop)));
+        alarmPages.add(new HelpItem(R.layout.fragment_help_detail_common, MainApplication.getAppContext().getString(R.string.help_detail_alarm_screen)));
+        alarmPages.add(new HelpItem(R.layout.fragment_help_detail_common, MainApplication.getAppContext().getString(R.string.help_detail_alarm_notification)));
+        alarmPages.add(new HelpItem(R.layout.fragment_help_detail_common, MainApplication.getAppContext().getString(R.string.help_detail_alarm_power_saving_mode)));
     }
 
     /**
