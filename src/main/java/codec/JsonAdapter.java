@@ -25,11 +25,9 @@ public abstract class JsonAdapter{
 	 */
 	public final JsonElement toJsonTree(Object value){
 	try{
-		JsonElement jsonElement;
-		JsonTreeWriter jsonwriter=new JsonTreeWriter();
-		write(jsonwriter,value);
-		jsonElement=jsonwriter.get();
-	return jsonElement;
+		JsonTreeWriter jsonWriter=new JsonTreeWriter();
+		write(jsonWriter,value);
+	return jsonWriter.get();
 	}catch(IOException e){
 		// The checked IOException is rethrown unchecked so callers of this final method need no
 		// throws clause.
