@@ -230,8 +230,8 @@ public class AlarmStore {
 
     public boolean containsAlarm(CustomAlarm alarm) {
         for (Object object : alarms) {
-            CustomAlarm temp = (CustomAlarm) object;
-            if(alarm.getUniqueId().equals(temp.getUniqueId())) {
+            CustomAlarm storedAlarm = (CustomAlarm) object;
+            if(alarm.getUniqueId().equals(storedAlarm.getUniqueId())) {
                 return true;
             }
         }
