@@ -281,7 +281,7 @@ public class CustomSettingFragment
 
             // A pending message is read from the bus without removing it, and it is shown only
             // when one exists.
-            SnackbarEvent event = (SnackbarEvent) EventBus.getDefault().getStickyEvent(SnackbarEvent.class);
+            SnackbarEvent event = EventBus.getDefault().getStickyEvent(SnackbarEvent.class);
             if (event != null) {
               View squareTop = rootView.findViewById(R.id.custom_ringtone_square_top);
               ((MainActivity) getActivity()).showSnackbar(squareTop, event.getMessage());

@@ -1,5 +1,6 @@
 package jp.lorvevel.ringtone.papatto.app.fragment;
 
+import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -377,9 +378,9 @@ public class DynamicLinkSettingFragment extends PermissionFragment implements Mu
           if (selectedMusicType == null) return;
 
           if (selected.equals(MusicType.ringtone)) {
-            DynamicLinkSettingFragment.this.applyRingtoneSetting(event.getTrack(), 1);
+            DynamicLinkSettingFragment.this.applyRingtoneSetting(event.getTrack(), RingtoneManager.TYPE_RINGTONE);
           } else if (selected.equals(MusicType.notification)) {
-            DynamicLinkSettingFragment.this.applyRingtoneSetting(event.getTrack(), 2);
+            DynamicLinkSettingFragment.this.applyRingtoneSetting(event.getTrack(), RingtoneManager.TYPE_NOTIFICATION);
           }
         }
 

@@ -118,7 +118,7 @@ public class RingtoneSettingFragment extends Fragment implements MusicLibraryMan
 
         // A SnackbarEvent is shown only when one is waiting. It is looked up by class, so none
         // means no message.
-        SnackbarEvent showEvent = (SnackbarEvent) EventBus.getDefault().getStickyEvent(SnackbarEvent.class);
+        SnackbarEvent showEvent = EventBus.getDefault().getStickyEvent(SnackbarEvent.class);
 
         if (showEvent != null) {
             ((MainActivity) getActivity()).showMessage(rootView, showEvent.getMessage());

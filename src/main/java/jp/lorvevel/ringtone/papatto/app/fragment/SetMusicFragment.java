@@ -72,7 +72,7 @@ public class SetMusicFragment extends BaseSetMusicListFragment {
 
         // Picks up a sticky message posted before this screen became active and shows it as a
         // snackbar; showSnackbar then removes it, so it shows once.
-        SnackbarEvent event = (SnackbarEvent) EventBus.getDefault().getStickyEvent(SnackbarEvent.class);
+        SnackbarEvent event = EventBus.getDefault().getStickyEvent(SnackbarEvent.class);
 
         if (event != null) {
             ((MainActivity) getActivity()).showSnackbar(rootView, event.getMessage());
