@@ -49,7 +49,7 @@ public abstract class BaseSetMusicListFragment extends Fragment implements Music
 
     abstract AlarmEditDialogBase createResetDialog(Bundle args);
     abstract HelpFragment createHelpFragment();
-    abstract void showMusicListInContainer(FragmentActivity mFragmentActivity, int id, Bundle args);
+    abstract void showMusicListInContainer(FragmentActivity fragmentContainer, int containerViewId, Bundle args);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -318,7 +318,7 @@ public abstract class BaseSetMusicListFragment extends Fragment implements Music
         MainActivity.trackEvent(
                 getActivity(),
                 getResources().getString(R.string.analytics_set_call),
-                (long)1
+                1L
         );
         openMusicList(MusicType.ringtone);
     }
@@ -328,7 +328,7 @@ public abstract class BaseSetMusicListFragment extends Fragment implements Music
         MainActivity.trackEvent(
                 getActivity(),
                 getResources().getString(R.string.analytics_set_notification),
-                (long)1
+                1L
         );
         openMusicList(MusicType.notification);
     }
@@ -344,7 +344,7 @@ public abstract class BaseSetMusicListFragment extends Fragment implements Music
         MainActivity.trackEvent(
                 getActivity(),
                 getResources().getString(R.string.analytics_set_line_call),
-                (long)1
+                1L
         );
         openMusicList(MusicType.line_ringtone);
     }
@@ -372,7 +372,7 @@ public abstract class BaseSetMusicListFragment extends Fragment implements Music
         MainActivity.trackEvent(
                 getActivity(),
                 getResources().getString(R.string.analytics_set_line_talk),
-                (long)1
+                1L
         );
         openMusicList(MusicType.line_notification);
     }
@@ -394,7 +394,7 @@ public abstract class BaseSetMusicListFragment extends Fragment implements Music
         MainActivity.trackEvent(
                 getActivity(),
                 getResources().getString(R.string.analytics_set_gmail),
-                (long)1
+                1L
         );
         openMusicList(MusicType.gmail_ringtone);
     }
@@ -421,7 +421,7 @@ public abstract class BaseSetMusicListFragment extends Fragment implements Music
         MainActivity.trackEvent(
                 getActivity(),
                 getResources().getString(R.string.analytics_set_carrier_mail),
-                (long)1
+                1L
         );
         openMusicList(MusicType.carrier_mail_ringtone);
     }

@@ -66,8 +66,8 @@ public class TopListFragment extends BaseTopListFragment {
     private View rootView;
     private CampaignImageLoader campaignImageTask;
 
-    protected int initialTabCount = 3;
-    protected int maxTabCount = 5;
+    protected int topReviewInterval = 3;
+    protected int topReviewIntervalAlt = 5;
 
     private int requiredLaunchCount = 5;
 
@@ -80,10 +80,10 @@ public class TopListFragment extends BaseTopListFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Hands the tab count values to the base class fields before anything else in creation
+        // Hands the review intervals to the base class fields before anything else in creation
         // reads them.
-        reviewInterval = initialTabCount;
-        reviewIntervalAlt = maxTabCount;
+        reviewInterval = topReviewInterval;
+        reviewIntervalAlt = topReviewIntervalAlt;
 
 
         ContextWrapper cw = new ContextWrapper(getActivity().getApplicationContext());
@@ -112,8 +112,8 @@ public class TopListFragment extends BaseTopListFragment {
         SharedPreferences pref = getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE);
         // The key is read with this exact spelling; renaming it would make the tutorial show again
         // for every user.
-        String s = pref.getString("first_tutirial", null);
-        return s == null || !s.equals("done");
+        String tutorialState = pref.getString("first_tutirial", null);
+        return tutorialState == null || !tutorialState.equals("done");
     }
 
     private void bindCampaignView(View view) {
@@ -210,9 +210,9 @@ public class TopListFragment extends BaseTopListFragment {
         bindTopItem(alarmItem,R.string.top_set_alarm_title, R.drawable.icon_setalarm,R.drawable.top_set_alarm);
 
         if (InfoManager.getInstance().hasCampaign()) {
-            View container2 = rootView.findViewById(R.id.top_campaign_container);
-            container2.setVisibility(View.VISIBLE);
-            bindCampaignView(container2);
+            View campaignContainer = rootView.findViewById(R.id.top_campaign_container);
+            campaignContainer.setVisibility(View.VISIBLE);
+            bindCampaignView(campaignContainer);
 
             // After a successful download the bitmap is read back from the cached file, so
             // recreating the view does not download again.
@@ -372,11 +372,11 @@ public class TopListFragment extends BaseTopListFragment {
      * leaves the view empty.
      */
     private void showCampaignImage(Bitmap bitmap) {
-        View container2 = rootView.findViewById(R.id.top_campaign_container);
+        View campaignContainer = rootView.findViewById(R.id.top_campaign_container);
         if (InfoManager.getInstance().hasCampaign()) {
-            container2.setVisibility(View.VISIBLE);
-            bindCampaignView(container2);
-            ImageView image = container2.findViewById(R.id.top_campaign_image);
+            campaignContainer.setVisibility(View.VISIBLE);
+            bindCampaignView(campaignContainer);
+            ImageView image = campaignContainer.findViewById(R.id.top_campaign_image);
             if (bitmap == null) {
                 try {
                     FileInputStream in = new FileInputStream(campaignImageFile);
@@ -423,10 +423,10 @@ public class TopListFragment extends BaseTopListFragment {
         if (success) {
             if (InfoManager.getInstance().hasCampaign()) {
 
-                View container2 = rootView.findViewById(R.id.top_campaign_container);
-                bindCampaignView(container2);
+                View campaignContainer = rootView.findViewById(R.id.top_campaign_container);
+                bindCampaignView(campaignContainer);
 
-                container2.setVisibility(View.VISIBLE);
+                campaignContainer.setVisibility(View.VISIBLE);
 
                 // The same load or reuse rule as onCreateView, applied again once fresh info
                 // arrives.

@@ -26,7 +26,7 @@ public class TopListFragment_ViewBinding extends BaseTopListFragment_ViewBinding
         bugReportView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View v) {
                 target.onBugReportSquareClicked();
             }
         });
