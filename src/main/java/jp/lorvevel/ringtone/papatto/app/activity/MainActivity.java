@@ -104,11 +104,10 @@ public class MainActivity extends BaseDrawerActivity implements MusicListFragmen
 			new ViewTreeObserver.OnGlobalLayoutListener() {
 				@Override
 				public void onGlobalLayout() {
-					View view = navigationView;
-					if (view == null) {
+					if (navigationView == null) {
 						return;
 					}
-					View headerView = view.findViewById(R.id.navigation_header_layout);
+					View headerView = navigationView.findViewById(R.id.navigation_header_layout);
 					if (headerView == null) {
 						return;
 					}
@@ -125,7 +124,7 @@ public class MainActivity extends BaseDrawerActivity implements MusicListFragmen
 					// Removed after the first success so the click listener is bound once;
 					// NavigationReadyEvent is posted then.
 					navigationView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-					EventBus.getDefault().post((new NavigationReadyEvent()));
+					EventBus.getDefault().post(new NavigationReadyEvent());
 				}
 			}
 		);

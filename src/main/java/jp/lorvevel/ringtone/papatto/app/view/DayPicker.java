@@ -59,8 +59,8 @@ public class DayPicker extends LinearLayout {
         // Always length 7, one entry per button in buttonIds order.
         boolean[] set = new boolean[buttonIds.length];
         for (int i = 0; i < buttonIds.length; i++) {
-            CheckBox comp = findViewById(buttonIds[i]);
-            set[i] = comp.isChecked();
+            CheckBox checkBox = findViewById(buttonIds[i]);
+            set[i] = checkBox.isChecked();
         }
         return set;
     }
@@ -71,8 +71,8 @@ public class DayPicker extends LinearLayout {
      */
     public void setDaySettings(boolean[] checked) {
         for (int i = 0; i < buttonIds.length; i++) {
-            CheckBox comp = findViewById(buttonIds[i]);
-            comp.setChecked(checked[i]);
+            CheckBox checkBox = findViewById(buttonIds[i]);
+            checkBox.setChecked(checked[i]);
         }
     }
 
