@@ -47,8 +47,8 @@ public class AlarmNotifyIntentService extends AlarmNotifyServiceBase {
         notifyDeleteIntent.putExtra("custom_alarm_id",alarm.getUniqueId());
         // The type is set to a value unique to each alarm, so intents with the same request code 0
         // do not share one PendingIntent.
-        String requestCode = "intent_type_add_const" + alarm.getUniqueId();
-        notifyDeleteIntent.setType(requestCode);
+        String deleteIntentType = "intent_type_add_const" + alarm.getUniqueId();
+        notifyDeleteIntent.setType(deleteIntentType);
         PendingIntent deletePendingIntent = PendingIntent.getService(
                this,
                0,
