@@ -174,7 +174,7 @@ public class CustomSettingFragment
 
   // Square
 
-  private boolean isLineInstalled() {
+  private boolean isLineSupported() {
     Context context = getActivity().getApplicationContext();
     LineVersionChecker checker = LineVersionChecker.getInstance(context);
     return checker.isLineVersionSupported();
@@ -204,7 +204,7 @@ public class CustomSettingFragment
   private void updateLineSquares() {
     // This runs after the titles are set, so the unsupported text overwrites whatever LINE track
     // title was shown.
-    if (!isLineInstalled()) {
+    if (!isLineSupported()) {
       String noSupport = getString(R.string.unsupported_line_version);
       lineRingtoneSquare.setMusicTitle(noSupport);
       int color = ContextCompat.getColor(getContext(), R.color.ringtone_square_no_music);
@@ -317,7 +317,7 @@ public class CustomSettingFragment
   public void onLineRingtoneSquareClicked() {
     // Taps on a LINE square do nothing when the LINE version is unsupported, which matches the
     // "unsupported" title.
-    if (!isLineInstalled()) return;
+    if (!isLineSupported()) return;
     String event = getString(R.string.analytics_category_ringtone_set);
     String label = getResources().getString(R.string.analytics_label_ringtone_setting_line_call);
     Analytics.getInstance(getActivity()).trackEvent(event, label);
@@ -326,7 +326,7 @@ public class CustomSettingFragment
 
   @OnClick
   public void onLineNotificationSquareClicked() {
-    if (!isLineInstalled()) return;
+    if (!isLineSupported()) return;
     String event = getString(R.string.analytics_category_ringtone_set);
     String label = getResources().getString(R.string.analytics_label_ringtone_setting_line_talk);
     Analytics.getInstance(getActivity()).trackEvent(event, label);

@@ -72,11 +72,10 @@ public class DynamicLinkSettingFragment extends PermissionFragment implements Mu
    * True from onCreate until a set-ringtone dialog completes. While it is true, every onStart
    * hides the link box again.
    */
-  private boolean hideLinkBoxOnResume;
+  private boolean hideLinkBoxOnStart;
 
   public static DynamicLinkSettingFragment newInstance() {
-    DynamicLinkSettingFragment fragment = new DynamicLinkSettingFragment();
-    return fragment;
+    return new DynamicLinkSettingFragment();
   }
 
   private void hideLinkBox() {
@@ -172,7 +171,7 @@ public class DynamicLinkSettingFragment extends PermissionFragment implements Mu
 
                 // Cleared so that later onStart calls keep the link box shown after a successful
                 // set.
-                hideLinkBoxOnResume = false;
+                hideLinkBoxOnStart = false;
 
                 // A sticky event stays in the bus, so the same message can show again on later
                 // completions until something removes it.
@@ -246,7 +245,7 @@ public class DynamicLinkSettingFragment extends PermissionFragment implements Mu
     prepareMainActivity();
     MusicLibraryManager.getInstance(this.getActivity().getApplicationContext()).addListener(this);
 
-    if (hideLinkBoxOnResume) {
+    if (hideLinkBoxOnStart) {
       this.hideLinkBox();
     }
 
@@ -344,7 +343,7 @@ public class DynamicLinkSettingFragment extends PermissionFragment implements Mu
     setHasOptionsMenu(true);
     // Set in onCreate only, so a recreated fragment hides the link box again until a dialog
     // completes.
-    hideLinkBoxOnResume = true;
+    hideLinkBoxOnStart = true;
 
     handler = new Handler();
 
