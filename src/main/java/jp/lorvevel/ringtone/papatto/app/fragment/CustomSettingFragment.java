@@ -161,10 +161,10 @@ public class CustomSettingFragment
   }
 
   private void resetMainActivityUi() {
-    dismissMainMenu();
+    resetActionBar();
   }
 
-  private void dismissMainMenu() {
+  private void resetActionBar() {
     ((MainActivity) getActivity()).getActionBarConfigurator().dismiss();
   }
 
