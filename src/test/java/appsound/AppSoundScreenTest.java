@@ -129,7 +129,11 @@ public class AppSoundScreenTest {
         TextView title = app.activity.findViewById(R.id.setmusiclist_square_line_notification).findViewById(R.id.title);
         assertEquals("", title.getText().toString());
         assertEquals("未設定", title.getHint().toString());
-        assertTrue(app.visibleTexts().contains(app.activity.getString(R.string.ringtone_setting_snackbar_reset)));
+        // Frame by frame: the message may wait for the one before it to leave.
+        app.idleUntil(() -> {
+            app.runFor(16);
+            return app.visibleTexts().contains(app.activity.getString(R.string.ringtone_setting_snackbar_reset));
+        });
         assertEquals("あさのベル", squareTitle(R.id.setmusiclist_square_line_ringtone));
     }
 
